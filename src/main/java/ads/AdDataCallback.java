@@ -1,0 +1,10 @@
+package ads;
+
+import adevent.AdEvent;
+
+/**
+ * Has a single method, so a lambda can implement it.
+ */
+public interface AdDataCallback {
+    void onAdEvent(AdEvent event);
+}

@@ -1,0 +1,9 @@
+package ads;
+
+import adbase.BaseEvent;
+
+/**
+ * Adds no members to BaseEvent; it only gives the type its own name.
+ */
+public interface RewardAdListener extends BaseEvent {
+}

@@ -1,0 +1,6 @@
+package ads.load
+
+/**
+ * Adds no members; only names adresult.AdResultListener in this package.
+ */
+interface AdEventListener: adresult.AdResultListener

@@ -1,0 +1,6 @@
+package ads.load
+
+/**
+ * Adds no members; only names adbase.AdLoadListener in this package.
+ */
+interface AdLoadListener: adbase.AdLoadListener

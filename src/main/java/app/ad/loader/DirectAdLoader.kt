@@ -1,0 +1,12 @@
+package app.ad.loader
+
+import ad.feed.DirectAdAdapter
+import callbacks.AdResultListener
+import xn.AdRequest
+
+object DirectAdLoader {
+    fun load(xzAdReqSettingModel: AdRequest, listener: AdResultListener?) {
+        // Always loads through a new adapter; the ad cache is never consulted.
+        DirectAdAdapter().loadAd(xzAdReqSettingModel, listener)
+    }
+}

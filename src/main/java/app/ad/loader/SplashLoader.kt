@@ -1,0 +1,31 @@
+package app.ad.loader
+
+import ad.feed.SplashAdController
+import android.content.Context
+import splash.SplashListener
+import ty.AdCacheManager
+import xn.AdRequest
+
+object SplashLoader {
+    fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: SplashListener?) {
+        val tm = AdCacheManager
+        // The entry, if any, belongs to the location code, not to the splash type, which is
+        // checked below.
+        val entry = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
+        // A valid, not yet cached entry of this ad type is handed straight to the listener
+        if (entry == null || entry.isCached() || !tm.isCacheValid(entry.adKey())) {
+            SplashAdController()
+                .loadAd(context, xzAdReqSettingModel, listener)
+        } else {
+            if ("SPLASH" == entry.adType()) {
+                if (listener != null) {
+                    listener.onResult(entry.adKey())
+                }
+            } else {
+                // A mismatched type falls through to a new controller load.
+                SplashAdController()
+                    .loadAd(context, xzAdReqSettingModel, listener)
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.callback2
+
+import app.listener.AdResultListener
+
+interface Marker : AdResultListener

@@ -1,0 +1,46 @@
+package eventrelay;
+
+import java.util.WeakHashMap;
+
+import network.HttpResultCallback;
+
+public class ForwardingEventSink implements EventReporter.AnalyticsCallback {
+    public EventReporter.AnalyticsCallback delegate;
+
+    public static ForwardingEventSink getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    public void setDelegate(EventReporter.AnalyticsCallback delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onEvent(String name, WeakHashMap<String, String> tags, WeakHashMap<String, Object> numerics, HttpResultCallback screen) {
+        // The field is read once so that a concurrent setDelegate(null) between the check and the
+        // call cannot cause a NullPointerException. With no delegate set, the event is dropped.
+        EventReporter.AnalyticsCallback delegate = this.delegate;
+        if (delegate != null) {
+            delegate.onEvent(name, tags, numerics, screen);
+        }
+    }
+
+    @Override
+    public void onSession(String number, WeakHashMap<String, String> uniqueId, WeakHashMap<String, Object> callerId, HttpResultCallback startTime) {
+        EventReporter.AnalyticsCallback delegate = this.delegate;
+        if (delegate != null) {
+            delegate.onSession(number, uniqueId, callerId, startTime);
+        }
+    }
+
+    /**
+     * The JVM creates instance once, when this holder class is first initialized.
+     */
+    public static class SingletonHolder {
+        public static final ForwardingEventSink instance = new ForwardingEventSink();
+
+        public static ForwardingEventSink getInstance() {
+            return instance;
+        }
+    }
+}
