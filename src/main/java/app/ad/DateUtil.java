@@ -8,6 +8,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import rc.AppContextHolder;
+
 /**
  * DateUtil
  */
@@ -109,7 +111,7 @@ public class DateUtil {
     public static String getNetworkCountryIso2() {
         String networkCountryIso = "";
         try {
-            TelephonyManager tm = (TelephonyManager) ContextProvider.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContextHolder.INSTANCE.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
            // Without a telephony service the result stays "".
            if (tm != null) {
                networkCountryIso = tm.getNetworkCountryIso();

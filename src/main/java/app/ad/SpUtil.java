@@ -3,6 +3,8 @@ package app.ad;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import rc.AppContextHolder;
+
 /**
  * SharedPreferences工具类
  */
@@ -66,9 +68,9 @@ public class SpUtil {
      * 获取SharedPreferences
      */
     public static SharedPreferences getPrefs() {
-        // Every call reopens the one "xz_ad_sp" file, so ContextProvider.getContext() must return
+        // Every call reopens the one "xz_ad_sp" file, so AppContextHolder.INSTANCE.getAppContext() must return
         // a context before any method here is used.
-        return ContextProvider.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        return AppContextHolder.INSTANCE.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
 }

@@ -1,0 +1,22 @@
+package app;
+
+/**
+ * The app's settings: its backend host and the ids and keys the start hands to the SDKs.
+ * The host points at this machine; runs and tests set the system property {@code app.baseUrl}
+ * to the loopback server's address.
+ */
+public final class AppSettings {
+    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/";
+    public static final String APP_KEY = "app-key";
+    public static final String CHANNEL = "official";
+    public static final String ADJUST_TOKEN = "adjust-token";
+    public static final long[] ADJUST_SECRET_PARTS = {1L, 1L, 1L, 1L, 1L};
+
+    private AppSettings() {
+    }
+
+    /** The backend's base URL, ending with '/'. */
+    public static String baseUrl() {
+        return System.getProperty("app.baseUrl", DEFAULT_BASE_URL);
+    }
+}

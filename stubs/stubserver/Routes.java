@@ -1,0 +1,12 @@
+package stubserver;
+
+/**
+ * The server stand-in's routes, one group per caller.
+ */
+final class Routes {
+    private Routes() {
+    }
+
+    static void registerAll() {
+    }
+}
