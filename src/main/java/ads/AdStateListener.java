@@ -1,12 +1,11 @@
 package ads;
 
-import adbase.AdListener;
 import addata.BiddingAdData;
 
 /**
  * Adds loaded, click and close callbacks on top of AdListener.
  */
-public interface AdStateListener extends AdListener {
+public interface AdStateListener extends app.callback.AdStateListener {
     public void onAdLoaded(BiddingAdData bidAd);
 
     public void onAdClick();

@@ -1,6 +1,6 @@
 package ads;
 
-import adbase.BaseEvent;
+import app.callback.BaseEvent;
 
 /**
  * Adds no members to BaseEvent; it only gives the type its own name.

@@ -1,5 +1,5 @@
 package app.callback2
 
-import app.listener.AdResultListener
+import adresult.AdResultListener
 
 interface Marker : AdResultListener

@@ -6,7 +6,7 @@ import xk.AdSourceInfo
 
 data class AdLocationMapping(
     val adLocationCode: String,
-    val subStyleMapping: LinkedHashMap<String, List<AdSourceInfo.SourceInfoListBean>>
+    val subStyleMapping: Map<String, List<AdSourceInfo.SourceInfoListBean>>
 ) {
     override fun toString(): String =
         "JE(adLocationCode=$adLocationCode, subStyleMapping=$subStyleMapping)"
