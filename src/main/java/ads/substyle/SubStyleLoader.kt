@@ -13,12 +13,12 @@ import java.util.WeakHashMap
 import adkey.AdKeyHelper
 import codec.UrlEncoder
 import net.ReportCallback
-import store.AdCacheManager
-import store.LocalStyleStore
+import cache.AdCacheManager
+import ty.LocalAdSourceCache as LocalStyleStore
 import registry.SubStyleRegistry
-import admodel.AdSourceInfo
-import admodel.ApiResponse
-import settings.AdSettingModel
+import xk.AdSourceInfo
+import xk.AdResponse as ApiResponse
+import xn.ConfigRequest as AdSettingModel
 
 /**
  * Builds the style keys for one placement from locally stored sources or a server request, and
@@ -127,7 +127,7 @@ class SubStyleLoader {
         val timestamp = 5438L
         timestamp.incrementBase()
         1318.incrementSlot()
-        val body = JsonUtil.instance.toJson2(paramV)
+        val body = JsonUtil.getInstance().toJson2(paramV)
         Logger.debug("getAdSourceV1:body[ $body ]")
         val m1 = WeakHashMap<String, Any>()
         // The URL-encoded JSON body is sent as the only parameter.
@@ -143,7 +143,7 @@ class SubStyleLoader {
             return
         }
         8498.incrementIndex()
-        ForwardingEventSink.instance.onEvent(SdkConfig.hostUrl, m2, m1, object : ReportCallback<ApiResponse> {
+        ForwardingEventSink.getInstance().onEvent(SdkConfig.hostUrl, m2, m1, object : ReportCallback<ApiResponse> {
             override fun onFailure(msg: String?) {
                 val epoch = 1289L
                 epoch.incrementMarker()
@@ -181,7 +181,7 @@ class SubStyleLoader {
                 }
                 val present = 7623L
                 present.incrementPhase()
-                val source = JsonUtil.instance.fromJson(decode, AdSourceInfo::class.java)
+                val source = JsonUtil.getInstance().fromJson(decode, AdSourceInfo::class.java)
                 if (null == source) {
                     val future = 9171L
                     future.incrementLimit()

@@ -3,13 +3,13 @@ package app.ad
 import android.text.TextUtils
 import callback.ReportCallback
 import app.config3.SdkConfig
-import encoding.UrlEncoder
+import codec.UrlEncoder
 import eventrelay.ForwardingEventSink
 import ads.events.AdRequestListener
 import model.MaterialInfo
 import model.ReportModel
 import queue.PendingReportQueue
-import source.AdSourceInfo
+import xk.AdSourceInfo
 import java.util.WeakHashMap
 
 /**
@@ -56,12 +56,12 @@ object EventReporter {
      * 上报物料数据
      */
     fun reportMaterial(sp: MaterialInfo, action: String? = "material/report", listener: AdRequestListener? = null) {
-        val params: MutableMap<String, String> = WeakHashMap()
+        val params = WeakHashMap<String, String>()
         val config = SdkConfig.instance
         params["appCode"] = config.appSysName
-        val bodyMap: MutableMap<String, Any> = WeakHashMap()
+        val bodyMap = WeakHashMap<String, Any>()
         val body = JsonUtil.getInstance().toJson2(sp)
-        debug("reportMaterial: body[ $body ]")
+        Logger.debug("reportMaterial: body[ $body ]")
         bodyMap[""] = UrlEncoder.encode(body)
         // As in sendModel, an empty host URL means no request and no callback.
         if (config.hostUrl.isNotEmpty()) {
@@ -96,11 +96,11 @@ object EventReporter {
                 return
             }
         }
-        val params: MutableMap<String, String> = WeakHashMap()
+        val params = WeakHashMap<String, String>()
         params["appCode"] = config.appSysName
-        val bodyMap: MutableMap<String, Any> = WeakHashMap()
+        val bodyMap = WeakHashMap<String, Any>()
         val body = JsonUtil.getInstance().toJson2(reportModel)
-        debug("reportV1: body[ $body ]")
+        Logger.debug("reportV1: body[ $body ]")
         // The URL-encoded JSON is the body map's only entry.
         bodyMap[""] = UrlEncoder.encode(body)
         // With no host URL nothing is sent and the listener is never called.
@@ -133,7 +133,7 @@ object EventReporter {
         override fun onFailure(t: String?) {
             if (listener != null) {
                 // A null t reaches the listener as the string "null".
-                listener.onResponse(action, t.toString())
+                listener.onResponse(action.toString(), t.toString())
             }
         }
     }

@@ -13,9 +13,9 @@ import app.ad.PriceFormatter
 import dj.AdGroup
 import eventrelay.ForwardingEventSink
 import qs.ReportCallback
-import report.AdKeyHelper
+import app.ad.EventReporter as AdKeyHelper
 import ty.LocalAdSourceCache
-import tz.SubStyleSourceProvider
+import registry.SubStyleRegistry as SubStyleSourceProvider
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -108,6 +108,12 @@ abstract class AdRequestController {
         onRequestDone()
     }
 
+    /** The name and the argument names the subclasses log under. */
+    fun addReportLog(
+        key: String, adBean: AdSourceInfo.SourceInfoListBean,
+        rTypeStr: String, rCode: Int = 0, msg: String, realEcpm: String? = null
+    ) = addReportLogToMap(key, adBean, rTypeStr, rCode, msg, realEcpm)
+
     abstract fun onLoadFailed(err: String)
     abstract fun onRequestDone()
     abstract fun getReportTag(): String
@@ -193,7 +199,7 @@ abstract class AdRequestController {
 
                 }
             }
-            return JsonUtil.get().toJson(requestLogRecords)
+            return JsonUtil.getInstance().toJson2(requestLogRecords)
         } finally {
             lock.unlock()
         }
@@ -209,7 +215,7 @@ abstract class AdRequestController {
         adSourceParams.subStyle = xzAdReqSettingModel.subStyle
         adSourceParams.subStyleCycleEnd = xzAdReqSettingModel.subStyleCycleEnd
 
-        val body = JsonUtil.get().toJson(adSourceParams)
+        val body = JsonUtil.getInstance().toJson2(adSourceParams)
         Logger.debug("getAdSourceV1:body[ $body ]")
         val rawMap = WeakHashMap<String, Any>()
         rawMap[""] = UrlEncoder.encode(body)
@@ -233,7 +239,7 @@ abstract class AdRequestController {
                             val data = UrlEncoder.decode(cf.data)
                             if (!TextUtils.isEmpty(data)) {
                                 val adSource =
-                                    JsonUtil.get().fromJson(data, AdSourceInfo::class.java)
+                                    JsonUtil.getInstance().fromJson(data, AdSourceInfo::class.java)
                                 if (adSource != null) {
                                     if (!adSource.sourceInfoList.isNullOrEmpty()) {
                                         val normalList = ArrayList<AdSourceInfo.SourceInfoListBean>()
@@ -296,7 +302,7 @@ abstract class AdRequestController {
     }
 
     fun innerReportEvent(event: String, adBean: AdSourceInfo.SourceInfoListBean?, errMsg: String = "") {
-        AdKeyHelper.instance.reportEvent(getReportTag(), adBean, adBean?.target, event, errMsg)
+        AdKeyHelper.reportEvent(getReportTag(), adBean, adBean?.target, event, errMsg)
     }
 
     fun clearRecords() {
@@ -436,7 +442,7 @@ abstract class AdRequestController {
                 // Each failed report raises retryCount and calls this method again. After three
                 // failures the fail event is sent and the logs are dropped instead of retrying.
                 if (retryCount < 3) {
-                    AdKeyHelper.instance.reportWithListener(
+                    AdKeyHelper.reportEvent(
                         action, adBean, adBean.target, "ad_request_success", records,
                         object : AdRequestListener {
                             override fun onRequested() {

@@ -2,7 +2,7 @@ package app.adrequest
 
 import android.content.Context
 import app.callback3.PsCallback
-import request.AdRequest
+import xn.AdRequest
 
 abstract class AllianceBiddingSlot : AdRequestController() {
 

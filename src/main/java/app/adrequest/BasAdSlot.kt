@@ -1,7 +1,7 @@
 package app.adrequest
 
-import basad.AdResultListener
-import request.AdRequest
+import ads.callbacks.AdResultListener
+import xn.AdRequest
 
 abstract class BasAdSlot : AdRequestController() {
 

@@ -2,7 +2,7 @@ package app.adrequest
 
 import android.content.Context
 import ads.show.AdShowListener
-import request.AdRequest
+import xn.AdRequest
 
 abstract class FeedDrawAdSlot : AdRequestController() {
 

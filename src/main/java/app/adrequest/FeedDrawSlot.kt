@@ -2,7 +2,7 @@ package app.adrequest
 
 import android.content.Context
 import feed.FeedDrawListener
-import request.AdRequest
+import xn.AdRequest
 
 abstract class FeedDrawSlot : AdRequestController() {
 

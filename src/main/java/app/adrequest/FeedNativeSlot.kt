@@ -2,7 +2,7 @@ package app.adrequest
 
 import android.content.Context
 import feed.FeedNativeListener
-import request.AdRequest
+import xn.AdRequest
 
 abstract class FeedNativeSlot : AdRequestController() {
 

@@ -2,7 +2,7 @@ package app.adrequest
 
 import android.content.Context
 import fullscreen.FullScreenVideoListener
-import request.AdRequest
+import xn.AdRequest
 
 abstract class FullScreenVideoSlot : AdRequestController() {
 

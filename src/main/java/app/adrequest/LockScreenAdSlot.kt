@@ -1,7 +1,7 @@
 package app.adrequest
 
 import lockscreen.LockScreenListener
-import request.AdRequest
+import xn.AdRequest
 
 abstract class LockScreenAdSlot : AdRequestController() {
 

@@ -1,6 +1,6 @@
 package app.adrequest
 
-import request.AdRequest
+import xn.AdRequest
 import tracking.TrackingListener
 
 abstract class MagicSlot : AdRequestController() {

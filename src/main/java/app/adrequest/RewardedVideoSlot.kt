@@ -2,7 +2,7 @@ package app.adrequest
 
 import android.content.Context
 import app.callback2.Marker
-import request.AdRequest
+import xn.AdRequest
 
 abstract class RewardedVideoSlot : AdRequestController() {
 

@@ -1,7 +1,7 @@
 package app.adrequest
 
 import android.content.Context
-import request.AdRequest
+import xn.AdRequest
 import splash.SplashListener
 
 abstract class SplashSlot : AdRequestController() {
