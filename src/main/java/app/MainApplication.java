@@ -2,11 +2,23 @@ package app;
 
 import android.app.Application;
 
+import com.tencent.mmkv.MMKV;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.config.AppInitializer;
+import app.config.ResultCallback;
+import app.config.SessionManager;
+import app.devinfo.DeviceInfoStore;
+import app.init.InitHelper;
 import app.monitor.ProcessHelper;
+import app.net.HttpRequestManager;
+import event.AppEventDelegate;
+import eventrelay.ForwardingEventSink;
+import fd.ConfigResponse;
+import fd.UpdateResponse;
 import rc.AppContextHolder;
 
 /**
@@ -21,10 +33,40 @@ public class MainApplication extends Application {
         super.onCreate();
         startLog.clear();
         AppContextHolder.INSTANCE.setApplication(this);
+        MMKV.initialize(this);
         boolean main = ProcessHelper.INSTANCE.isMainProcess(this);
         startLog.add("main process: " + main);
         if (!main) {
             return;
         }
+        DeviceInfoStore.saveAll();
+        // What AdSdkManager.initSdk does for the relay, until AdSdkManager is in the build.
+        ForwardingEventSink.getInstance().setDelegate(new AppEventDelegate(this));
+        InitHelper.INSTANCE.initAll();
+        // The user has agreed to the privacy terms on this host: posts may go out.
+        HttpRequestManager.getInstance().markPrivacyUpdated();
+        startLog.add("privacy updated: " + HttpRequestManager.getInstance().isPrivacyUpdated());
+        AppInitializer.INSTANCE.initialize(new ResultCallback() {
+            @Override
+            public void onStart(boolean ready) {
+                startLog.add("start: user ready " + ready);
+            }
+
+            @Override
+            public void onReady(boolean userReady) {
+                startLog.add("login: " + (userReady ? "ok" : "failed"));
+                if (userReady) {
+                    for (UpdateResponse.LocationInfoEntity location : SessionManager.getInstance().getLocationInfoList()) {
+                        startLog.add("location: " + location.getAdLocationCode() + " " + location.getAdLocationName());
+                    }
+                }
+            }
+
+            @Override
+            public void onResult(boolean success, ConfigResponse response) {
+                startLog.add("rules: " + (success ? "ok" : "failed")
+                        + (response == null ? "" : ", events " + response.events));
+            }
+        });
     }
 }

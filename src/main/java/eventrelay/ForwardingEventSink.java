@@ -2,16 +2,17 @@ package eventrelay;
 
 import java.util.WeakHashMap;
 
+import app.callback.AnalyticsCallback;
 import network.HttpResultCallback;
 
-public class ForwardingEventSink implements EventReporter.AnalyticsCallback {
-    public EventReporter.AnalyticsCallback delegate;
+public class ForwardingEventSink implements AnalyticsCallback {
+    public AnalyticsCallback delegate;
 
     public static ForwardingEventSink getInstance() {
         return SingletonHolder.getInstance();
     }
 
-    public void setDelegate(EventReporter.AnalyticsCallback delegate) {
+    public void setDelegate(AnalyticsCallback delegate) {
         this.delegate = delegate;
     }
 
@@ -19,7 +20,7 @@ public class ForwardingEventSink implements EventReporter.AnalyticsCallback {
     public void onEvent(String name, WeakHashMap<String, String> tags, WeakHashMap<String, Object> numerics, HttpResultCallback screen) {
         // The field is read once so that a concurrent setDelegate(null) between the check and the
         // call cannot cause a NullPointerException. With no delegate set, the event is dropped.
-        EventReporter.AnalyticsCallback delegate = this.delegate;
+        AnalyticsCallback delegate = this.delegate;
         if (delegate != null) {
             delegate.onEvent(name, tags, numerics, screen);
         }
@@ -27,7 +28,7 @@ public class ForwardingEventSink implements EventReporter.AnalyticsCallback {
 
     @Override
     public void onSession(String number, WeakHashMap<String, String> uniqueId, WeakHashMap<String, Object> callerId, HttpResultCallback startTime) {
-        EventReporter.AnalyticsCallback delegate = this.delegate;
+        AnalyticsCallback delegate = this.delegate;
         if (delegate != null) {
             delegate.onSession(number, uniqueId, callerId, startTime);
         }

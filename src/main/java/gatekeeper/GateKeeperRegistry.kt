@@ -1,6 +1,6 @@
 package gatekeeper
 
-import config.FeatureGate
+import app.feature.FeatureGate
 import java.util.concurrent.ConcurrentHashMap
 
 class GateKeeperRegistry {

@@ -32,6 +32,20 @@ public class JsonUtil {
     }
 
     /**
+     * The shared Gson (app.monitor.JsonUtil's static form).
+     */
+    public static Gson getGson() {
+        return getInstance().gson;
+    }
+
+    /**
+     * Static form of toJson2, for callers of app.monitor.JsonUtil.
+     */
+    public static String toJson(Object object) {
+        return getInstance().toJson2(object);
+    }
+
+    /**
      * 对象经json转换为指定类型
      */
     public <T> T convertObject(Object jsonSource, Class<T> tClass) {

@@ -7,7 +7,7 @@ import app.init.InitHelper;
 
 import app.devinfo.DeviceInfoStore;
 
-import app.monitor.JsonUtil;
+import app.ad.JsonUtil;
 import app.monitor.MmkvFactory;
 import app.monitor.TimeGate;
 
@@ -17,9 +17,9 @@ import app.rules.RuleManager;
 
 import codec.UrlEncoder;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
-import context.AppContextHolder;
+import rc.AppContextHolder;
 
 import dispatch.Dispatcher;
 
@@ -50,7 +50,7 @@ import com.adjust.sdk.OnEventTrackingFailedListener;
 import com.adjust.sdk.OnEventTrackingSucceededListener;
 
 import model.AttributionInfo;
-import model.UpdateResponse;
+import fd.UpdateResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,7 +304,7 @@ public class AdjustTracker {
                     if (TextUtils.isEmpty(attributionGetJson)) {
                         return;
                     }
-                    AttributionInfo getInfo = JsonUtil.fromJson(attributionGetJson, AttributionInfo.class);
+                    AttributionInfo getInfo = JsonUtil.getInstance().fromJson(attributionGetJson, AttributionInfo.class);
                     postAttribution(attributionGetJson, getInfo.network);
                 }
             }
@@ -346,7 +346,7 @@ public class AdjustTracker {
         if (eventNames == null || eventNames.size() <= 0) {
             String names = MmkvFactory.getString("wWfRoz0sp2dcoJ", "cm770M649tAdLT");
             if (!TextUtils.isEmpty(names)) {
-                List<String> eventList = (List<String>) JsonUtil.getGson().fromJson(names, new TypeCapture<List<String>>() {
+                List<String> eventList = (List<String>) JsonUtil.getGson().fromJson(names, new TypeToken<List<String>>() {
                 }.getType());
                 if (eventList != null) {
                     eventNames.clear();
@@ -383,6 +383,14 @@ public class AdjustTracker {
         if (TimeGate.getInstance().allow(TAG, 1000)) {
             initAdjust(event, ecpm);
         }
+    }
+
+    /**
+     * The user rules have come: they are checked against the tracked events, with the first eCPM
+     * the ad layer saved.
+     */
+    public static void trackSuccess() {
+        checkRuleEvents(MmkvFactory.getDouble("dLjNBaE2BAF/Vs", "5R9fOrSRwO0ieI"));
     }
 
     public static void restoreAttributionOnStart() {

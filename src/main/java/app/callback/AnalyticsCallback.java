@@ -2,7 +2,7 @@ package app.callback;
 
 import java.util.WeakHashMap;
 
-import http.HttpResultCallback;
+import network.HttpResultCallback;
 
 /**
  * Receives event and session reports; each call hands its result to the supplied

@@ -13,7 +13,7 @@ import app.net.AppConstants;
 import app.monitor.MmkvFactory;
 import app.monitor.StringUtils;
 
-import app.session.SessionManager;
+import app.config.SessionManager;
 
 public class DeviceInfoStore {
 

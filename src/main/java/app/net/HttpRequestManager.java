@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import java.util.WeakHashMap;
 
-import jy.UrlParamRequest;
+import request.UrlParamRequest;
 
 import eventrelay.ForwardingEventSink;
 
-import httpresult.HttpResultCallback;
+import network.HttpResultCallback;
 
 import app.monitor.KvStorage;
 

@@ -1,0 +1,9 @@
+package app.devinfo;
+
+import qs.ReportCallback;
+
+/**
+ * A result callback of the app's own requests (login, user rules): the reply parsed into T.
+ */
+public interface Callback2<T> extends ReportCallback<T> {
+}
