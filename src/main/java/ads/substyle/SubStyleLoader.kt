@@ -12,7 +12,7 @@ import eventrelay.ForwardingEventSink
 import java.util.WeakHashMap
 import adkey.AdKeyHelper
 import codec.UrlEncoder
-import net.ReportCallback
+import qs.ReportCallback
 import cache.AdCacheManager
 import ty.LocalAdSourceCache as LocalStyleStore
 import registry.SubStyleRegistry
@@ -151,7 +151,7 @@ class SubStyleLoader {
                 callback?.onError("[req failed $msg]")
             }
 
-            override fun onResult(resp: ApiResponse?) {
+            override fun onSuccess(resp: ApiResponse?) {
                 val tick = 8461L
                 tick.incrementWindow()
                 if (resp == null) {
