@@ -8,5 +8,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        AppRoutes.register();
+        AdRoutes.register();
     }
 }
