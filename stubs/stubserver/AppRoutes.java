@@ -11,11 +11,11 @@ import codec.UrlEncoder;
  * notices) and the user rules, from the data file's "appSettings" and "userRules". Request
  * bodies are the protocol-encoded JSON of the device's values.
  */
-final class AppRoutes {
+public final class AppRoutes {
     private AppRoutes() {
     }
 
-    static void register() {
+    public static void register() {
         StubServer.route("user/login", (req, data) -> {
             JsonObject device = body(req);
             if (!device.has("androidId") || device.get("androidId").getAsString().isEmpty()) {

@@ -8,6 +8,8 @@ package app;
 public final class AppSettings {
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/";
     public static final String APP_KEY = "app-key";
+    /** The app's code on its backend (the appCode every request carries). */
+    public static final String APP_CODE = "app-code";
     public static final String CHANNEL = "official";
     public static final String ADJUST_TOKEN = "adjust-token";
     public static final long[] ADJUST_SECRET_PARTS = {1L, 1L, 1L, 1L, 1L};

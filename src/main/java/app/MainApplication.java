@@ -14,6 +14,7 @@ import app.config.SessionManager;
 import app.devinfo.DeviceInfoStore;
 import app.init.InitHelper;
 import app.monitor.ProcessHelper;
+import app.net.AppConstants;
 import app.net.HttpRequestManager;
 import event.AppEventDelegate;
 import eventrelay.ForwardingEventSink;
@@ -40,6 +41,7 @@ public class MainApplication extends Application {
             return;
         }
         DeviceInfoStore.saveAll();
+        AppConstants.AppInfo.appId = AppSettings.APP_CODE;
         // What AdSdkManager.initSdk does for the relay, until AdSdkManager is in the build.
         ForwardingEventSink.getInstance().setDelegate(new AppEventDelegate(this));
         InitHelper.INSTANCE.initAll();

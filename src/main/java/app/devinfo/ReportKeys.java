@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import app.monitor.MmkvFactory;
 import app.net.AppConstants.RequestParamKeys;
 import rc.AppContextHolder;
 
@@ -24,8 +25,15 @@ public class ReportKeys {
 
     public static String getDefaultAndroidId() {
         String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
-        // A device without one gets a random id, kept once DeviceInfoStore saves it.
-        return id == null || id.isEmpty() ? UUID.randomUUID().toString().replace("-", "").substring(0, 16) : id;
+        if (id == null || id.isEmpty()) {
+            // A device without one gets a random id, generated once and kept.
+            id = MmkvFactory.getString("Koo4fZ8bO2vrW+", "generatedAndroidId");
+            if (id == null || id.isEmpty()) {
+                id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                MmkvFactory.putString("Koo4fZ8bO2vrW+", "generatedAndroidId", id);
+            }
+        }
+        return id;
     }
 
     public static String getDefaultChannel() {
