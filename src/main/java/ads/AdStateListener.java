@@ -1,6 +1,6 @@
 package ads;
 
-import addata.BiddingAdData;
+import bidding.BiddingAdData;
 
 /**
  * Adds loaded, click and close callbacks on top of AdListener.

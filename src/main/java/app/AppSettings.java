@@ -19,4 +19,9 @@ public final class AppSettings {
     public static String baseUrl() {
         return System.getProperty("app.baseUrl", DEFAULT_BASE_URL);
     }
+
+    /** The app's own (web-API) ad server, which serves the material of web-API ad sources. */
+    public static String webApiAdUrl() {
+        return baseUrl() + "webapi/ad";
+    }
 }

@@ -11,12 +11,12 @@ import topon.TopOnBannerAd
 import webapi.WebApiBannerAd
 import adloss.AdLossInfo
 import adkey.AdKeyHelper
-import adslot.AdSlotListener
-import adcache.AdCacheManager
+import ads.show.AdShowListener as AdSlotListener
+import cache.AdCacheManager
 import pangle.PangleBannerAd
 import bidding.BiddingAdData
-import adsource.AdSourceInfo
-import adsetting.AdRequest
+import xk.AdSourceInfo
+import xn.AdRequest
 
 /**
  * Adapter that requests every BANNER source of the current group at once. The first success while
@@ -39,9 +39,9 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
                 // receives it as groupListCount.
                 state += curGroup.adGroupList.size
                 tagGroupDispatch("bnOet")
-                // The response count restarts before dispatch, so this group's callbacks are
-                // compared starting from zero.
-                resetRequestCount()
+                // Cleared before dispatch so that the first success in this group can claim the
+                // win; the response count runs on, like state.
+                resetWinner()
                 // do the adSource request
                 dispatchBannerRequests(curGroup.adGroupName, curGroup.adGroupList)
                 tagGroupDispatched("RDzKWxtdejSLrWYcwXxqAeUkfBezzlcwEbsNkcSMjH")
@@ -116,7 +116,7 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
                     adSource.biddingEcpmLevel
                 )
                 markBiddingAdCached(8243L)
-                listener?.onAdLoaded(clientCacheKey)
+                listener?.onLoaded(clientCacheKey)
             } else {
                 tagMissingAdSource("kXyfEddGZOTHwpJwQOFGbzmNHNlKn")
                 listener?.onAdError("get local bidding adSource null")
@@ -207,7 +207,7 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
                     )
                     countWinnerCached(6266)
 
-                    listener?.onAdLoaded(clientCacheKey)
+                    listener?.onLoaded(clientCacheKey)
                 } else {
                     markAdSourceMissing(2073L)
                     // The caller's original message is passed on, not a lookup error.
@@ -308,7 +308,7 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
     ) {
         // An SDK that is not initialized counts as a failed response instead of stopping the
         // group.
-        if (AdSdkManager.isPangleInitialized) {
+        if (AdSdkManager.isPangleInitialized()) {
             (context)?.let {
                 val pangleBannerAd = PangleBannerAd()
                 pangleBannerAd.loadBannerAd(it, adBean, object : AdLoadCallback<PangleBannerAd> {
@@ -342,7 +342,7 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
         groupListCount: Int,
         adBean: AdSourceInfo.SourceInfoListBean
     ) {
-        if (AdSdkManager.isTopOnInitialized) {
+        if (AdSdkManager.isTopOnInitialized()) {
             (context)?.let {
                 val topOnBannerAd = TopOnBannerAd()
                 topOnBannerAd.loadBannerAd(it, adBean, object : AdLoadCallback<TopOnBannerAd> {
@@ -412,7 +412,7 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
                 adBean,
                 adData.biddingEcpmLevel
             )
-            listener?.onAdLoaded(clientCacheKey)
+            listener?.onLoaded(clientCacheKey)
 
             // report ad request success
             addReportLog(traceId, adBean, "ad_request_success", 0, "req success: victory")

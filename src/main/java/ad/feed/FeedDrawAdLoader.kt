@@ -10,13 +10,13 @@ import app.ad.Logger
 import app.ad.PriceFormatter
 import topon.TopOnAd
 import webapi.WebApiAd
-import bidding.AdLossInfo
-import helper.AdKeyHelper
-import adlistener.FeedDrawListener
+import adloss.AdLossInfo
+import adkey.AdKeyHelper
+import feed.FeedDrawListener
 import cache.AdCacheManager
 import pangle.PangleAd
-import adsource.AdSourceInfo.SourceInfoListBean
-import request.AdRequest
+import xk.AdSourceInfo.SourceInfoListBean
+import xn.AdRequest
 
 /**
  * Loads feed draw ads one source group at a time. Every source in a group is requested at once,
@@ -32,12 +32,12 @@ class FeedDrawAdLoader : FeedDrawSlot() {
 
     override fun onRequestDone() {
         markRequestDoneStart("yhCmlfzDziI")
-        val adGroupList = getAdGroups()
+        val adGroupList = adGroups
         if (adGroupList != null) {
             // groupIndex below the group count means another group is left to try. Otherwise every
             // group has been tried and the request ends as a failure.
             if (adGroupList.size > groupIndex) {
-                isLoading = false
+                loading = false
                 val adSourceGroup = adGroupList[groupIndex]
                 // state is added to for each group and never reset here, so it holds the total
                 // number of sources in this group and all earlier ones. It is passed down as the
@@ -50,7 +50,7 @@ class FeedDrawAdLoader : FeedDrawSlot() {
                 loadAdGroup(adSourceGroup.adGroupName, adSourceGroup.adGroupList)
             } else {
                 markGroupsExhausted(4466)
-                isLoading = true
+                loading = true
                 val adSourceGroup = adGroupList[0]
                 // The exhausted request is reported with the first source of the first group, and
                 // only if that group has a source.
@@ -71,7 +71,7 @@ class FeedDrawAdLoader : FeedDrawSlot() {
      * Uses a cached bidding result directly instead of loading a waterfall. A missing bidding info
      * and a missing cached source both give the same error.
      */
-    override fun loadBiddingAd(biddingKey: String) {
+    override fun onLoadFailed(biddingKey: String) {
         markBiddingStart(9022L)
         val biddingInfo = AdCacheManager.getBiddingInfo(biddingKey)
         if (biddingInfo != null) {
@@ -108,7 +108,7 @@ class FeedDrawAdLoader : FeedDrawSlot() {
                 val cacheKey = AdKeyHelper.combineKey(adLocationCode, adPosId)
                 AdCacheManager.cacheBidding(cacheKey, adReward, sourceInfoListBean, adReward.biddingEcpmLevel)
                 markBiddingCached(5933L)
-                listener?.onSuccess(cacheKey)
+                listener?.onLoaded(cacheKey)
             } else {
                 markBiddingSourceMissing(5462L)
                 listener?.onAdError("get local bidding null")
@@ -151,7 +151,7 @@ class FeedDrawAdLoader : FeedDrawSlot() {
         markFailureStart("pAKXStxKjCTP")
         // The bidding fallback and loss report run only once the sub-style cycle has ended. Before
         // that, the error is passed straight to the listener.
-        if (isSubStyleCycleEnd()) {
+        if (isSubStyleCycleEnd) {
             // If biddingInfo is null, eCPM stays 1.0 and the cache key is built from the text
             // "null" for both parts.
             if (isFeedDraw) { // 竞价源为 FEED_DRAW 时改用竞价缓存的广告
@@ -193,7 +193,7 @@ class FeedDrawAdLoader : FeedDrawSlot() {
                     val cacheKey = AdKeyHelper.combineKey(mAdLocationCode.toString(), mAdPosId.toString())
                     AdCacheManager.cacheBidding(cacheKey, mAdReward,mSourceInfoListBean, mAdReward.biddingEcpmLevel)
                     markBidCached(4576L)
-                    listener?.onSuccess(cacheKey)
+                    listener?.onLoaded(cacheKey)
                 } else {
                     markBidSourceMissing(9645)
                     listener?.onAdError(msg)
@@ -352,7 +352,7 @@ class FeedDrawAdLoader : FeedDrawSlot() {
 
     fun loadWebApiAd(adGroupName: String, waitingTimes: Int, it: SourceInfoListBean) {
         // Only web API sources get the request settings attached before loading.
-        it.xzAdReqSettingModel = mAdReqSettingModel
+        it.xzAdReqSettingModel = adReqSettingModel
         context?.let { context ->
             WebApiAd().loadFeedDrawAd(context, it, object : AdLoadCallback<WebApiAd> {
                 override fun onAdLoaded(adData: WebApiAd) {
@@ -407,7 +407,7 @@ class FeedDrawAdLoader : FeedDrawSlot() {
             val cacheKey = AdKeyHelper.combineKey(adLocationCode.toString(), adBean.codeId)
             AdCacheManager.cacheBidding(cacheKey, adData, adBean, adData.biddingEcpmLevel)
 
-            listener?.onSuccess(cacheKey)
+            listener?.onLoaded(cacheKey)
             addReportLog(
                 biddingId,
                 adBean,

@@ -4,18 +4,18 @@ import android.content.Context
 import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import adkey.AdKeyHelper
-import adlistener.FeedNativeListener
+import feed.FeedNativeListener
 import app.adrequest.FeedNativeSlot
 import adloss.AdLossInfo
 import ads.init.AdSdkManager
 import bl.BiddingAdInfo
-import bs.BiddingAdData
+import bidding.BiddingAdData
 import app.ad.Logger
 import app.ad.PriceFormatter
 import dj.AdGroup
 import gp.FeedNativeAd
 import so.BiddingAdSource
-import ty.AdCacheManager
+import cache.AdCacheManager
 import xk.AdSourceInfo
 import xn.AdRequest
 
@@ -147,7 +147,7 @@ class FeedNativeAdLoader :FeedNativeSlot() {
             val sourceKey = AdKeyHelper.sourceKey(adLocationCode.toString(), listBean.codeId)
             AdCacheManager.putAdSource(sourceKey, ad, listBean, ad.biddingEcpmLevel)
             if (listener != null) {
-                listener!!.onAdReady(sourceKey)
+                listener!!.onLoaded(sourceKey)
             }
             addReportLog(target, listBean, "ad_request_success", 0, "req success: victory")
             //胜利者诞生后,便要通知导流后台哪些广告已经失败
@@ -210,19 +210,19 @@ class FeedNativeAdLoader :FeedNativeSlot() {
                 addReportLog(sourceBean.target.hashCode().toString(),sourceBean, "ad_request_start", 0, "req start: ")
 
                 when (sourceBean.platformType) {
-                    "TopOn" ->loadTopOnFeed(adGroupName,requestTotal,sourceBean)
+                    "TopOn" ->loadTopOnFeed(adGroupName,state,sourceBean)
 
-                    "tt_pangle" ->loadPangleFeed(adGroupName,requestTotal,sourceBean)
+                    "tt_pangle" ->loadPangleFeed(adGroupName,state,sourceBean)
 
                     else -> {
                         // Unsupported platforms go through onRequestFailed so the completed count
-                        // still advances toward requestTotal.
+                        // still advances toward state.
                         onRequestFailed(
                             sourceBean,
                             0,
                             "not support feed native platform -> " + sourceBean.platformType,
                             adGroupName,
-                            requestTotal
+                            state
                         )
                     }
                 }
@@ -239,7 +239,7 @@ class FeedNativeAdLoader :FeedNativeSlot() {
         val adSourceId: String?
         val adId: String?
         val adSourceType: String?
-        var adPlatformId: Int? = null
+        var adPlatformId: String? = null
         var yxAdSource: BiddingAdSource? = null
         if (hn != null) {
             adGroupId = hn.adId
@@ -280,7 +280,7 @@ class FeedNativeAdLoader :FeedNativeSlot() {
                 // The listener is notified with the key of the stored source, which it can use to
                 // fetch the ad.
                 if (listener != null) {
-                    listener!!.onAdReady(sourceKey)
+                    listener!!.onLoaded(sourceKey)
                 }
             } else {
                 if (listener != null) {
@@ -305,9 +305,9 @@ class FeedNativeAdLoader :FeedNativeSlot() {
 
                 val tempAdGroup: AdGroup = adGroups!![groupIndex]
 
-                // requestTotal grows by this group's size before dispatch. Callbacks compare their
+                // state grows by this group's size before dispatch. Callbacks compare their
                 // completed count against the new total.
-                updateState(requestTotal + tempAdGroup.adGroupList.size)
+                state += tempAdGroup.adGroupList.size
                 //清空胜利者状态
                 resetWinner()
                 dispatchFeedSources(tempAdGroup.adGroupName, tempAdGroup.adGroupList)
@@ -339,7 +339,7 @@ class FeedNativeAdLoader :FeedNativeSlot() {
                 val adSourceId: String?
                 val adId: String?
                 val adSourceType: String?
-                var adPlatformId: Int? = null
+                var adPlatformId: String? = null
                 val bidFloor: Double
                 var yxAdSource: BiddingAdSource? = null
                 if (hn != null) {
@@ -388,7 +388,7 @@ class FeedNativeAdLoader :FeedNativeSlot() {
                     )
 
                     if (listener != null) {
-                        listener!!.onAdReady(sourceKey)
+                        listener!!.onLoaded(sourceKey)
                     }
                 } else {
                     if (listener != null) {

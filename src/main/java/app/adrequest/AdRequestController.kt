@@ -31,7 +31,7 @@ abstract class AdRequestController {
     private var requestLogMap: ConcurrentHashMap<String, MutableList<RequestLogRecord>>? = null
     private var requestLogRecords: MutableList<RequestLogRecord>? = null
 
-    var subStyleCycleEnd: Boolean = false
+    var isSubStyleCycleEnd: Boolean = false
 
     var groupIndex = 0
 
@@ -326,7 +326,7 @@ abstract class AdRequestController {
         // The argument must be an AdRequest, since this cast throws otherwise.
         this.adReqSettingModel = xzAdReqSettingModel as AdRequest
         adLocationCode = xzAdReqSettingModel.adLocationCode
-        subStyleCycleEnd = xzAdReqSettingModel.subStyleCycleEnd
+        isSubStyleCycleEnd = xzAdReqSettingModel.subStyleCycleEnd
 
         if (xzAdReqSettingModel is AdRequest) {
             feedDrawWidth = xzAdReqSettingModel.adFeedDrawWidth

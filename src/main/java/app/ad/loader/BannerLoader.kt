@@ -3,7 +3,7 @@ package app.ad.loader
 import ad.feed.BannerBiddingAdapter
 import android.content.Context
 import ads.show.AdShowListener
-import ty.AdCacheManager
+import cache.AdCacheManager
 import xn.AdRequest
 
 object BannerLoader {
@@ -19,7 +19,7 @@ object BannerLoader {
             if ("BANNER" == entry.adType()) {
                 // Only the ad key is passed on, not the entry itself.
                 if (listener != null) {
-                    listener.onResult(entry.adKey())
+                    listener.onLoaded(entry.adKey())
                 }
             } else {
                 BannerBiddingAdapter()

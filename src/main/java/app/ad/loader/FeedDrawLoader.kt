@@ -3,7 +3,7 @@ package app.ad.loader
 import ad.feed.FeedDrawAdLoader
 import android.content.Context
 import feed.FeedDrawListener
-import ty.AdCacheManager
+import cache.AdCacheManager
 import xn.AdRequest
 
 object FeedDrawLoader {
@@ -19,7 +19,7 @@ object FeedDrawLoader {
             if ("FEED_DRAW" == entry.adType()) {
                 // A null listener makes a matching entry a no-op: no callback and no load.
                 if (listener != null) {
-                    listener.onResult(entry.adKey())
+                    listener.onLoaded(entry.adKey())
                 }
             } else {
                 FeedDrawAdLoader()

@@ -3,7 +3,7 @@ package app.ad.loader
 import ad.feed.FeedNativeAdLoader
 import android.content.Context
 import feed.FeedNativeListener
-import ty.AdCacheManager
+import cache.AdCacheManager
 import xn.AdRequest
 
 object FeedNativeLoader {
@@ -19,7 +19,7 @@ object FeedNativeLoader {
         } else {
             if ("FEED_NATIVE" == entry.adType()) {
                 if (listener != null) {
-                    listener.onResult(entry.adKey())
+                    listener.onLoaded(entry.adKey())
                 }
             } else {
                 // Type mismatch: the stored entry is skipped and a fresh load is made.

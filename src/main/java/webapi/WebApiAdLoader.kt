@@ -1,0 +1,51 @@
+package webapi
+
+import admodel.AdData
+import app.AppSettings
+import app.ad.JsonUtil
+import app.config3.SdkConfig
+import codec.UrlEncoder
+import eventrelay.ForwardingEventSink
+import qs.ReportCallback
+import xk.AdResponse
+import xk.AdSourceInfo
+import java.util.WeakHashMap
+
+/**
+ * Asks the app's ad server for the material of a web-API source through the SDK's HTTP relay, in
+ * the server's protocol: the source and the request's web-API infos as the encoded JSON body, the
+ * material as the reply's encoded data.
+ */
+object WebApiAdLoader {
+    fun load(bean: AdSourceInfo.SourceInfoListBean, onLoaded: (AdData) -> Unit, onError: (Int, String) -> Unit) {
+        val request = bean.xzAdReqSettingModel
+        val body = mapOf(
+            "adLocationCode" to bean.adLocationCode,
+            "codeId" to bean.codeId,
+            "sourceId" to bean.id,
+            "sourceType" to bean.sourceType,
+            "webApiInfors" to request?.webApiInfors,
+            "commonInfo" to request?.commonInfo
+        )
+        val rawMap = WeakHashMap<String, Any>()
+        rawMap[""] = UrlEncoder.encode(JsonUtil.getInstance().toJson2(body))
+        val headerMap = WeakHashMap<String, String>()
+        headerMap["appCode"] = SdkConfig.instance.appSysName
+        ForwardingEventSink.getInstance().onEvent(AppSettings.webApiAdUrl(), headerMap, rawMap,
+            object : ReportCallback<AdResponse> {
+                override fun onSuccess(cf: AdResponse?) {
+                    val data = if (cf?.resCode == 0) UrlEncoder.decode(cf.data) else null
+                    val ad = if (data.isNullOrEmpty()) null else JsonUtil.getInstance().fromJson(data, AdData::class.java)
+                    if (ad != null) {
+                        onLoaded(ad)
+                    } else {
+                        onError(cf?.resCode ?: -1, "[code=${cf?.resCode},msg=${cf?.msg}]")
+                    }
+                }
+
+                override fun onFailure(errMsg: String?) {
+                    onError(-1, "[req failed: $errMsg]")
+                }
+            })
+    }
+}
