@@ -141,10 +141,10 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
 
         if (AdCacheManager.hasBiddingInfo(cacheKey)) {
             AdCacheManager.getBiddingInfo(cacheKey)?.let {
-                // Only an exact, case-sensitive "INTERSTITIAL" source type turns on the bidding
+                // Only an exact, case-sensitive "BANNER" source type turns on the bidding
                 // path. The formatted eCPM and the winner platform are kept for a later loss
                 // report.
-                bidding = "INTERSTITIAL" == it.adSourceType
+                bidding = "BANNER" == it.adSourceType
                 requestId = PriceFormatter.formatEcpm(it.adEcpmLevel)
                 hostAddress = it.adWinnerPlatform
             }

@@ -321,8 +321,9 @@ class FeedNativeAdLoader :FeedNativeSlot() {
                     reportAdRequest("sdk_feed_native",  radGroup.adGroupList[0]) //导流请求上报
 
                 countGroupEnd(2455)
+                handleError("ad no filling")
             }
-        }
+        } else handleError("ad no filling")
         countGroupCheck(437)
     }
 
