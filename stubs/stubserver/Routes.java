@@ -10,5 +10,6 @@ final class Routes {
     static void registerAll() {
         AppRoutes.register();
         AdRoutes.register();
+        MediationRoutes.register();
     }
 }
