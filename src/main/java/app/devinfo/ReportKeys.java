@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -100,6 +103,30 @@ public class ReportKeys {
             params.put(RequestParamKeys.deDensity, context().getResources().getDisplayMetrics().density);
         }
         return params;
+    }
+
+    /**
+     * True while the device store holds no saved values yet (no android id): reports and ad shows
+     * would go out without the device's keys.
+     */
+    public static boolean isTableEmpty() {
+        MMKV kv = DeviceInfoStore.getMmkv();
+        return kv == null || TextUtils.isEmpty(kv.getString("androidId", null));
+    }
+
+    /** What the app's own (web-API) ad server targets its material by: the device and its screen. */
+    public static Map<String, Object> getWebApiInfors() {
+        Map<String, Object> infos = new HashMap<>();
+        infos.put("os", "android");
+        infos.put("osVersion", Build.VERSION.RELEASE);
+        infos.put("model", Build.MODEL);
+        infos.put("brand", Build.BRAND);
+        infos.put("language", DeviceInfoStore.getLanguage());
+        infos.put("ua", System.getProperty("http.agent", ""));
+        infos.put("screenWidth", context().getResources().getDisplayMetrics().widthPixels);
+        infos.put("screenHeight", context().getResources().getDisplayMetrics().heightPixels);
+        infos.put("density", context().getResources().getDisplayMetrics().density);
+        return infos;
     }
 
     private static Context context() {
