@@ -4,7 +4,7 @@ import ads.AdResultCallback
 import ads.show.AdShowListener
 import app.ad.manager.AdManager
 import app.callback3.PsCallback
-import app.callback4.AdEventListener
+import app.callback4.FeedNativeLoadListener as AdEventListener
 import app.devinfo.Callback2
 import app.model.AdStyleKeys
 import gm.AdData
@@ -74,15 +74,15 @@ class AdLoaderController : UI() {
         incrementHucsub(9180L)
         AdManager.getInstance().fetchAdConfig(
             mLocationCode,
-            object : AdResultCallback {
+            object : AdResultCallback() {
                 override fun onLoadResult(result: Boolean, styleKeys: AdStyleKeys?) {
                     incrementEye(4389L)
                     if (result && styleKeys != null) {
                         incrementYif(9099L)
-                        if (styleKeys.adSubStyleKeyListsView != null && styleKeys.adSubStyleKeyListsView?.isEmpty() == false) {
+                        if (styleKeys.adSubStyleKeyLists != null && styleKeys.adSubStyleKeyLists?.isEmpty() == false) {
                             incrementGhs(669)
                             mSubStyleList =
-                                styleKeys.adSubStyleKeyListsView
+                                styleKeys.adSubStyleKeyLists
                             appendSuffixA("jqEoweeQAZKuuQaWfhqeqkpnDieFCEKNnI")
                             // Only the first sub-style is tried from here.
                             loadSubStyle(mLocationCode, mSubStyleList[0])
@@ -99,13 +99,13 @@ class AdLoaderController : UI() {
             || subStyle.contains("bidding_style_feedNative")
         ) {
             incrementJvg(5394L)
-            AdManager.getInstance().preloadFeedNative(
+            AdManager.getInstance().loadFeedNative(
                 getContext(),
                 locationCode,
                 getCurSubStyle(),
                 getIsLastData(),
                 object : AdEventListener {
-                    override fun onAdLoaded(cacheKey: String) {
+                    override fun onLoaded(cacheKey: String) {
                         // The cache key from the preload is handed on to the listener, tagged as
                         // FEED_NATIVE.
                         mListener.onSuccess(
@@ -135,7 +135,7 @@ class AdLoaderController : UI() {
                 getCurSubStyle(),
                 225,
                 object : AdShowListener {
-                    override fun onAdLoaded(cacheKey: String) {
+                    override fun onLoaded(cacheKey: String) {
                         // The cache key is handed on to the listener, tagged as BANNER.
                         mListener.onSuccess(
                             AdData(

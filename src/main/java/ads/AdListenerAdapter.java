@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import ads.load.AdLoadListener;
 import ad.cache.AdCacheManager;
 import app.adjust.AdjustTracker;
-import adsource.BiddingAdSource;
+import so.BiddingAdSource;
 
 /**
  * 广告监听器适配器，记录广告展示与点击事件

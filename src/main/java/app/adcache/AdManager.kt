@@ -2,13 +2,13 @@ package app.adcache
 
 import ads.AdCallback
 import ads.InterstitialAdListener
-import adsdk.AdSdkManager
+import app.ad.manager.AdManager as AdSdkManager
 import android.app.Activity
 import android.text.TextUtils
 import ad.cache.AdCacheManager
 import app.callback3.PsCallback
 import app.config.EventTracker
-import gm.PS
+import gm.AdData as PS
 
 /**
  * 广告位缓存展示与加载的调度入口。
@@ -55,7 +55,7 @@ object AdManager {
                                 }
 
                                 // 预加载完成后记录缓存键
-                                override fun cacheAndShow(code: String?) {
+                                override fun onLoaded(code: String?) {
                                     // This overwrites any earlier key for locationCode with the
                                     // code from the preload.
                                     AdSdkManager.getInstance().putCachedValue(locationCode, code)

@@ -8,7 +8,7 @@ import app.callback4.AdTrackingListener;
 
 import ad.cache.AdCacheManager;
 
-import feedad.AdLoadListener;
+import adbase.AdLoadListener;
 
 import so.BiddingAdSource;
 

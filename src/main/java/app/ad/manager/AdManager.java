@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 
 import bl.AdInfo;
 
-import bs.FeedNativeAd;
-import bs.AdReward;
+import gp.FeedNativeAd;
+import adbase.AdReward;
 
 import fd.FeedSize;
 
@@ -36,7 +36,6 @@ import ads.AdCallback;
 import ads.AdListenerAdapter;
 import ads.AdSkipListener;
 import ads.AdResultCallback;
-import ads.BannerAdListener;
 import ads.InterstitialAdCallback;
 import ads.InterstitialAdListener;
 import ads.RewardAdListener;
@@ -48,13 +47,13 @@ import app.ad.callback.FeedTemplateAdListener;
 import app.ad.callback.SplashAdListener;
 import app.ad.callback.TrackingAdListener;
 
-import ad.listener.FeedDrawListener;
-import ad.listener.FeedNativeInteractionListener;
-import ad.listener.FeedNativeListener;
+import feed.FeedDrawListener;
+import adbase.AdLoadListener;
+import feed.FeedNativeListener;
 
-import ad.interstitial.AdEventListener;
+import ads.load.AdEventListener;
 
-import ad.splash.SplashListener;
+import splash.SplashListener;
 
 import ad.cache.AdCacheManager;
 
@@ -65,7 +64,7 @@ import app.devinfo.ReportKeys;
 import app.callback3.PsCallback;
 
 import app.monitor.SharedPrefsUtil;
-import app.monitor.JsonUtil;
+import app.ad.JsonUtil;
 
 import app.callback4.AdRewardCallback;
 import app.callback4.AdTrackingListener;
@@ -73,7 +72,7 @@ import app.callback4.FeedNativeCallback;
 import app.callback4.FeedNativeLoadListener;
 import app.callback4.FeedTemplatePreloadListener;
 
-import ad.fullscreen.FullScreenVideoListener;
+import fullscreen.FullScreenVideoListener;
 
 import pg.CacheItem;
 import sa.FullScreenAd;
@@ -82,7 +81,7 @@ import so.BiddingAdSource;
 
 import ty.AdInfoManager;
 
-import wz.BiddingAdData;
+import bidding.BiddingAdData;
 
 import xk.AdSourceInfo;
 
@@ -281,7 +280,7 @@ public class AdManager {
             } else {
                 String cachedJson = SharedPrefsUtil.getString ("wWfRoz0sp2dcoJ", "web_url_adData");
                 if ( !TextUtils.isEmpty (cachedJson) ) {
-                    nativeData = JsonUtil.fromJson (cachedJson, AdSourceInfo.SourceInfoListBean.class);
+                    nativeData = JsonUtil.getInstance ( ).fromJson (cachedJson, AdSourceInfo.SourceInfoListBean.class);
                 }
             }
         } catch ( Exception e ) {
@@ -681,7 +680,7 @@ public class AdManager {
         if ( !TextUtils.isEmpty (subStyle) ) {
             adParams.setSubStyle (subStyle);
         }
-        AdSdkManager.loadLoadingScreen (activity, adParams, mLoadAdListener);
+        AdSdkManager.loadNativeAd (activity, adParams, mLoadAdListener);
     }
 
     /**
@@ -832,7 +831,7 @@ public class AdManager {
             notifyAdError ("FeedNative Cache is empty", adEventListener);
             return;
         }
-        adModel.setAdInteractionListener (new FeedNativeInteractionListener ( ) {
+        adModel.setAdInteractionListener (new AdLoadListener ( ) {
             @Override
             public void onAdClick() {
                 if ( adEventListener != null ) {
@@ -861,7 +860,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdResult(@NonNull BiddingAdSource adSource, boolean loaded, boolean fromCache) {
+            public void onAdLoad(@NonNull BiddingAdSource adSource, boolean loaded, boolean fromCache) {
                 forwardAdError (AdManager.this, "FeedNative Cache is empty", adEventListener);
             }
 
@@ -924,7 +923,7 @@ public class AdManager {
      * @param adStateListener 广告加载状态监听器
      */
     public  void  displayBanner(Context context, String locationCode,
-                                      String cacheKey, ViewGroup adContainer, BannerAdListener adStateListener) {
+                                      String cacheKey, ViewGroup adContainer, ads.AdStateListener adStateListener) {
         if ( context == null ) {
             notifyAdError ("Banner context == null ", adStateListener);
             return;
@@ -1019,7 +1018,7 @@ public class AdManager {
         incrementIntT (0x1c80);
         if ( !hasCachedAd (locationCode) ) {
             if ( adResultCallback != null ) {
-                adResultCallback.onAdError ("locationCode does not exist");
+                adResultCallback.onError ("locationCode does not exist");
             }
             incrementLongE (0x2eb);
             return;
