@@ -6,7 +6,7 @@ import app.devinfo.DeviceInfoStore;
 import app.devinfo.ReportKeys;
 
 import app.monitor.DateUtils;
-import app.monitor.JsonUtil;
+import app.ad.JsonUtil;
 import app.monitor.MmkvFactory;
 import app.monitor.TimeGate;
 
@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.json.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import ads.init.AdSdkManager;
 
@@ -175,7 +175,7 @@ public class AdCacheManager {
         if (TextUtils.isEmpty(slotPrefString)) {
             return;
         }
-        List<CacheItem> cacheItemList = JsonUtil.getGson().fromJson(slotPrefString, new TypeHolder<List<CacheItem>>() {
+        List<CacheItem> cacheItemList = JsonUtil.getGson().fromJson(slotPrefString, new TypeToken<List<CacheItem>>() {
         }.getType());
         if (cacheItemList == null) {
             return;
