@@ -152,6 +152,8 @@ public class AdRequestControllerTest {
         SdkConfig.INSTANCE.setHostUrl(base + "ad/v1");
         assertEquals("[code=40004,msg=no ad location no_such_slot]", new Probe().load("no_such_slot", null).error);
         assertEquals("get adSource is null", new Probe().load("empty_slot", null).error);
+        assertEquals("[current req type: 0, server response normalList empty: 0]",
+                new Probe().load("reward_bidding", null).error);
         SdkConfig.INSTANCE.setHostUrl(base + "ad/gone");
         assertTrue(new Probe().load("no_reply_slot", null).error.startsWith("[req failed: "));
     }
