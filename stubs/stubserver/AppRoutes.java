@@ -8,8 +8,9 @@ import codec.UrlEncoder;
 
 /**
  * The app's own backend: login (answers with the app settings: user id, app info, ad locations,
- * notices) and the user rules, from the data file's "appSettings" and "userRules". Request
- * bodies are the protocol-encoded JSON of the device's values.
+ * notices), the user rules, from the data file's "appSettings" and "userRules", and the
+ * attribution upload at the base URL itself (answers with the app settings). Request bodies are
+ * the protocol-encoded JSON of the device's values (of the attribution for the upload).
  */
 public final class AppRoutes {
     private AppRoutes() {
@@ -35,6 +36,15 @@ public final class AppRoutes {
             String channel = device.has("channel") ? device.get("channel").getAsString() : "";
             JsonElement forChannel = rules.has(channel) ? rules.get(channel) : rules.get("default");
             return forChannel.toString();
+        });
+        StubServer.route("", (req, data) -> {
+            JsonObject attribution = body(req);
+            if (!attribution.has("network") || !attribution.has("adid")) {
+                throw new IllegalArgumentException("attribution without network or adid");
+            }
+            JsonObject reply = data.getAsJsonObject("appSettings").deepCopy();
+            reply.addProperty("userId", "");
+            return reply.toString();
         });
     }
 

@@ -21,4 +21,9 @@ public final class AppSettings {
     public static String baseUrl() {
         return System.getProperty("app.baseUrl", DEFAULT_BASE_URL);
     }
+
+    /** Where the attribution SDK sends its own requests (system property app.adjustUrl). */
+    public static String adjustUrl() {
+        return System.getProperty("app.adjustUrl", baseUrl() + "adjust");
+    }
 }

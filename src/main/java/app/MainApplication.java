@@ -2,6 +2,7 @@ package app;
 
 import android.app.Application;
 
+import com.adjust.sdk.AdjustFactory;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import app.init.InitHelper;
 import app.monitor.ProcessHelper;
 import app.net.AppConstants;
 import app.net.HttpRequestManager;
+import app.startup.StartupHelper;
 import event.AppEventDelegate;
 import eventrelay.ForwardingEventSink;
 import fd.ConfigResponse;
@@ -44,10 +46,15 @@ public class MainApplication extends Application {
         AppConstants.AppInfo.appId = AppSettings.APP_CODE;
         // What AdSdkManager.initSdk does for the relay, until AdSdkManager is in the build.
         ForwardingEventSink.getInstance().setDelegate(new AppEventDelegate(this));
+        AdjustFactory.setBaseUrl(AppSettings.adjustUrl());
+        AdjustFactory.setGdprUrl(AppSettings.adjustUrl());
+        AdjustFactory.setSubscriptionUrl(AppSettings.adjustUrl());
         InitHelper.INSTANCE.initAll();
         // The user has agreed to the privacy terms on this host: posts may go out.
         HttpRequestManager.getInstance().markPrivacyUpdated();
         startLog.add("privacy updated: " + HttpRequestManager.getInstance().isPrivacyUpdated());
+        StartupHelper.INSTANCE.initUser();
+        startLog.add("user: " + (DeviceInfoStore.getUserId().isEmpty() ? "none, kept rules refreshed if expired" : DeviceInfoStore.getUserId() + ", attribution ready"));
         AppInitializer.INSTANCE.initialize(new ResultCallback() {
             @Override
             public void onStart(boolean ready) {

@@ -53,12 +53,15 @@ public class RuleManager {
         return rules == null || rules.events == null ? Collections.emptyList() : rules.events;
     }
 
-    /** Loads the rules again when none are kept or the kept ones have expired. */
+    /**
+     * Loads the rules again when the kept ones have expired. With none kept there is nothing to
+     * refresh: the first load is AppInitializer's.
+     */
     public static void refreshCacheIfExpired() {
         ConfigResponse rules = cached();
         String time = MmkvFactory.getString(STORE, KEY_TIME);
         long age = System.currentTimeMillis() - (TextUtils.isEmpty(time) ? 0L : Long.parseLong(time));
-        if (rules != null && age < rules.cacheSeconds * 1000L) {
+        if (rules == null || age < rules.cacheSeconds * 1000L) {
             return;
         }
         loadUserRules(new Callback2<ConfigResponse>() {
