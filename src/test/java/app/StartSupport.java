@@ -37,6 +37,11 @@ public final class StartSupport {
     /** Waits for the start's login and rules, then forgets the session and the cached ids. */
     public static void settleStart() throws Exception {
         waitFor(() -> logHas("login:") && logHas("rules:"));
+        forget();
+    }
+
+    /** Forgets the session, the time gates and the cached user id and adid (before the next start too). */
+    public static void forget() throws Exception {
         field(SessionManager.class, "instance").set(null, null);
         ((java.util.Map<?, ?>) field(TimeGate.class, "lastPass").get(TimeGate.getInstance())).clear();
         AppConstants.AppInfo.packageName = "";

@@ -44,6 +44,7 @@ import app.StartSupport;
 import app.config.AppInitializer;
 import app.config.EventTracker;
 import app.config.SessionManager;
+import app.devinfo.Callback2;
 import app.devinfo.DeviceInfoStore;
 import app.feature.FeatureGate;
 import app.monitor.MmkvFactory;
@@ -51,6 +52,7 @@ import app.monitor.SharedPrefsUtil;
 import app.net.AppConstants.AppInfo;
 import app.startup.StartupHelper;
 import codec.UrlEncoder;
+import fd.UpdateResponse;
 import stubserver.AppRoutes;
 import stubserver.StubServer;
 
@@ -99,6 +101,7 @@ public class AdjustTrackerTest {
         AdjustTracker.eventNames.clear();
         AdjustTracker.retryHandler.removeCallbacksAndMessages(null);
         AppRoutes.register();
+        StartSupport.forget();
     }
 
     private static String lastRecord() {
@@ -198,6 +201,20 @@ public class AdjustTrackerTest {
         assertEquals("Facebook", sent.get("network").getAsString());
         assertEquals("app_ad_click", sent.get("event").getAsString());
         assertEquals(0.0, sent.get("costAmount").getAsDouble(), 0);
+        List<String> seen = new ArrayList<>();
+        SessionManager.getInstance().requestLogin(new Callback2<UpdateResponse>() {
+            @Override
+            public void onSuccess(UpdateResponse result) {
+                seen.add(result.userId);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                seen.add(msg);
+            }
+        });
+        waitFor(() -> !seen.isEmpty());
+        assertEquals("u" + DeviceInfoStore.getAndroidId(), DeviceInfoStore.getUserId());
 
         MmkvFactory.putBoolean(STORE, READY, false);
         AdjustTracker.failCount = 0;
@@ -261,6 +278,5 @@ public class AdjustTrackerTest {
         assertFalse(AppInfo.osVersion.isEmpty());
         assertTrue(EventTracker.getRecords().contains("event app_start"));
         assertNotNull(config);
-        AppInfo.packageName = "";
     }
 }

@@ -31,7 +31,6 @@ import app.StartSupport;
 import app.devinfo.Callback2;
 import app.devinfo.DeviceInfoStore;
 import app.monitor.KvStorage;
-import app.net.AppConstants;
 import app.net.HttpRequestManager;
 import app.rules.RuleManager;
 import codec.UrlEncoder;
@@ -61,9 +60,9 @@ public class StartupLoginTest {
     }
 
     @After
-    public void restoreRoutes() {
+    public void restoreRoutes() throws Exception {
         AppRoutes.register();
-        AppConstants.AppInfo.packageName = "";
+        StartSupport.forget();
     }
 
     private static StubServer.Request last(String path) {
