@@ -8,6 +8,8 @@ final class Routes {
     }
 
     static void registerAll() {
+        AppRoutes.register();
+        AdRoutes.register();
         MediationRoutes.register();
     }
 }
