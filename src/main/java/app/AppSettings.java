@@ -9,6 +9,12 @@ public final class AppSettings {
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/";
     public static final String APP_KEY = "app-key";
     public static final String CHANNEL = "official";
+    /** The app's code on the ad server (sent as the appCode header). */
+    public static final String APP_CODE = "app-code";
+    /** The ad networks' ids: TopOn's app id and app key (the ad SDK's app key and secret), Pangle's app id. */
+    public static final String AD_APP_KEY = "topon-app-id";
+    public static final String AD_APP_SECRET = "topon-app-key";
+    public static final String AD_APP_ID = "pangle-app-id";
     public static final String ADJUST_TOKEN = "adjust-token";
     public static final long[] ADJUST_SECRET_PARTS = {1L, 1L, 1L, 1L, 1L};
 
@@ -18,6 +24,11 @@ public final class AppSettings {
     /** The backend's base URL, ending with '/'. */
     public static String baseUrl() {
         return System.getProperty("app.baseUrl", DEFAULT_BASE_URL);
+    }
+
+    /** The in-app ad SDK's server: ad sources, sub-styles and ad reports. */
+    public static String adHostUrl() {
+        return baseUrl() + "ad/v1";
     }
 
     /** The app's own (web-API) ad server, which serves the material of web-API ad sources. */

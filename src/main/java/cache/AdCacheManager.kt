@@ -145,6 +145,9 @@ object AdCacheManager {
     /** The entry of the last ad stored for a location. */
     fun getEntry(locationCode: String): Entry? = entries[locationCode]
 
+    /** The entry of a placement (a location), as `AdSdkManager.getAdConfig` asks for it. */
+    fun getPlacementConfig(placementId: String): Entry? = getEntry(placementId)
+
     /** Whether the won bid of a location is still held. */
     fun hasAdSource(locationCode: String): Boolean = hasBiddingInfo(AdKeyHelper.buildKey(locationCode))
 }

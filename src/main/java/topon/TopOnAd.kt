@@ -2,6 +2,7 @@ package topon
 
 import adbase.AdReward
 import ads.events.AdLoadCallback
+import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 import com.anythink.core.api.ATAdInfo
@@ -12,15 +13,19 @@ import com.anythink.nativead.api.ATNativeDislikeListener
 import com.anythink.nativead.api.ATNativeEventListener
 import com.anythink.nativead.api.ATNativeNetworkListener
 import com.anythink.nativead.api.NativeAd
+import com.anythink.splashad.api.ATSplashAd
+import com.anythink.splashad.api.ATSplashAdListener
 import xk.AdSourceInfo
 
 /**
  * A feed-draw (feed template) ad from TopOn: the source's placement loaded as a TopOn native ad,
- * priced at the eCPM TopOn reports, rendered by TopOn into its ad view when shown.
+ * priced at the eCPM TopOn reports, rendered by TopOn into its ad view when shown. Loaded as a
+ * splash, it is a TopOn splash ad, shown in the container.
  */
 class TopOnAd : AdReward() {
     private var nativeAd: NativeAd? = null
     private var adView: ATNativeAdView? = null
+    private var splashAd: ATSplashAd? = null
 
     fun loadFeedDrawAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<TopOnAd>) {
         adBean = bean
@@ -63,5 +68,38 @@ class TopOnAd : AdReward() {
             ad.renderAdContainer(view)
         }
         putInto(container, view)
+    }
+
+    fun loadSplashAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<TopOnAd>) {
+        adBean = bean
+        lateinit var splash: ATSplashAd
+        splash = ATSplashAd(context, bean.codeId, object : ATSplashAdListener {
+            override fun onAdLoaded(isTimeout: Boolean) {
+                splashAd = splash
+                loadedAt(splash.checkAdStatus().atTopAdInfo?.ecpm ?: 0.0)
+                callback.onAdLoaded(this@TopOnAd)
+            }
+
+            override fun onNoAdError(error: AdError) {
+                if (splashAd == null) {
+                    callback.onLoadError(error.code.toIntOrNull() ?: -1, error.fullErrorInfo)
+                } else {
+                    notifyError(error.fullErrorInfo)
+                }
+            }
+
+            override fun onAdShow(info: ATAdInfo) = notifyShow()
+
+            override fun onAdClick(info: ATAdInfo) = notifyClick()
+
+            override fun onAdDismiss(info: ATAdInfo) = notifyClose()
+        })
+        splash.loadAd()
+    }
+
+    /** A splash shows itself in the container through TopOn; a feed-draw ad is rendered there. */
+    override fun show(activity: Activity?, container: ViewGroup?) {
+        val splash = splashAd ?: return super.show(activity, container)
+        splash.show(activity, container)
     }
 }

@@ -10,7 +10,8 @@ import xk.AdSourceInfo
 
 /**
  * A feed-draw (feed template) ad of the app's own web-API ads: its material from the app's ad
- * server, priced as the server says, shown as an [AdView].
+ * server, priced as the server says, shown as an [AdView]. A splash is the same material of a
+ * splash source, shown in the splash container.
  */
 class WebApiAd : AdReward() {
     private var material: AdData? = null
@@ -35,4 +36,7 @@ class WebApiAd : AdReward() {
         }
         putInto(container, if (container != null && ad != null) AdView(container.context, ad) else null)
     }
+
+    fun loadSplashAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<WebApiAd>) =
+        loadFeedDrawAd(context, bean, callback)
 }

@@ -1,19 +1,19 @@
 package ad.feed
 
-import adbase.BaseAdData
+import sa.FullScreenAd as BaseAdData
 import adkey.AdKeyHelper
 import android.content.Context
-import bidding.AdLossInfo
+import adloss.AdLossInfo
 import cache.AdCacheManager
 import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import custom.CustomAdCache
-import listener.FullScreenVideoListener
+import fullscreen.FullScreenVideoListener
 import pangle.PangleAdData
-import request.AdRequest
+import xn.AdRequest
 import ads.init.AdSdkManager
 import app.adrequest.FullScreenVideoSlot
-import source.AdSourceInfo.SourceInfoListBean
+import xk.AdSourceInfo.SourceInfoListBean
 import topon.TopOnAdData
 import app.ad.Logger
 import app.ad.PriceFormatter
@@ -104,7 +104,7 @@ class FullScreenAdLoader : FullScreenVideoSlot() {
                 val cacheKey = AdKeyHelper.generateKey(adLocationCode, adcodeId)
                 AdCacheManager.cacheAdSource(cacheKey, ad, source, ad.biddingEcpmLevel)
 
-                listener?.onBidSuccess(cacheKey)
+                listener?.onLoaded(cacheKey)
             } else {
                 listener?.onAdError("get local bidding adSource null")
             }
@@ -182,7 +182,7 @@ class FullScreenAdLoader : FullScreenVideoSlot() {
                         AdKeyHelper.generateKey(adLocationCode.toString(), adcodeId.toString())
                     AdCacheManager.cacheAdSource(cacheKey, ad, source, ad.biddingEcpmLevel)
 
-                    listener?.onBidSuccess(cacheKey)
+                    listener?.onLoaded(cacheKey)
                 } else {
                     listener?.onAdError(message)
                 }
@@ -437,11 +437,11 @@ class FullScreenAdLoader : FullScreenVideoSlot() {
         // successes are only logged.
         if (!winnerSelected.get()) {
             //设置平台对应类型
-            recordPlatformType(adBean.platformType)
+            markWinner(adBean.platformType)
             //本组尚无胜者，当前广告成为胜者并缓存
             val cacheKey = AdKeyHelper.generateKey(adLocationCode.toString(), adBean.codeId)
             AdCacheManager.cacheAdSource(cacheKey, adData, adBean, adData.biddingEcpmLevel)
-            listener?.onBidSuccess(cacheKey)
+            listener?.onLoaded(cacheKey)
             addReportLog(
                 hashKey, adBean, "ad_request_success", 0, msg = "req success: victory"
             )

@@ -8,14 +8,14 @@ import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import ads.load.AdEventListener
-import adcore.AdData
-import bidding.AdLossInfo
+import ja.InterstitialAd as AdData
+import adloss.AdLossInfo
 import cache.AdCacheManager
-import config.AdSourceInfo.SourceInfoListBean
+import xk.AdSourceInfo.SourceInfoListBean
 import pangle.PangleInterstitialAd
-import setting.AdRequest
+import xn.AdRequest
 import topon.TopOnInterstitialAd
-import util.AdKeyHelper
+import adkey.AdKeyHelper
 import webapi.WebApiInterstitialAd
 
 /**
@@ -46,7 +46,7 @@ class InterstitialAdLoader : InterstitialSlot() {
                 // totalReqCount grows across groups and is passed on as groupListSize. With groups
                 // of 2 and then 3 sources, the second group's requests are compared against 5.
                 totalReqCount += data.adGroupList.size
-                resetGroupState()
+                resetWinner()
                 dispatchAdSources(data.adGroupName, data.adGroupList)
             }
         } else {
@@ -76,7 +76,7 @@ class InterstitialAdLoader : InterstitialSlot() {
                 val key = AdKeyHelper.buildAdKey(bidInfo.adLocationCode, bidInfo.adPosId)
                 AdCacheManager.putAdSource(key, adData, copyInfo, adData.biddingEcpmLevel)
                 if (listener != null) {
-                    listener!!.onSuccess(key)
+                    listener!!.onLoaded(key)
                 }
             } else {
                 if (listener != null) {
@@ -146,7 +146,7 @@ class InterstitialAdLoader : InterstitialSlot() {
                     val key = AdKeyHelper.buildAdKey(locationCode.toString(), posId.toString())
                     AdCacheManager.putAdSource(key, adData, copyInfo, adData.biddingEcpmLevel)
                     if (listener != null) {
-                        listener!!.onSuccess(key)
+                        listener!!.onLoaded(key)
                     }
                 } else {
                     if (listener != null) {
@@ -250,7 +250,7 @@ class InterstitialAdLoader : InterstitialSlot() {
             }
         } else {
             val info = "${source.platformType}sdk uninitialized"
-            Logger.log(info)
+            Logger.debug(info)
             // An uninitialized SDK is counted as a failed request, so the finished count still
             // advances.
             reportFailed(source, 0, info, groupName, groupListSize)
@@ -275,7 +275,7 @@ class InterstitialAdLoader : InterstitialSlot() {
             }
         } else {
             val info = "${source.platformType}sdk uninitialized"
-            Logger.log(info)
+            Logger.debug(info)
             reportFailed(source, 0, info, groupName, groupListSize)
         }
     }
@@ -304,12 +304,12 @@ class InterstitialAdLoader : InterstitialSlot() {
         // Only an ad that loads while no winner is set is cached and handed to the listener. Later
         // ads are only logged as non-victory.
         if (!isBidWinner.get()) {
-            selectBidWinner(source.platformType)
+            markWinner(source.platformType)
             val eventData = adLocationCode.toString()
             val key = AdKeyHelper.buildAdKey(eventData, source.codeId)
             AdCacheManager.putAdSource(key, adData, source, adData.biddingEcpmLevel)
             if (listener != null) {
-                listener!!.onSuccess(key)
+                listener!!.onLoaded(key)
             }
             eventInfo(reqId, source, "ad_request_success", 0, "req success: victory")
             // A waterfall ad won, so the cached bid is reported as lost and dropped.
@@ -345,10 +345,20 @@ class InterstitialAdLoader : InterstitialSlot() {
             // Equality makes this fire once: with a total of 3, only the third completion without
             // a winner requests the next group.
             if (nextState == groupListSize) {
-                requestNextGroup()
+                nextGroup()
             }
         } else if (nextState >= groupListSize) {
             analysis("sdk_interstitial", source)
         }
     }
+
+    // The base's members under the names this loader uses.
+    private var totalReqCount: Int by ::state
+    private var adRequestsId: String? by ::requestId
+    private var bidSourceType: String? by ::hostAddress
+    private val isBidWinner get() = winnerSelected
+    private fun increaseFinishedCount() = nextRequestId()
+    private fun analysis(action: String, bean: SourceInfoListBean) = reportAdRequest(action, bean)
+    private fun eventInfo(key: String, bean: SourceInfoListBean, type: String, code: Int, msg: String, price: String? = null) =
+        addReportLogToMap(key, bean, type, code, msg, price)
 }

@@ -8,15 +8,15 @@ import app.callback2.Marker
 import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
-import bidding.BiddingAdInfo
+import bl.BiddingAdInfo
 import topon.TopOnRewardAd
 import adloss.AdLossInfo
 import adkey.AdKeyHelper
 import adbase.LoadedBiddingAd
-import adcache.AdCacheManager
+import cache.AdCacheManager
 import pangle.PangleRewardAd
-import adsource.AdSourceInfo
-import adrequest.AdRequest
+import xk.AdSourceInfo
+import xn.AdRequest
 
 /**
  * 激励视频广告管理器
@@ -109,7 +109,7 @@ class RewardVideoAdManager : RewardedVideoSlot() {
                 // The bidding ad is re-cached under a location and position key. The listener then
                 // receives that key rather than biddingKey.
                 AdCacheManager.cacheAd(key, biddingAd, adBean, biddingAd.biddingEcpmLevel)
-                this.listener?.onAdReady(key)
+                this.listener?.onLoaded(key)
             } else {
                 // bidWinSource was set, but the bidding ad is no longer in the cache, so the
                 // original error is passed on.
@@ -277,12 +277,12 @@ class RewardVideoAdManager : RewardedVideoSlot() {
         // Every finished request, whether failed or loaded, takes one number from nextRequestId.
         // Both paths then compare it with groupListCount.
         val requestId = nextRequestId()
-        if (!this.isWinnerSelected.get()) {
+        if (!this.winnerSelected.get()) {
             // This is true only once every request up to the running total has finished. With no
             // winner at that point, the next group is tried. With a winner, only the final request
             // report is sent.
             if (requestId >= groupListCount) {
-                loadNextAdGroup()
+                nextGroup()
             }
         } else {
             if (requestId >= groupListCount) {
@@ -331,7 +331,7 @@ class RewardVideoAdManager : RewardedVideoSlot() {
                 val key = AdKeyHelper.buildKey(winLocationCode, winAdPosId)
                 AdCacheManager.cacheAd(key, biddingAd, adBean, biddingAd.biddingEcpmLevel)
                 markBiddingCached("dnYvCbQstrZwuRqRpduRkDH")
-                listener?.onAdReady(key)
+                listener?.onLoaded(key)
             } else {
                 listener?.onAdError("get local bidding failed null")
             }
@@ -345,13 +345,13 @@ class RewardVideoAdManager : RewardedVideoSlot() {
         val currentHashCode = adBean.target.hashCode().toString()
         // The first source to load wins. It is cached under its own key and handed to the
         // listener. Later loads in the same group are only logged as non-victory.
-        if (!isWinnerSelected.get()) {
+        if (!winnerSelected.get()) {
             markWinner(adBean.platformType)
             // The key combines this slot's location code with the source's codeId, so each source
             // caches separately.
             val key = AdKeyHelper.buildKey(adLocationCode.toString(), adBean.codeId)
             AdCacheManager.cacheAd(key, adData, adBean, adData.biddingEcpmLevel)
-            listener?.onAdReady(key)
+            listener?.onLoaded(key)
             addReportLog(currentHashCode, adBean, "ad_request_success", 0, "req success: victory")
             // A real-time source has won, so any cached bidding entry lost. It gets loss info and
             // is removed, so it cannot be served or reported again.
@@ -395,7 +395,7 @@ class RewardVideoAdManager : RewardedVideoSlot() {
         if (adGroupList != null) {
             // 广告组还没有结束
             if (groupIndex < adGroupList.size) {
-                this.setLoading(false)
+                this.loading = false
                 val adGroup = adGroupList[groupIndex]
                 // state is a running total of source counts across every group loaded so far. With
                 // groups of 3 and 2 sources it becomes 3 and then 5. The completion counter from
@@ -409,7 +409,7 @@ class RewardVideoAdManager : RewardedVideoSlot() {
             } else {
                 // All groups are used up, so the first source of the first group is reported
                 // before the no-fill error.
-                this.setLoading(true)
+                this.loading = true
                 val adGroup = adGroupList[0]
                 if (adGroup.adGroupList.isNotEmpty()) {
                     reportAdRequest("sdk_rewarded_video", adGroup.adGroupList[0])

@@ -12,11 +12,11 @@ import adloss.AdLossInfo
 import adkey.AdKeyHelper
 import splash.SplashListener
 import ads.init.AdSdkManager
-import adcache.AdCacheManager
+import cache.AdCacheManager
 import pangle.PangleAd
-import adsource.AdSourceInfo
-import reqsetting.AdRequest
-import adcore.AdData
+import xk.AdSourceInfo
+import xn.AdRequest
+import so.BiddingAdSource as AdData
 
 /**
  * Splash slot that serves a cached bidding result or loads the splash sources of the current ad
@@ -48,8 +48,8 @@ class SplashAdController : SplashSlot() {
             adInfo?.let {
                 bidding =
                     "SPLASH" == it.adSourceType
-                updateBiddingPrice(PriceFormatter.formatEcpm(it.adEcpmLevel))
-                updateWinnerPlatform(it.adWinnerPlatform)
+                requestId = PriceFormatter.formatEcpm(it.adEcpmLevel)
+                hostAddress = it.adWinnerPlatform
             }
         }
         // onReward serves here as the failure hook of the source request, routing into
@@ -98,7 +98,7 @@ class SplashAdController : SplashSlot() {
     /**
      * Serves the cached bidding ad directly, without requesting any source.
      */
-    override fun loadFromBidding(biddingKey: String) {
+    override fun onLoadFailed(biddingKey: String) {
         addOneInt4(270)
         val adInfo = AdCacheManager.getBiddingInfo(biddingKey)
         if (adInfo != null) {
@@ -134,7 +134,7 @@ class SplashAdController : SplashSlot() {
                 val key = AdKeyHelper.buildCacheKey(adLocationCode, adPosId)
                 AdCacheManager.saveAd(key, bidInfo, sourceInfo, bidInfo.biddingEcpmLevel)
                 addOneInt8(5920)
-                callback?.onAdReady(key)
+                callback?.onLoaded(key)
             } else {
                 addOneInt6(6717)
                 // A missing bidding ad and missing bidding info both produce the same error text.
@@ -356,7 +356,7 @@ class SplashAdController : SplashSlot() {
                 key, adData, sourceInfoListBean,
                 adData.biddingEcpmLevel
             )
-            callback?.onAdReady(key)
+            callback?.onLoaded(key)
             addReportLog(
                 sessionId,
                 sourceInfoListBean,
@@ -428,7 +428,7 @@ class SplashAdController : SplashSlot() {
                     addOneLong10(4122L)
                     AdCacheManager.saveAd(key, bidInfo, sourceInfo, bidInfo.biddingEcpmLevel)
                     appendSuffix5("knuNGVpuQAGDrSjQtBi")
-                    callback?.onAdReady(key)
+                    callback?.onLoaded(key)
                 } else {
                     addOneInt9(2757)
                     callback?.onAdError(message)
@@ -584,3 +584,9 @@ class SplashAdController : SplashSlot() {
 
     fun addOneLong10(value: Long): Long = value + 1L
 }
+
+/** The request log under the argument names this controller uses. */
+private fun SplashSlot.addReportLog(
+    sessionId: String, sourceInfo: AdSourceInfo.SourceInfoListBean, event: String,
+    errorCode: Int, extraMsg: String, ecpmLevelVal: String? = null
+) = addReportLogToMap(sessionId, sourceInfo, event, errorCode, extraMsg, ecpmLevelVal)

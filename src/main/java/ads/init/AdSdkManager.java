@@ -1,6 +1,6 @@
 package ads.init;
 
-import placement.PlacementConfig;
+import cache.AdCacheManager.Entry;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,7 +18,7 @@ import com.anythink.network.pangle.PangleATInitConfig;
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 
-import adcore.ContextHolder;
+import rc.AppContextHolder;
 import app.ad.Logger;
 import app.ad.PriceFormatter;
 
@@ -41,7 +41,7 @@ import app.config3.AppConfig;
 import app.config3.RequestParams2;
 import app.config3.SdkConfig;
 
-import resultlistener.AdResultListener;
+import ads.callbacks.AdResultListener;
 import ads.listener.AdLoadListener;
 import ads.load.AdEventListener;
 import ads.show.AdShowListener;
@@ -53,8 +53,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import feedlistener.FeedNativeListener;
-import feedlistener.FeedDrawListener;
+import feed.FeedNativeListener;
+import feed.FeedDrawListener;
 
 import event.AppEventDelegate;
 
@@ -66,16 +66,16 @@ import show.AdShowDispatcher;
 
 import lockscreen.LockScreenListener;
 
-import bidding.BiddingAdSource;
+import so.BiddingAdSource;
 
 import cache.AdCacheManager;
 
-import source.SourceInfoRepository;
+import custom.CustomAdCache;
 
-import admodel.AdSourceInfo;
+import xk.AdSourceInfo;
 
-import request.AdRequest;
-import request.AdShowConfig;
+import xn.AdRequest;
+import xn.ConfigRequest;
 
 public class AdSdkManager {
     /**
@@ -125,7 +125,7 @@ public class AdSdkManager {
      */
     public static void initSdk(Application context, String appId, String appKey, String urlPrefix, Map<String, Object> additionalMap) {
         // Save Application context
-        ContextHolder.setApplication(context);
+        AppContextHolder.INSTANCE.setApplication(context);
 
         // The Application is stored before this because initAds reads it back from ContextHolder.
         SdkConfig.INSTANCE.init(appId, appKey, urlPrefix, additionalMap);
@@ -171,13 +171,13 @@ public class AdSdkManager {
                 if (configs.size() > 0) {
                     ATNetworkConfig.Builder builder = new ATNetworkConfig.Builder();
                     builder.withInitConfigList(configs);
-                    ATSDK.init(ContextHolder.getApplication(), appInfo.getAppKey(), appInfo.getAppSecret(), builder.build());
+                    ATSDK.init(AppContextHolder.INSTANCE.getApplication(), appInfo.getAppKey(), appInfo.getAppSecret(), builder.build());
                     if (null == initResults.get("tt_pangle")) {
                         initResults.put("tt_pangle", "" + appInfo.getAppId());
                     }
                     pangleInitialized = true;
                 } else {
-                    ATSDK.init(ContextHolder.getApplication(), appInfo.getAppKey(), appInfo.getAppSecret());
+                    ATSDK.init(AppContextHolder.INSTANCE.getApplication(), appInfo.getAppKey(), appInfo.getAppSecret());
                 }
 
                 topOnInitialized = true;
@@ -208,7 +208,7 @@ public class AdSdkManager {
                         .debugLog(AdSdkManager.isLogEnabled())
                         .supportMultiProcess(true)
                         .build();
-                PAGSdk.init(ContextHolder.getApplication(), pagConfig, new PAGSdk.PAGInitCallback() {
+                PAGSdk.init(AppContextHolder.INSTANCE.getApplication(), pagConfig, new PAGSdk.PAGInitCallback() {
                     @Override
                     public void success() {
                         if (null == AdSdkManager.getInitResults().get("tt_pangle")) {
@@ -304,7 +304,7 @@ public class AdSdkManager {
         return null == initResults ? new HashMap<>() : initResults;
     }
 
-    public static PlacementConfig getAdConfig(String placementId) {
+    public static Entry getAdConfig(String placementId) {
         return AdCacheManager.INSTANCE.getPlacementConfig(placementId);
     }
 
@@ -313,14 +313,14 @@ public class AdSdkManager {
     }
 
     public static AdSourceInfo.SourceInfoListBean getSourceInfo(String placementId) {
-        return SourceInfoRepository.INSTANCE.getSourceInfo(placementId);
+        return CustomAdCache.INSTANCE.getSourceInfo(placementId);
     }
 
     public static boolean isPangleInitialized() {
         return pangleInitialized;
     }
 
-    public static void showAd(AdShowConfig adConfig, AdLoadListener listener) {
+    public static void showAd(ConfigRequest adConfig, AdLoadListener listener) {
         AdShowDispatcher.INSTANCE.show(adConfig, listener);
     }
 

@@ -26,12 +26,15 @@ class AppConfig private constructor(build: Builder) {
 
     private val appVersion: String?
 
+    @get:JvmName("getAppKey")
     val appKey2: String
         get() = if (appKey.isNullOrEmpty()) "" else appKey
 
+    @get:JvmName("getAppSecret")
     val appSecret2: String
         get() = if (appSecret.isNullOrEmpty()) "" else appSecret
 
+    @get:JvmName("getAppId")
     val appId2: String
         get() = if (appId.isNullOrEmpty()) "" else appId
 
@@ -41,6 +44,7 @@ class AppConfig private constructor(build: Builder) {
     val appVersion2: String
         get() = if (appVersion.isNullOrEmpty()) "" else appVersion
 
+    @get:JvmName("getAppChannel")
     val appChannel2: String
         get() = if (appChannel.isNullOrEmpty()) "" else appChannel
 

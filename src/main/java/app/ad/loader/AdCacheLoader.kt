@@ -3,8 +3,8 @@ package app.ad.loader
 import ad.feed.AdCacheAdapter
 import android.content.Context
 import gm.AdData
-import cache.AdDataCallback
-import ty.AdCacheManager
+import app.callback3.PsCallback as AdDataCallback
+import cache.AdCacheManager
 import xn.AdRequest
 
 object AdCacheLoader {

@@ -1,7 +1,7 @@
 package app.ad.loader
 
 import ad.feed.DirectAdAdapter
-import callbacks.AdResultListener
+import ads.callbacks.AdResultListener
 import xn.AdRequest
 
 object DirectAdLoader {

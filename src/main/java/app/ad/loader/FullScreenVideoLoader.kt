@@ -2,7 +2,7 @@ package app.ad.loader
 
 import ad.feed.FullScreenAdLoader
 import android.content.Context
-import ty.AdCacheManager
+import cache.AdCacheManager
 import xn.AdRequest
 import fullscreen.FullScreenVideoListener
 
@@ -18,7 +18,7 @@ object FullScreenVideoLoader {
         } else {
             if ("FULL_SCREEN_VIDEO" == entry.adType()) {
                 if (listener != null) {
-                    listener.onResult(entry.adKey())
+                    listener.onLoaded(entry.adKey())
                 }
             } else {
                 // An entry of another ad type at this location code is ignored and a fresh load

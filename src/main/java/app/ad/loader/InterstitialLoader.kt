@@ -3,7 +3,7 @@ package app.ad.loader
 import ad.feed.InterstitialAdLoader
 import android.content.Context
 import ads.load.AdEventListener
-import ty.AdCacheManager
+import cache.AdCacheManager
 import xn.AdRequest
 
 object InterstitialLoader {
@@ -19,7 +19,7 @@ object InterstitialLoader {
             if ("INTERSTITIAL" == entry.adType()) {
                 // With no listener, a matching entry is neither loaded again nor reported.
                 if (listener != null) {
-                    listener.onResult(entry.adKey())
+                    listener.onLoaded(entry.adKey())
                 }
             } else {
                 InterstitialAdLoader()

@@ -3,7 +3,7 @@ package app.ad.loader
 import ad.feed.RewardVideoAdManager
 import android.content.Context
 import app.callback2.Marker
-import ty.AdCacheManager
+import cache.AdCacheManager
 import xn.AdRequest
 
 object RewardedVideoLoader {
@@ -19,7 +19,7 @@ object RewardedVideoLoader {
             if ("REWARDED_VIDEO" == entry.adType()) {
                 if (listener != null) {
                     // Reports the stored key instead of loading; a null listener gets neither.
-                    listener.onResult(entry.adKey())
+                    listener.onLoaded(entry.adKey())
                 }
             } else {
                 RewardVideoAdManager()

@@ -3,7 +3,7 @@ package app.ad.loader
 import ad.feed.SplashAdController
 import android.content.Context
 import splash.SplashListener
-import ty.AdCacheManager
+import cache.AdCacheManager
 import xn.AdRequest
 
 object SplashLoader {
@@ -19,7 +19,7 @@ object SplashLoader {
         } else {
             if ("SPLASH" == entry.adType()) {
                 if (listener != null) {
-                    listener.onResult(entry.adKey())
+                    listener.onLoaded(entry.adKey())
                 }
             } else {
                 // A mismatched type falls through to a new controller load.

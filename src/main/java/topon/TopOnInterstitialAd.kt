@@ -1,0 +1,53 @@
+package topon
+
+import ads.events.AdLoadCallback
+import android.app.Activity
+import android.content.Context
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
+import com.anythink.interstitial.api.ATInterstitial
+import com.anythink.interstitial.api.ATInterstitialListener
+import ja.InterstitialAd
+import xk.AdSourceInfo
+
+/**
+ * An interstitial from TopOn: the source's placement loaded as a TopOn interstitial, priced at
+ * the eCPM TopOn reports, shown over the activity.
+ */
+class TopOnInterstitialAd : InterstitialAd() {
+    private var ad: ATInterstitial? = null
+
+    fun loadInterstitialAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<TopOnInterstitialAd>) {
+        adBean = bean
+        val interstitial = ATInterstitial(context, bean.codeId)
+        interstitial.setAdListener(object : ATInterstitialListener {
+            override fun onInterstitialAdLoaded() {
+                ad = interstitial
+                loadedAt(interstitial.checkAdStatus().atTopAdInfo?.ecpm ?: 0.0)
+                callback.onAdLoaded(this@TopOnInterstitialAd)
+            }
+
+            override fun onInterstitialAdLoadFail(error: AdError) {
+                callback.onLoadError(error.code.toIntOrNull() ?: -1, error.fullErrorInfo)
+            }
+
+            override fun onInterstitialAdClicked(info: ATAdInfo) = notifyClick()
+
+            override fun onInterstitialAdShow(info: ATAdInfo) = notifyShow()
+
+            override fun onInterstitialAdClose(info: ATAdInfo) = notifyClose()
+
+            override fun onInterstitialAdVideoError(error: AdError) = notifyError(error.fullErrorInfo)
+        })
+        interstitial.load()
+    }
+
+    override fun show(activity: Activity?) {
+        val loaded = ad
+        if (loaded == null) {
+            notifyError("ad not loaded")
+            return
+        }
+        loaded.show(activity)
+    }
+}
