@@ -10,5 +10,6 @@ final class Routes {
     static void registerAll() {
         AppRoutes.register();
         MediationRoutes.register();
+        AdRoutes.register();
     }
 }
