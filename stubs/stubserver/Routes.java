@@ -9,7 +9,7 @@ final class Routes {
 
     static void registerAll() {
         AppRoutes.register();
-        MediationRoutes.register();
         AdRoutes.register();
+        MediationRoutes.register();
     }
 }
