@@ -11,6 +11,10 @@ public final class AppSettings {
     /** The app's code on its backend (the appCode every request carries). */
     public static final String APP_CODE = "app-code";
     public static final String CHANNEL = "official";
+    /** The ad networks' ids: TopOn's app id and app key (the ad SDK's app key and secret), Pangle's app id. */
+    public static final String AD_APP_KEY = "topon-app-id";
+    public static final String AD_APP_SECRET = "topon-app-key";
+    public static final String AD_APP_ID = "pangle-app-id";
     public static final String ADJUST_TOKEN = "adjust-token";
     public static final long[] ADJUST_SECRET_PARTS = {1L, 1L, 1L, 1L, 1L};
 
@@ -20,6 +24,11 @@ public final class AppSettings {
     /** The backend's base URL, ending with '/'. */
     public static String baseUrl() {
         return System.getProperty("app.baseUrl", DEFAULT_BASE_URL);
+    }
+
+    /** The in-app ad SDK's server: ad sources, sub-styles and ad reports. */
+    public static String adHostUrl() {
+        return baseUrl() + "ad/v1";
     }
 
     /** The app's own (web-API) ad server, which serves the material of web-API ad sources. */
