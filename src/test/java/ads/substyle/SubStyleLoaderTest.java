@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import adkey.AdKeyHelper;
 import ads.listener.AdLoadListener;
+import app.StartSupport;
 import app.config3.SdkConfig;
 import app.model.AdStyleKeys;
 import bl.BiddingAdInfo;
@@ -37,7 +38,8 @@ public class SubStyleLoaderTest {
     }
 
     @Before
-    public void sdk() {
+    public void sdk() throws Exception {
+        StartSupport.settleStart();
         SdkConfig.INSTANCE.setHostUrl(base + "ad/v1");
         SdkConfig.INSTANCE.setAppSysName("app-code");
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ads.events.AdRequestListener;
+import app.StartSupport;
 import app.config3.SdkConfig;
 import model.MaterialInfo;
 import queue.PendingReportQueue;
@@ -37,7 +38,8 @@ public class EventReporterTest {
     }
 
     @Before
-    public void sdk() {
+    public void sdk() throws Exception {
+        StartSupport.settleStart();
         SdkConfig.INSTANCE.setHostUrl(base + "ad/v1");
         SdkConfig.INSTANCE.init("official", "", "app-code", Map.of("channel", "official"));
     }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import adkey.AdKeyHelper;
 import ads.events.AdDismissListener;
+import app.StartSupport;
 import app.config3.SdkConfig;
 import app.model.AdLocationMapping;
 import bl.BiddingAdInfo;
@@ -92,7 +93,8 @@ public class AdRequestControllerTest {
     }
 
     @Before
-    public void sdk() {
+    public void sdk() throws Exception {
+        StartSupport.settleStart();
         SdkConfig.INSTANCE.setHostUrl(base + "ad/v1");
         SdkConfig.INSTANCE.setAppSysName("app-code");
         SdkConfig.INSTANCE.setUserId("user-1");
