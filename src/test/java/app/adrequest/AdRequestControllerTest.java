@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import adkey.AdKeyHelper;
 import ads.events.AdDismissListener;
+import app.StartSupport;
 import app.config3.SdkConfig;
 import app.model.AdLocationMapping;
 import bl.BiddingAdInfo;
@@ -92,7 +93,8 @@ public class AdRequestControllerTest {
     }
 
     @Before
-    public void sdk() {
+    public void sdk() throws Exception {
+        StartSupport.settleStart();
         SdkConfig.INSTANCE.setHostUrl(base + "ad/v1");
         SdkConfig.INSTANCE.setAppSysName("app-code");
         SdkConfig.INSTANCE.setUserId("user-1");
@@ -152,6 +154,8 @@ public class AdRequestControllerTest {
         SdkConfig.INSTANCE.setHostUrl(base + "ad/v1");
         assertEquals("[code=40004,msg=no ad location no_such_slot]", new Probe().load("no_such_slot", null).error);
         assertEquals("get adSource is null", new Probe().load("empty_slot", null).error);
+        assertEquals("[current req type: 0, server response normalList empty: 0]",
+                new Probe().load("reward_bidding", null).error);
         SdkConfig.INSTANCE.setHostUrl(base + "ad/gone");
         assertTrue(new Probe().load("no_reply_slot", null).error.startsWith("[req failed: "));
     }
