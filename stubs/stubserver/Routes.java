@@ -11,5 +11,6 @@ final class Routes {
         AppRoutes.register();
         AdRoutes.register();
         MediationRoutes.register();
+        WebApiRoutes.register();
     }
 }

@@ -36,7 +36,10 @@ class TopOnBannerAd : BiddingAdData() {
 
             override fun onBannerShow(info: ATAdInfo) = notifyShow()
 
-            override fun onBannerClose(info: ATAdInfo) = notifyClose()
+            override fun onBannerClose(info: ATAdInfo) {
+                (view.parent as? ViewGroup)?.removeView(view)
+                notifyClose()
+            }
         })
         view.loadAd()
     }
