@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.monitor.ProcessHelper;
+import init.SdkInitializer;
 import rc.AppContextHolder;
 
 /**
@@ -15,6 +16,8 @@ import rc.AppContextHolder;
 public class MainApplication extends Application {
     /** What the start did, line by line, for the launcher to print. */
     public static final List<String> startLog = Collections.synchronizedList(new ArrayList<>());
+    /** The open-measurement SDK's activation, run once for this application. */
+    public final SdkInitializer measurementSdk = new SdkInitializer();
 
     @Override
     public void onCreate() {
@@ -26,5 +29,7 @@ public class MainApplication extends Application {
         if (!main) {
             return;
         }
+        measurementSdk.init(this);
+        startLog.add("open measurement: " + measurementSdk.isInitialized());
     }
 }
