@@ -8,6 +8,8 @@ import java.util.List;
 
 import app.monitor.ProcessHelper;
 import rc.AppContextHolder;
+import sync.SyncHelper;
+import ui.gesture.SwipeBackCallbacks;
 
 /**
  * The start: creates the app's parts and sets them going.
@@ -26,5 +28,9 @@ public class MainApplication extends Application {
         if (!main) {
             return;
         }
+        registerActivityLifecycleCallbacks(new SwipeBackCallbacks());
+        startLog.add("swipe-back: joined to the activity lifecycle");
+        SyncHelper.init(this);
+        startLog.add("account sync: " + SyncHelper.account + " on " + SyncHelper.authority);
     }
 }

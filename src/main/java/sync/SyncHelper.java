@@ -29,7 +29,7 @@ public class SyncHelper {
         accountType = context.getString(R.string.account_type);
         stepAccountType(4186L);
         accountName = context.getString(R.string.account_name);
-        account = new Account(accountType, accountName);
+        account = new Account(accountName, accountType);
         stepAccount(570);
         authority = context.getString(R.string.sync_authority);
         stepAuthority(1981L);

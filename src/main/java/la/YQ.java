@@ -1,0 +1,6 @@
+package la;
+
+import mf.VF;
+
+public class YQ extends VF {
+}

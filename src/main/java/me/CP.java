@@ -1,0 +1,6 @@
+package me;
+
+import mf.LI;
+
+public class CP extends LI {
+}

@@ -1,0 +1,6 @@
+package me;
+
+import mf.LI;
+
+public class NJ extends LI {
+}

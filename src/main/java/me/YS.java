@@ -1,0 +1,6 @@
+package me;
+
+import mf.LI;
+
+public class YS extends LI {
+}

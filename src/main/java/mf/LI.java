@@ -1,0 +1,5 @@
+package mf;
+
+/** Base of the feed ad implementations that AdConfig registers. */
+public abstract class LI {
+}

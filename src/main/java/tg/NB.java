@@ -1,0 +1,6 @@
+package tg;
+
+import mf.NU;
+
+public class NB extends NU {
+}

@@ -1,0 +1,6 @@
+package tg;
+
+import mf.HS;
+
+public class QC extends HS {
+}

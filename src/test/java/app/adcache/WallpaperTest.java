@@ -1,0 +1,40 @@
+package app.adcache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import theme.ThemeId;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTest {
+    @Test
+    public void buildWallpapersGives313DistinctDrawablesThatLoad() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<ThemeId> wallpapers = WallpaperRepository.INSTANCE.buildWallpapers();
+        assertEquals(313, wallpapers.size());
+        Set<Integer> ids = new HashSet<>();
+        Set<String> files = new HashSet<>();
+        for (ThemeId wallpaper : wallpapers) {
+            ids.add(wallpaper.getThemeId());
+            BitmapDrawable drawable = (BitmapDrawable) context.getDrawable(wallpaper.getThemeId());
+            assertEquals(16, drawable.getIntrinsicWidth());
+            files.add(context.getResources().getResourceEntryName(wallpaper.getThemeId()));
+        }
+        assertEquals(313, ids.size());
+        assertEquals(313, files.size());
+        assertNotEquals(0, wallpapers.get(0).getThemeId());
+    }
+}
