@@ -1,21 +1,23 @@
 package app.adcache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.monitor.MmkvFactory;
 import theme.ThemeId;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +38,20 @@ public class WallpaperTest {
         assertEquals(313, ids.size());
         assertEquals(313, files.size());
         assertNotEquals(0, wallpapers.get(0).getThemeId());
+    }
+
+    @Test
+    public void prefsSaveAndReadTheWallpaperAndTheFeedbackFlag() {
+        assertEquals(0, WallpaperPrefs.INSTANCE.getSavedWallpaperResId());
+        assertTrue(WallpaperPrefs.INSTANCE.isFeedbackEnabled());
+        int id = WallpaperRepository.INSTANCE.buildWallpapers().get(7).getThemeId();
+
+        WallpaperPrefs.INSTANCE.setSavedWallpaperResId(id);
+        WallpaperPrefs.INSTANCE.setFeedbackStatus();
+
+        assertEquals(id, WallpaperPrefs.INSTANCE.getSavedWallpaperResId());
+        assertFalse(WallpaperPrefs.INSTANCE.isFeedbackEnabled());
+        // in the one key-value helper's store os_core
+        assertEquals(id, MmkvFactory.getInt("os_core", "key_wpl_save_wp_res_id", 0));
     }
 }
