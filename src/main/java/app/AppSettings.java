@@ -26,4 +26,9 @@ public final class AppSettings {
     public static String webApiAdUrl() {
         return baseUrl() + "webapi/ad";
     }
+
+    /** Where the attribution SDK sends its own requests (system property app.adjustUrl). */
+    public static String adjustUrl() {
+        return System.getProperty("app.adjustUrl", baseUrl() + "adjust");
+    }
 }

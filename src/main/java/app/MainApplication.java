@@ -2,6 +2,7 @@ package app;
 
 import android.app.Application;
 
+import com.adjust.sdk.AdjustFactory;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -14,13 +15,17 @@ import app.config.SessionManager;
 import app.devinfo.DeviceInfoStore;
 import app.init.InitHelper;
 import app.monitor.ProcessHelper;
+import init.SdkInitializer;
 import app.net.AppConstants;
 import app.net.HttpRequestManager;
+import app.startup.StartupHelper;
 import event.AppEventDelegate;
 import eventrelay.ForwardingEventSink;
 import fd.ConfigResponse;
 import fd.UpdateResponse;
 import rc.AppContextHolder;
+import sync.SyncHelper;
+import ui.gesture.SwipeBackCallbacks;
 
 /**
  * The start: creates the app's parts and sets them going.
@@ -28,6 +33,8 @@ import rc.AppContextHolder;
 public class MainApplication extends Application {
     /** What the start did, line by line, for the launcher to print. */
     public static final List<String> startLog = Collections.synchronizedList(new ArrayList<>());
+    /** The open-measurement SDK's activation, run once for this application. */
+    public final SdkInitializer measurementSdk = new SdkInitializer();
 
     @Override
     public void onCreate() {
@@ -40,14 +47,21 @@ public class MainApplication extends Application {
         if (!main) {
             return;
         }
+        measurementSdk.init(this);
+        startLog.add("open measurement: " + measurementSdk.isInitialized());
         DeviceInfoStore.saveAll();
         AppConstants.AppInfo.appId = AppSettings.APP_CODE;
         // What AdSdkManager.initSdk does for the relay, until AdSdkManager is in the build.
         ForwardingEventSink.getInstance().setDelegate(new AppEventDelegate(this));
+        AdjustFactory.setBaseUrl(AppSettings.adjustUrl());
+        AdjustFactory.setGdprUrl(AppSettings.adjustUrl());
+        AdjustFactory.setSubscriptionUrl(AppSettings.adjustUrl());
         InitHelper.INSTANCE.initAll();
         // The user has agreed to the privacy terms on this host: posts may go out.
         HttpRequestManager.getInstance().markPrivacyUpdated();
         startLog.add("privacy updated: " + HttpRequestManager.getInstance().isPrivacyUpdated());
+        StartupHelper.INSTANCE.initUser();
+        startLog.add("user: " + (DeviceInfoStore.getUserId().isEmpty() ? "none, kept rules refreshed if expired" : DeviceInfoStore.getUserId() + ", attribution ready"));
         AppInitializer.INSTANCE.initialize(new ResultCallback() {
             @Override
             public void onStart(boolean ready) {
@@ -70,5 +84,9 @@ public class MainApplication extends Application {
                         + (response == null ? "" : ", events " + response.events));
             }
         });
+        registerActivityLifecycleCallbacks(new SwipeBackCallbacks());
+        startLog.add("swipe-back: joined to the activity lifecycle");
+        SyncHelper.init(this);
+        startLog.add("account sync: " + SyncHelper.account + " on " + SyncHelper.authority);
     }
 }
