@@ -15,6 +15,7 @@ import app.config.SessionManager;
 import app.devinfo.DeviceInfoStore;
 import app.init.InitHelper;
 import app.monitor.ProcessHelper;
+import init.SdkInitializer;
 import app.net.AppConstants;
 import app.net.HttpRequestManager;
 import app.startup.StartupHelper;
@@ -23,6 +24,8 @@ import eventrelay.ForwardingEventSink;
 import fd.ConfigResponse;
 import fd.UpdateResponse;
 import rc.AppContextHolder;
+import sync.SyncHelper;
+import ui.gesture.SwipeBackCallbacks;
 
 /**
  * The start: creates the app's parts and sets them going.
@@ -30,6 +33,8 @@ import rc.AppContextHolder;
 public class MainApplication extends Application {
     /** What the start did, line by line, for the launcher to print. */
     public static final List<String> startLog = Collections.synchronizedList(new ArrayList<>());
+    /** The open-measurement SDK's activation, run once for this application. */
+    public final SdkInitializer measurementSdk = new SdkInitializer();
 
     @Override
     public void onCreate() {
@@ -42,6 +47,8 @@ public class MainApplication extends Application {
         if (!main) {
             return;
         }
+        measurementSdk.init(this);
+        startLog.add("open measurement: " + measurementSdk.isInitialized());
         DeviceInfoStore.saveAll();
         AppConstants.AppInfo.appId = AppSettings.APP_CODE;
         // What AdSdkManager.initSdk does for the relay, until AdSdkManager is in the build.
@@ -77,5 +84,9 @@ public class MainApplication extends Application {
                         + (response == null ? "" : ", events " + response.events));
             }
         });
+        registerActivityLifecycleCallbacks(new SwipeBackCallbacks());
+        startLog.add("swipe-back: joined to the activity lifecycle");
+        SyncHelper.init(this);
+        startLog.add("account sync: " + SyncHelper.account + " on " + SyncHelper.authority);
     }
 }
