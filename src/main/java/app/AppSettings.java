@@ -11,6 +11,8 @@ public final class AppSettings {
     public static final String CHANNEL = "official";
     public static final String ADJUST_TOKEN = "adjust-token";
     public static final long[] ADJUST_SECRET_PARTS = {1L, 1L, 1L, 1L, 1L};
+    /** The app's id at the web-view ad SDK. */
+    public static final String AD_APP_ID = "ad-app-id";
 
     private AppSettings() {
     }
@@ -18,5 +20,18 @@ public final class AppSettings {
     /** The backend's base URL, ending with '/'. */
     public static String baseUrl() {
         return System.getProperty("app.baseUrl", DEFAULT_BASE_URL);
+    }
+
+    /**
+     * The web-view ad SDK's host (ad-get, show events, configuration), without a trailing '/':
+     * system property {@code app.adHost}, else the path "ads" below the backend's base URL.
+     */
+    public static String adHost() {
+        return System.getProperty("app.adHost", baseUrl() + "ads");
+    }
+
+    /** Where the web-view ad SDK posts its tracking events unless its configuration says otherwise. */
+    public static String adTrackingEndpoint() {
+        return adHost() + "/track/sdk";
     }
 }

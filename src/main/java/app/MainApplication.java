@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.chartboost_helium.sdk.OooOO0_2;
+
 import app.monitor.ProcessHelper;
 import rc.AppContextHolder;
 
@@ -26,5 +28,9 @@ public class MainApplication extends Application {
         if (!main) {
             return;
         }
+        // The web-view ad SDK (app.ads, banner): its start loads its configuration from the ad host
+        // and resumes the ad-unit managers.
+        OooOO0_2.start(this, AppSettings.AD_APP_ID);
+        startLog.add("web-view ad SDK: started, ad host " + AppSettings.adHost());
     }
 }

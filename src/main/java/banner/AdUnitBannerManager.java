@@ -1,20 +1,20 @@
 package banner;
 
-import network.Reachability;
-import network.RequestDispatcher;
+import app.network.AdHandler;
+import app.network.RequestDispatcher;
 
-import factory.MediaCallbackFactory;
-import factory.WebRequestFactory;
+import app.network.Reporter;
+import app.storage.FileCache;
 
 import ads.config.RequestBody;
 import ads.config.SdkConfig;
 
 import app.ads.AdLoader;
-import app.ads.AdUnit;
+import app.ads.AdTypeTraits;
 import app.ads.AdUnitManager;
-import app.ads.StringUtil;
+import app.monitor.StringUtils;
 import app.ads.TimeGate;
-import app.ads.TimeProvider;
+import app.storage.Clock;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -36,11 +36,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class AdUnitBannerManager extends AdUnitManager implements BannerManager {
 
-    public final AdUnit adUnit;
+    public final AdTypeTraits adUnit;
     public final Handler handler;
 
-    public AdUnitBannerManager(Context context, AdUnit adUnit, ScheduledExecutorService backgroundExecutorService, TimeProvider timeProvider, RequestDispatcher requestDispatcher, WebRequestFactory webRequestFactory, h connectionInfo, RequestBody initData, AtomicReference<SdkConfig> configReference, SharedPreferences sharedPreferences, Reachability reachability, Handler handler, com.chartboost_helium.sdk.OooO0O0_2 downloader, MediaCallbackFactory mediaCallbackFactory, com.chartboost_helium.sdk.OooO0OO_2 session, factory.AdCallbackFactory adCallbackFactory, tracking.TrackerManager trackerManager, AdLoader loader, TimeGate timeGate) {
-        super(context, adUnit, backgroundExecutorService, timeProvider, requestDispatcher, webRequestFactory, connectionInfo, initData, configReference, sharedPreferences, reachability, handler, downloader, mediaCallbackFactory, session, adCallbackFactory, trackerManager, loader, timeGate);
+    public AdUnitBannerManager(Context context, AdTypeTraits adUnit, ScheduledExecutorService backgroundExecutorService, AdLoader loader, FileCache fileCache, RequestDispatcher requestDispatcher, h connectionInfo, RequestBody initData, AtomicReference<SdkConfig> configReference, SharedPreferences sharedPreferences, Clock timeProvider, Handler handler, com.chartboost_helium.sdk.OooO0O0_2 downloader, Reporter reporter, com.chartboost_helium.sdk.OooO0OO_2 session, AdHandler adHandler, app.tracking.SessionManager sessionManager, app.ads.ShowController showController, TimeGate timeGate) {
+        super(context, adUnit, backgroundExecutorService, loader, fileCache, requestDispatcher, connectionInfo, initData, configReference, sharedPreferences, timeProvider, handler, downloader, reporter, session, adHandler, sessionManager, showController, timeGate);
         this.adUnit = adUnit;
         this.handler = handler;
     }
@@ -54,7 +54,7 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
     }
 
     public boolean isBannerLocationValid() {
-        com.chartboost_helium.sdk.OooOO0_2 sdk = com.chartboost_helium.sdk.OooOO0_2.OooO0Do();
+        com.chartboost_helium.sdk.OooOO0_2 sdk = com.chartboost_helium.sdk.OooOO0_2.OooO0Oo();
         // A null banner counts as invalid, so setBanner must be called before cache, show or
         // loadWithPayload can succeed.
         if (!isSdkReady(sdk) || banner == null) {
@@ -70,12 +70,12 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
      * then also post their own session error on that result.
      */
     public final boolean validateLocation(String location) {
-        if (StringUtil.getInstance().isEmpty(location)) {
+        if (StringUtils.isEmptyOrNullString(location)) {
             CBLogging.OooO0OO("AdUnitBannerManager", "Location cannot be empty");
             ChartboostCacheError error = new ChartboostCacheError(ChartboostCacheError.Code.INTERNAL);
             // The callback is posted through the handler rather than called directly, so listeners
             // run on the handler's thread, not the caller's.
-            handler.post(adUnit.new CallbackRunnable(6, location, null, error, false, ""));
+            handler.post(adUnit.new Message(6, location, null, error, false, ""));
             return false;
         }
         return true;
@@ -87,9 +87,9 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
      */
     public final void postCacheSessionError(String message) {
         ChartboostCacheError error = new ChartboostCacheError(ChartboostCacheError.Code.SESSION_NOT_STARTED);
-        app.ads.AdUnitCallbacks.CallbackRunnable callback;
+        AdTypeTraits.Message callback;
         String location = banner.getLocation();
-        callback = adUnit.new CallbackRunnable(6, location, null, error, false, message);
+        callback = adUnit.new Message(6, location, null, error, false, message);
         handler.post(callback);
     }
 
@@ -98,9 +98,9 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
      */
     public final void postShowSessionError(String message) {
         ChartboostShowError error = new ChartboostShowError(ChartboostShowError.Code.SESSION_NOT_STARTED, false);
-        app.ads.AdUnitCallbacks.CallbackRunnable callback;
+        AdTypeTraits.Message callback;
         String location = banner.getLocation();
-        callback = adUnit.new CallbackRunnable(7, location, null, error, true, message);
+        callback = adUnit.new Message(7, location, null, error, true, message);
         handler.post(callback);
     }
 
@@ -142,7 +142,7 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
         return getReadyAdData(banner.getLocation()) != null;
     }
 
-    public AdUnit getAdUnit() {
+    public AdTypeTraits getAdUnit() {
         return adUnit;
     }
 

@@ -1,18 +1,18 @@
 package ads.config;
 
-import ads.AdCatalog;
+import app.ads.Request;
 
 /**
- * Holds a slot's id, label, request body, priority and catalog entry, all set once.
+ * Holds a slot's host, path, request body, priority and request callback, all set once.
  */
 public class AdSlot {
     public final String id;
     public final String label;
     public final RequestBody body;
     public final int priority;
-    public final AdCatalog.Entry type;
+    public final Request.Callback type;
 
-    public AdSlot(String id, String label, RequestBody body, int priority, AdCatalog.Entry type) {
+    public AdSlot(String id, String label, RequestBody body, int priority, Request.Callback type) {
         this.id = id;
         this.label = label;
         this.body = body;

@@ -31,7 +31,7 @@ public class TrackingConfig {
         if (trackingConfigObj == null) trackingConfigObj = new JSONObject();
 
         boolean enabled = trackingConfigObj.optBoolean("enabled", false);
-        String endpoint = trackingConfigObj.optString("endpoint", "https://ssp-events.chartboost.com/track/sdk");
+        String endpoint = trackingConfigObj.optString("endpoint", app.AppSettings.adTrackingEndpoint());
         int eventLimit = trackingConfigObj.optInt("eventLimit", 10);
         int windowDuration = trackingConfigObj.optInt("windowDuration", 60);
 

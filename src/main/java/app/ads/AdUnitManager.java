@@ -27,7 +27,7 @@ import app.network.RequestDispatcher;
 import app.events.EventData;
 import app.tracking.ReportEvent;
 import app.tracking.SessionManager;
-import app.tracking.Tracker;
+import tracking.Tracker;
 import ads.config.Asset;
 import ads.config.AdSlot;
 import ads.config.RequestBody;
@@ -346,7 +346,7 @@ public class AdUnitManager implements BaseListener {
                             webViewAdUnit = new WebViewAdUnit(response);
                         else {
                             webViewAdUnit = null;
-                            com.chartboost_helium.sdk.Tracking.OooO00o_2 trackingEvent = new com.chartboost_helium.sdk.Tracking.OooO00o_2("NATIVE", "Unknown", adRequest.adUnit.name, adRequest.location);
+                            com.chartboost_helium.sdk.Tracking.OooO00o_2 trackingEvent = new com.chartboost_helium.sdk.Tracking.OooO00o_2("NATIVE", "Unknown", adTypeTraits.name, adRequest.location);
                             Tracker.track(trackingEvent);
                         }
                         onAdDataReceived(adRequest, webViewAdUnit);
@@ -372,7 +372,7 @@ public class AdUnitManager implements BaseListener {
             int impressionDepth =  sessionManager.getImpressionLimit(adTypeTraits.type);
             Request request;
             if (bannerAd) {
-                AdSlot adSlot = new AdSlot("https://da.chartboost.com", adTypeTraits.urlTemplate, webRequestFactory, priority, callback);
+                AdSlot adSlot = new AdSlot(app.AppSettings.adHost(), adTypeTraits.urlTemplate, webRequestFactory, priority, callback);
                 // The banner path reads banner dimensions, so banner must be set before a type 2
                 // request is sent.
                 BannerParams bannerParams = new BannerParams(adTypeTraits.type, banner.getBannerHeight(), banner.getBannerWidth(), adRequest.location, impressionDepth);
@@ -658,7 +658,7 @@ public class AdUnitManager implements BaseListener {
 
     public final String loadTemplateHtml(WebViewAdUnit adUnit, File cacheDirectory, String location) {
 
-        Asset template = adUnit.template;
+        Asset template = adUnit.bodyAsset;
         if (template == null) {
             CBLogging.OooO0OO(TAG, "AdUnit does not have a template body");
             return null;

@@ -5,7 +5,7 @@ import com.chartboost_helium.sdk.Model.CBError
 import com.chartboost_helium.sdk.Networking.h
 import debug.DebugLog
 import networking.RequestQueue
-import storage.FileCache
+import app.storage.FileCache
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile

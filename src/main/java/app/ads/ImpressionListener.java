@@ -1,0 +1,48 @@
+package app.ads;
+
+import com.chartboost_helium.sdk.Model.CBError;
+import com.chartboost_helium.sdk.Model.OooO00o_2;
+
+import banner.BannerAdListener;
+
+/**
+ * Hands what an impression reports (shown, failed, cancelled, clicked, closed) to the manager that
+ * created it, as manager tasks where the manager's state changes.
+ */
+public class ImpressionListener {
+    private final AdUnitManager manager;
+    private final AdRequest adRequest;
+    private final String impressionId;
+
+    public ImpressionListener(AdUnitManager manager, AdRequest adRequest) {
+        this.manager = manager;
+        this.adRequest = adRequest;
+        this.impressionId = adRequest.adUnit != null ? adRequest.adUnit.impressionId : "";
+    }
+
+    public void onShown(OooO00o_2 impression) {
+        if (manager.sessionManager != null) manager.sessionManager.recordImpression(manager.adTypeTraits.type);
+        manager.executor.execute(manager.new AdUnitTask(5, adRequest.location, adRequest, impression, null));
+    }
+
+    public void onShowError(CBError.CBImpressionError error) {
+        manager.executor.execute(manager.new AdUnitTask(6, adRequest.location, adRequest, null, error));
+    }
+
+    public void onCancel() {
+        manager.executor.execute(manager.new AdUnitTask(7, adRequest.location, adRequest, null, null));
+    }
+
+    public void onClick() {
+        BannerAdListener listener = manager.adTypeTraits.listener;
+        if (listener != null) listener.onBannerClicked(adRequest.location, impressionId, null);
+    }
+
+    public void onClose() {
+        manager.executor.execute(() -> {
+            synchronized (manager) {
+                manager.notifyAdClosed(adRequest);
+            }
+        });
+    }
+}
