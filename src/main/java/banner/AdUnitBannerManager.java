@@ -88,7 +88,7 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
     public final void postCacheSessionError(String message) {
         ChartboostCacheError error = new ChartboostCacheError(ChartboostCacheError.Code.SESSION_NOT_STARTED);
         AdTypeTraits.Message callback;
-        String location = banner.getLocation();
+        String location = banner != null ? banner.getLocation() : null;
         callback = adUnit.new Message(6, location, null, error, false, message);
         handler.post(callback);
     }
@@ -99,7 +99,7 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
     public final void postShowSessionError(String message) {
         ChartboostShowError error = new ChartboostShowError(ChartboostShowError.Code.SESSION_NOT_STARTED, false);
         AdTypeTraits.Message callback;
-        String location = banner.getLocation();
+        String location = banner != null ? banner.getLocation() : null;
         callback = adUnit.new Message(7, location, null, error, true, message);
         handler.post(callback);
     }

@@ -223,7 +223,7 @@ class VideoRepository(
         fileStorage?.listVideoFiles()?.asIterable()?.forEach { file ->
             if (file.exists() && file.name.contains(".tmp")) {
                 fileStorage.deleteFile(file)
-                return
+                return@forEach
             }
             if (policy.isExpired(file)) {
                 fileStorage.deleteFile(file)
