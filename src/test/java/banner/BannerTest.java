@@ -3,9 +3,7 @@ package banner;
 import static app.ads.AdTesting.await;
 import static app.ads.AdTesting.bodies;
 import static app.ads.AdTesting.requestsFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

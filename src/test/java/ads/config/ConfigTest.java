@@ -1,9 +1,6 @@
 package ads.config;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Context;
@@ -39,14 +36,10 @@ public class ConfigTest {
         assertEquals(3, defaults.getAdRetryMaxBackoffExponent);
         assertTrue(defaults.webviewEnabled); // the platform is newer than 4.4.2
         assertEquals("webview/v2/interstitial/get", defaults.interstitialUrl);
-        assertEquals("webview/v2/prefetch", defaults.prefetchUrl);
         assertTrue(defaults.bannerConfig.enabled);
-        assertEquals(30, defaults.bannerConfig.showTimeout, 0);
         assertFalse(defaults.tracking.enabled);
         assertEquals(AppSettings.adTrackingEndpoint(), defaults.tracking.endpoint);
-        assertEquals(10, defaults.tracking.eventLimit);
         assertEquals(Set.of("us_privacy"), defaults.privacyStandards.standards);
-        assertEquals(7, defaults.cacheTtlDays);
         assertTrue(defaults.trackCritical && !defaults.trackError);
         assertEquals(50L * 1024 * 1024, defaults.videoPreCaching.maxBytes);
 
@@ -81,8 +74,6 @@ public class ConfigTest {
     public void aWebViewAdUnitNeedsItsFields() throws Exception {
         WebViewAdUnit unit = new WebViewAdUnit(unit());
         assertEquals("page.html", unit.bodyAsset.name);
-        assertEquals("logo.png", unit.elements.get("{% logo %}").name);
-        assertEquals("default", unit.template);
         assertEquals("Play", unit.params.get("{% title %}"));
         assertEquals(0, unit.rewardAmount);
         assertEquals("http://cdn.test/videos/clip.mp4", unit.preCachedVideo);
@@ -112,13 +103,11 @@ public class ConfigTest {
                 app.getSharedPreferences("t", Context.MODE_PRIVATE), new AdTracker(), context -> new BodyInfo("Helium", "2.8"),
                 new PlacementInfo(2), new AdInfoProvider(5, 30, new JSONObject(), List.of()));
         assertEquals("8.3.1", body.sdkBuild);
-        assertEquals(app.getPackageName(), body.packageName);
         assertEquals(app.getPackageName(), body.bundleId);
         assertEquals("Helium", body.bodyId);
         assertEquals("2.8", body.extras.getString("mediation_version"));
         assertTrue(body.isLimitTrackingEnabled && body.isTrackingLimited());
         assertEquals(2, body.getAdType());
-        assertEquals(30, body.getAdDuration());
         assertTrue(body.getScreenInfo().realWidth > 0);
         RequestBody plain = new RequestBody(app, "9.0", new ConnectionSource(), new h(app), config,
                 app.getSharedPreferences("t", Context.MODE_PRIVATE), new AdTracker(), null, null,

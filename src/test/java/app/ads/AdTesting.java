@@ -49,11 +49,11 @@ public final class AdTesting {
         }
     }
 
+    /** Runs a manager task (3 cache, 4 show, 8 clear) as the program does. */
     public static void run(AdUnitManager manager, int task, String location) {
         manager.executor.execute(manager.new AdUnitTask(task, location, null, null, null));
     }
 
-    /** The JSON bodies the server received on a path. */
     public static List<JSONObject> bodies(String path) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (StubServer.Request r : StubServer.receivedOn(path)) out.add(new JSONObject(r.body));
@@ -66,7 +66,7 @@ public final class AdTesting {
         return n;
     }
 
-    /** Records callbacks as lines: "cached home", "show failed home INTERNAL", "shown top" ... */
+    /** Records callbacks as lines: "cached home", "show failed home INTERNAL", "shown" ... */
     public static class Recorder implements BannerAdListener, BannerCallback {
         public final List<String> lines = Collections.synchronizedList(new ArrayList<>());
 
@@ -74,42 +74,38 @@ public final class AdTesting {
             return lines.contains(line);
         }
 
-        @Override
+        private void add(String what, String location, Object code) {
+            lines.add(what + (location == null && code == null ? "" : " " + location) + (code == null ? "" : " " + code));
+        }
+
         public void onBannerCached(String location, String adId, ChartboostCacheError event) {
-            lines.add("cached " + location);
+            add("cached", location, null);
         }
 
-        @Override
         public void onBannerCacheFailed(String location, String adId, ChartboostCacheError event) {
-            lines.add("cache failed " + location + " " + event.OooO0O0);
+            add("cache failed", location, event.OooO0O0);
         }
 
-        @Override
         public void onBannerShown(String location, String adId, ChartboostShowError event) {
-            lines.add("shown " + location);
+            add("shown", location, null);
         }
 
-        @Override
         public void onBannerClicked(String location, String adId, ChartboostClickError event) {
-            lines.add("clicked " + location);
+            add("clicked", location, null);
         }
 
-        @Override
         public void onBannerShowFailed(String location, String adId, ChartboostShowError event) {
-            lines.add("show failed " + location + " " + event.OooO0O0);
+            add("show failed", location, event.OooO0O0);
         }
 
-        @Override
         public void onAdCached(CacheEvent event, ChartboostCacheError error) {
             lines.add(error == null ? "cached" : "cache failed " + error.OooO0O0);
         }
 
-        @Override
         public void onAdShown(ShowEvent event, ChartboostShowError error) {
             lines.add(error == null ? "shown" : "show failed " + error.OooO0O0);
         }
 
-        @Override
         public void onAdClicked(ClickEvent event, ChartboostClickError error) {
             lines.add("clicked");
         }

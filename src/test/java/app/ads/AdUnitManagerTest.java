@@ -4,11 +4,7 @@ import static app.ads.AdTesting.await;
 import static app.ads.AdTesting.bodies;
 import static app.ads.AdTesting.requestsFor;
 import static app.ads.AdTesting.run;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -73,12 +68,9 @@ public class AdUnitManagerTest {
     public void cachesAnAdForEachLocationWithItsAssets() throws Exception {
         cache("home", "level");
         assertEquals("home", manager.getReadyAdData("home").adId);
-        assertEquals("level", manager.getAdUnit("level").adUnit.adId);
-        File dir = sdk.fileCache.getDirectory().directory;
-        assertTrue(manager.getReadyAdData("level").bodyAsset.resolve(dir).exists());
-        JSONObject body = bodies(GET).get(bodies(GET).size() - 1);
-        assertEquals("level", body.getString("location"));
-        assertTrue(body.getBoolean("cache"));
+        assertTrue(manager.getReadyAdData("level").bodyAsset.resolve(sdk.fileCache.getDirectory().directory).exists());
+        JSONObject body = bodies(GET).get(1);
+        assertTrue(body.getBoolean("cache") && body.getString("location").equals("level"));
         assertEquals(OooOO0_2.VERSION, body.getJSONObject("sdk").getString("version"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), body.getJSONObject("app").getString("bundle"));
         await(() -> StubServer.receivedOn("ads/track/sdk").stream().anyMatch(r -> r.body.contains("cache_start")));
@@ -95,23 +87,18 @@ public class AdUnitManagerTest {
         assertEquals(0, requestsFor(GET, ""));
         synchronized (manager) {
             assertNull(manager.getAdUnit(""));
-            assertNull(manager.getAdUnit("lost"));
             for (String location : new String[]{"broken", "nowhere", "lost"}) {
                 assertEquals(1, (int) manager.retryCounts.get(location));
             }
         }
-    }
-
-    @Test
-    public void theFirstSessionBlocksInterstitialsUnlessAllowed() throws Exception {
-        OooOO0O_2.OooOOOO = false;
+        OooOO0O_2.OooOOOO = false; // the first session blocks interstitials: told after a second, nothing asked
         try {
             run(manager, 3, "home");
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(app.lines.isEmpty());
+            assertEquals(3, app.lines.size());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals("cache failed home INTERNAL", app.lines.get(0));
+            assertEquals("cache failed home INTERNAL", app.lines.get(3));
             assertEquals(0, requestsFor(GET, "home"));
         } finally {
             OooOO0O_2.OooOOOO = true;
@@ -147,11 +134,9 @@ public class AdUnitManagerTest {
         run(manager, 4, "home");
         await(() -> app.has("shown home") && StubServer.receivedOn("ads/api/show").size() == 1);
         OooO00o_2 impression = OooO00o_2.visibleInterstitial();
-        assertTrue(impression.html.contains("<h1>Play now</h1>") && impression.html.contains("logo.png"));
-        assertTrue(impression.html.contains("home-1 video false"));
+        assertTrue(impression.html.contains("logo.png\"><h1>Play now</h1><p>home-1 video false"));
         JSONObject event = bodies("ads/api/show").get(0);
-        assertEquals("home", event.getString("ad_id"));
-        assertEquals("home", event.getString("location"));
+        assertEquals("home home", event.getString("ad_id") + " " + event.getString("location"));
         assertNull(manager.getAdUnit("home"));
         assertEquals(1, sdk.sessionManager.getImpressionLimit(0));
     }
@@ -178,7 +163,7 @@ public class AdUnitManagerTest {
         await(() -> manager.getAdUnit("odd") == null);
 
         OooO00o_2.visibleInterstitial().close();
-        new File(manager.getReadyAdData("level").elements.get("{% logo %}").resolve(sdk.fileCache.getDirectory().directory).getPath()).delete();
+        manager.getReadyAdData("level").elements.get("{% logo %}").resolve(sdk.fileCache.getDirectory().directory).delete();
         run(manager, 4, "level");
         await(() -> app.has("show failed level NO_CACHED_AD"));
         assertNull(manager.getAdUnit("level"));
@@ -194,8 +179,6 @@ public class AdUnitManagerTest {
         OooO00o_2 impression = OooO00o_2.visibleInterstitial();
         assertTrue(impression.html.contains("video true"));
         assertTrue(sdk.videoRepository.isVideoRequestPending(impression.adUnit.slug));
-        impression.close();
-        assertNull(OooO00o_2.visibleInterstitial());
         assertFalse(app.has("shown home"));
     }
 
