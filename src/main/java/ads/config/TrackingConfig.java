@@ -24,7 +24,7 @@ public class TrackingConfig {
 
     public static TrackingConfig fromJson(JSONObject json) {
 
-        // Accepts a null or tracking-less object and then yields tracking disabled, the built-in
+        // Accepts a null or tracking-less object and then yields tracking disabled, the setting's
         // endpoint, an event limit of 10 and a window duration of 60.
         JSONObject obj = json == null ? new JSONObject() : json;
         JSONObject trackingConfigObj = obj.optJSONObject("tracking");

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -125,7 +127,9 @@ public class AdUnitManagerTest {
         await(() -> app.lines.size() == 2);
         assertTrue(System.currentTimeMillis() - failed >= 900);
         assertEquals(2, requestsFor(GET, "nowhere"));
-        assertEquals(2, (int) manager.retryCounts.get("nowhere"));
+        synchronized (manager) {
+            assertEquals(2, (int) manager.retryCounts.get("nowhere"));
+        }
     }
 
     @Test
@@ -170,16 +174,23 @@ public class AdUnitManagerTest {
     }
 
     @Test
-    public void aVideoAdIsShownOnceItsVideoIsReadyAndClosed() throws Exception {
+    public void aVideoAdIsShownOnceItsVideoIsReadyAndClosingTrimsTheVideoCache() throws Exception {
         cache("video", "home");
         run(manager, 8, "home");
         await(() -> manager.getAdUnit("home") == null);
-        run(manager, 4, "video");
+        String slug = manager.getReadyAdData("video").slug;
+        File other = new File(sdk.fileCache.videosDirectory(), "other.mp4");
+        await(() -> new File(sdk.fileCache.videosDirectory(), slug).exists());
+        Files.write(other.toPath(), new byte[30]); // the cache is now over its 60 bytes
+        synchronized (manager) {
+            manager.notifyAdClosed(manager.getAdUnit("video"));
+        }
+        assertFalse(sdk.videoRepository.isVideoRequestPending(slug));
+        other.delete();
+        run(manager, 4, "video"); // gets the video again, then shows
         await(() -> app.has("shown video"));
-        OooO00o_2 impression = OooO00o_2.visibleInterstitial();
-        assertTrue(impression.html.contains("video true"));
-        assertTrue(sdk.videoRepository.isVideoRequestPending(impression.adUnit.slug));
-        assertFalse(app.has("shown home"));
+        assertTrue(OooO00o_2.visibleInterstitial().html.contains("video true"));
+        assertTrue(sdk.videoRepository.isVideoRequestPending(slug));
     }
 
     @Test

@@ -69,8 +69,8 @@ public class VideoRepositoryTest {
         videos.requestVideo(url("intro.mp4"), "intro.mp4", false, null);
         await(() -> new File(dir, "intro.mp4").exists() && !videos.isQueued(url("intro.mp4"), "intro.mp4"));
         videos.requestVideo(url("clip.mp4"), "clip.mp4", false, null); // 41 + 41 bytes, the limit is 60
-        await(() -> new File(dir, "clip.mp4").exists() && !new File(dir, "intro.mp4").exists());
-        assertNull(videos.getVideoEntry("intro.mp4"));
+        await(() -> new File(dir, "clip.mp4").exists() && !new File(dir, "intro.mp4").exists()
+                && videos.getVideoEntry("intro.mp4") == null);
     }
 
     @Test
