@@ -3,6 +3,7 @@ package app;
 import android.app.Application;
 
 import com.adjust.sdk.AdjustFactory;
+import com.chartboost_helium.sdk.OooOO0_2;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -88,5 +89,9 @@ public class MainApplication extends Application {
         startLog.add("swipe-back: joined to the activity lifecycle");
         SyncHelper.init(this);
         startLog.add("account sync: " + SyncHelper.account + " on " + SyncHelper.authority);
+        // The web-view ad SDK (app.ads, banner): its start loads its configuration from the ad host
+        // and resumes the ad-unit managers.
+        OooOO0_2.start(this, AppSettings.AD_APP_ID);
+        startLog.add("web-view ad SDK: started, ad host " + AppSettings.adHost());
     }
 }

@@ -5,7 +5,7 @@ import com.chartboost_helium.sdk.Model.CBError
 import com.chartboost_helium.sdk.Networking.h
 import debug.DebugLog
 import networking.RequestQueue
-import storage.FileCache
+import app.storage.FileCache
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -223,7 +223,7 @@ class VideoRepository(
         fileStorage?.listVideoFiles()?.asIterable()?.forEach { file ->
             if (file.exists() && file.name.contains(".tmp")) {
                 fileStorage.deleteFile(file)
-                return
+                return@forEach
             }
             if (policy.isExpired(file)) {
                 fileStorage.deleteFile(file)
