@@ -11,5 +11,7 @@ final class Routes {
         AppRoutes.register();
         AdRoutes.register();
         AdUnitRoutes.register();
+        MediationRoutes.register();
+        WebApiRoutes.register();
     }
 }

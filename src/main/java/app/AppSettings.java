@@ -24,6 +24,11 @@ public final class AppSettings {
         return System.getProperty("app.baseUrl", DEFAULT_BASE_URL);
     }
 
+    /** The app's own (web-API) ad server, which serves the material of web-API ad sources. */
+    public static String webApiAdUrl() {
+        return baseUrl() + "webapi/ad";
+    }
+
     /** Where the attribution SDK sends its own requests (system property app.adjustUrl). */
     public static String adjustUrl() {
         return System.getProperty("app.adjustUrl", baseUrl() + "adjust");
