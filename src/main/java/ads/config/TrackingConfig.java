@@ -24,14 +24,14 @@ public class TrackingConfig {
 
     public static TrackingConfig fromJson(JSONObject json) {
 
-        // Accepts a null or tracking-less object and then yields tracking disabled, the built-in
+        // Accepts a null or tracking-less object and then yields tracking disabled, the setting's
         // endpoint, an event limit of 10 and a window duration of 60.
         JSONObject obj = json == null ? new JSONObject() : json;
         JSONObject trackingConfigObj = obj.optJSONObject("tracking");
         if (trackingConfigObj == null) trackingConfigObj = new JSONObject();
 
         boolean enabled = trackingConfigObj.optBoolean("enabled", false);
-        String endpoint = trackingConfigObj.optString("endpoint", "https://ssp-events.chartboost.com/track/sdk");
+        String endpoint = trackingConfigObj.optString("endpoint", app.AppSettings.adTrackingEndpoint());
         int eventLimit = trackingConfigObj.optInt("eventLimit", 10);
         int windowDuration = trackingConfigObj.optInt("windowDuration", 60);
 

@@ -1,5 +1,7 @@
 package app.adcache
 
+import app.monitor.MmkvFactory as BaseListener
+
 object WallpaperPrefs {
     /**
      * After setFeedbackStatus has stored true, this returns false.

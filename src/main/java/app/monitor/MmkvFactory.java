@@ -36,6 +36,13 @@ public class MmkvFactory {
         }
     }
 
+    public static void putInt(String storeId, String key, int value) {
+        MMKV kv = getMmkv(storeId);
+        if (kv != null) {
+            kv.edit().putInt(key, value).apply();
+        }
+    }
+
     public static void putDouble(String storeId, String key, double value) {
         MMKV kv = getMmkv(storeId);
         if (kv != null) {
@@ -56,6 +63,11 @@ public class MmkvFactory {
 
     public static boolean getBoolean(String storeId, String key) {
         return getBoolean(storeId, key, false);
+    }
+
+    public static int getInt(String storeId, String key, int defValue) {
+        MMKV kv = getMmkv(storeId);
+        return kv == null ? defValue : kv.getInt(key, defValue);
     }
 
     /** -1.0 when the key is missing. */
