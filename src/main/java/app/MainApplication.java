@@ -10,18 +10,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import ads.init.AdSdkManager;
 import app.config.AppInitializer;
 import app.config.ResultCallback;
 import app.config.SessionManager;
+import app.config3.AppConfig;
 import app.devinfo.DeviceInfoStore;
+import app.devinfo.ReportKeys;
 import app.init.InitHelper;
 import app.monitor.ProcessHelper;
 import init.SdkInitializer;
 import app.net.AppConstants;
 import app.net.HttpRequestManager;
 import app.startup.StartupHelper;
-import event.AppEventDelegate;
-import eventrelay.ForwardingEventSink;
 import fd.ConfigResponse;
 import fd.UpdateResponse;
 import rc.AppContextHolder;
@@ -52,8 +53,17 @@ public class MainApplication extends Application {
         startLog.add("open measurement: " + measurementSdk.isInitialized());
         DeviceInfoStore.saveAll();
         AppConstants.AppInfo.appId = AppSettings.APP_CODE;
-        // What AdSdkManager.initSdk does for the relay, until AdSdkManager is in the build.
-        ForwardingEventSink.getInstance().setDelegate(new AppEventDelegate(this));
+        // The in-app ad SDK: its settings and the relay's delegate, then the ad networks.
+        AdSdkManager.initSdk(this, AppSettings.CHANNEL, DeviceInfoStore.getUserId(), AppSettings.APP_CODE,
+                ReportKeys.getCommonParams(false));
+        AdSdkManager.setUserId(AppSettings.adHostUrl());
+        AdSdkManager.initAds(new AppConfig.Builder()
+                .setAppKey(AppSettings.TOPON_APP_ID)
+                .setAppSecret(AppSettings.TOPON_APP_KEY)
+                .setAppId(AppSettings.PANGLE_APP_ID)
+                .setAppChannel(AppSettings.CHANNEL)
+                .build());
+        startLog.add("ad networks: " + AdSdkManager.getInitMap());
         AdjustFactory.setBaseUrl(AppSettings.adjustUrl());
         AdjustFactory.setGdprUrl(AppSettings.adjustUrl());
         AdjustFactory.setSubscriptionUrl(AppSettings.adjustUrl());

@@ -31,17 +31,17 @@ class InterstitialAdLoader : InterstitialSlot() {
 
     override fun onRequestDone() {
         if (adGroups != null) {
-            // A groupIndex past the last group means every group has been tried. The cycle ends
-            // here, and traceError decides between the cached bidding ad and an error.
+            // A groupIndex past the last group means every group has been tried. traceError
+            // decides, by the request's cycle-end flag, between the cached bidding ad and an error.
             if (adGroups!!.size <= groupIndex) {
-                isSubStyleCycleEnd = true
+                loading = true
                 val data = adGroups!![0]
                 if (data.adGroupList.isNotEmpty()) {
                     analysis("sdk_interstitial", data.adGroupList[0])
                 }
                 traceError("")
             } else {
-                isSubStyleCycleEnd = false
+                loading = false
                 val data = adGroups!![groupIndex]
                 // totalReqCount grows across groups and is passed on as groupListSize. With groups
                 // of 2 and then 3 sources, the second group's requests are compared against 5.
@@ -226,7 +226,7 @@ class InterstitialAdLoader : InterstitialSlot() {
             }
             return
         }
-        // isSubStyleCycleEnd is false at this point, so this only reports the error and does not
+        // This reports the error (at the cycle end after the held bid is weighed) and does not
         // request the next group.
         traceError("adSource type error")
     }

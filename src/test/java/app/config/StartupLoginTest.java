@@ -51,6 +51,7 @@ public class StartupLoginTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+        StartSupport.forget();
     }
 
     @Before
