@@ -10,6 +10,7 @@ final class Routes {
     static void registerAll() {
         AppRoutes.register();
         AdRoutes.register();
+        AdUnitRoutes.register();
         MediationRoutes.register();
         WebApiRoutes.register();
     }

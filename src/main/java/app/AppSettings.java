@@ -12,11 +12,13 @@ public final class AppSettings {
     public static final String APP_CODE = "app-code";
     public static final String CHANNEL = "official";
     /** The ad networks' ids: TopOn's app id and app key (the ad SDK's app key and secret), Pangle's app id. */
-    public static final String AD_APP_KEY = "topon-app-id";
-    public static final String AD_APP_SECRET = "topon-app-key";
-    public static final String AD_APP_ID = "pangle-app-id";
+    public static final String TOPON_APP_ID = "topon-app-id";
+    public static final String TOPON_APP_KEY = "topon-app-key";
+    public static final String PANGLE_APP_ID = "pangle-app-id";
     public static final String ADJUST_TOKEN = "adjust-token";
     public static final long[] ADJUST_SECRET_PARTS = {1L, 1L, 1L, 1L, 1L};
+    /** The app's id at the web-view ad SDK. */
+    public static final String AD_APP_ID = "ad-app-id";
 
     private AppSettings() {
     }
@@ -39,5 +41,18 @@ public final class AppSettings {
     /** Where the attribution SDK sends its own requests (system property app.adjustUrl). */
     public static String adjustUrl() {
         return System.getProperty("app.adjustUrl", baseUrl() + "adjust");
+    }
+
+    /**
+     * The web-view ad SDK's host (ad-get, show events, configuration), without a trailing '/':
+     * system property {@code app.adHost}, else the path "ads" below the backend's base URL.
+     */
+    public static String adHost() {
+        return System.getProperty("app.adHost", baseUrl() + "ads");
+    }
+
+    /** Where the web-view ad SDK posts its tracking events unless its configuration says otherwise. */
+    public static String adTrackingEndpoint() {
+        return adHost() + "/track/sdk";
     }
 }
