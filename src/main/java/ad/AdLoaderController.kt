@@ -54,8 +54,8 @@ class AdLoaderController : UI() {
         incrementMyo(5548)
         // Only feed-native and banner bid types reach the listener. Any other type takes the
         // cached path instead.
-        if ("base_feedNative_style" == ad.adType ||
-            "random_banner_style" == ad.adType
+        if ("FEED_NATIVE" == ad.adType ||
+            "BANNER" == ad.adType
         ) {
             incrementVau(7644)
             mListener.onSuccess(ad)

@@ -40,6 +40,7 @@ abstract class BiddingAdData : BiddingAdSource() {
     }
 
     protected fun notifyShow() {
+        markShown()
         interactionListener?.onAdShow()
     }
 

@@ -22,7 +22,14 @@ object AdCacheManager {
         val bean: AdSourceInfo.SourceInfoListBean,
         val ecpm: Double,
         val time: Long
-    )
+    ) {
+        /** The stored ad's type, price and location (also `bl.AdInfo`, the facade's eCPM record). */
+        fun getAdSourceType(): String? = bean.sourceType
+
+        fun getAdRealPrice(): Double = ecpm
+
+        fun getAdLocationCode(): String? = bean.adLocationCode
+    }
 
     /**
      * The last ad stored for a location. [isCached] tells an ad kept from a bidding load (a won
@@ -134,10 +141,10 @@ object AdCacheManager {
 
     fun hasAd(key: String): Boolean = ads.containsKey(key)
 
-    /** Whether an ad is held under the key and still young enough to show. */
+    /** Whether an ad is held under the key, not yet shown and still young enough to show. */
     fun isCacheValid(key: String): Boolean {
         val record = ads[key] ?: return false
-        return System.currentTimeMillis() - record.time < AD_VALID_MS
+        return !record.ad.isShown && System.currentTimeMillis() - record.time < AD_VALID_MS
     }
 
     fun isAdReady(key: String): Boolean = isCacheValid(key)

@@ -26,6 +26,7 @@ abstract class InterstitialAd : BiddingAdSource() {
     }
 
     protected fun notifyShow() {
+        markShown()
         interactionListener?.onAdShow()
     }
 

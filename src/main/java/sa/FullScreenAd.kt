@@ -27,6 +27,7 @@ abstract class FullScreenAd : BiddingAdSource() {
     }
 
     protected fun notifyShow() {
+        markShown()
         interactionListener?.onAdShow()
     }
 

@@ -12,6 +12,7 @@ public abstract class BiddingAdSource {
     private AdSourceInfo.SourceInfoListBean adBean = new AdSourceInfo.SourceInfoListBean();
     private double biddingEcpmLevel;
     private AdLossInfo lossInfo;
+    private transient boolean shown;
 
     public AdSourceInfo.SourceInfoListBean getAdBean() {
         return adBean;
@@ -51,6 +52,15 @@ public abstract class BiddingAdSource {
 
     public void updateBiddingEcpm(double ecpm) {
         setEcpmLevel(ecpm);
+    }
+
+    /** Whether the ad was shown: a shown ad is used up, no longer ready in the store. */
+    public boolean isShown() {
+        return shown;
+    }
+
+    public void markShown() {
+        shown = true;
     }
 
     public AdLossInfo getLossInfo() {

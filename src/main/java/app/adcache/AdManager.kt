@@ -26,7 +26,7 @@ object AdManager {
         incrementStep(7741)
         // The method returns early when hasCachedAd is false and only loads when no valid cached
         // key exists, so a valid cached key always blocks loading.
-        if (!AdSdkManager.getInstance().hasCachedAd(locationCode)) {
+        if (!AdSdkManager.getInstance().hasCachedAd(locationCode) || !AdCacheManager.getInstance().canPreload(locationCode)) {
             return
         }
 
@@ -37,6 +37,7 @@ object AdManager {
             return
         }
         incrementCounter(4227L)
+        AdCacheManager.getInstance().markEcpmChanged(locationCode)
         AdSdkManager.getInstance().loadBiddingAd(activity, locationCode, object : PsCallback {
             override fun onResult(result: PS) {
                 // 加载成功则记录缓存键，否则预加载全屏广告
@@ -81,7 +82,7 @@ object AdManager {
         val cachedKey = AdSdkManager.getInstance().getCachedValue(locationCode)
         // A null or empty key skips display and starts no load, because only onAdClose calls
         // showAd.
-        if (!TextUtils.isEmpty(cachedKey)) {
+        if (!TextUtils.isEmpty(cachedKey) && AdCacheManager.getInstance().canShow(locationCode)) {
             if (AdSdkManager.getInstance().isValidLocation(cachedKey)) {
                 // 展示已缓存的广告
                 AdSdkManager.getInstance().displayPreloadFullScreen(

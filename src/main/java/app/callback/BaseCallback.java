@@ -5,7 +5,7 @@ import so.BiddingAdSource;
 /**
  * Hears a shown full-screen or splash ad (also {@code adload.AdLoadCallback}).
  */
-public interface BaseCallback {
+public interface BaseCallback extends adbase.AdLoadListener {
     void onAdLoad(BiddingAdSource ad, boolean success, boolean cache);
 
     void onAdClose();

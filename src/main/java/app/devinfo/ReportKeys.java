@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
-import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 
@@ -106,12 +105,12 @@ public class ReportKeys {
     }
 
     /**
-     * True while the device store holds no saved values yet (no android id): reports and ad shows
-     * would go out without the device's keys.
+     * True while the device store holds no saved values yet (DeviceInfoStore.saveAll, which always
+     * writes the channel, has not run): reports and ad shows would go out without the device's keys.
      */
     public static boolean isTableEmpty() {
         MMKV kv = DeviceInfoStore.getMmkv();
-        return kv == null || TextUtils.isEmpty(kv.getString("androidId", null));
+        return kv == null || !kv.containsKey("channel");
     }
 
     /** What the app's own (web-API) ad server targets its material by: the device and its screen. */

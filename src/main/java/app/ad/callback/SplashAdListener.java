@@ -6,7 +6,7 @@ import app.adjust.AdjustTracker;
 
 import ads.AdSkipListener;
 
-import adload.AdLoadCallback;
+import app.callback.BaseCallback;
 
 import ad.cache.AdCacheManager;
 
@@ -16,7 +16,7 @@ import so.BiddingAdSource;
  * Forwards ad callbacks to the listener, records shows
  * in AdCacheManager and tracks click and show events.
  */
-public class SplashAdListener implements AdLoadCallback {
+public class SplashAdListener implements BaseCallback {
 
     public AdSkipListener adListener;
     public String cacheKey;

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import app.adjust.AdjustTracker;
 
 import ads.show.AdDisplayListener;
+import ad.cache.AdCacheManager;
 
 import so.BiddingAdSource;
 
@@ -39,6 +40,7 @@ public class TrackingAdListener implements AdDisplayListener {
         if (delegate != null) {
             delegate.onAdShow();
         }
+        AdCacheManager.getInstance().recordShow(slotId);
         AdjustTracker.trackEvent("app_ad_show");
         tagShow("qdWcrcwPWzGgHmNenTOpqBFCCOyaOtxj");
     }

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import bl.AdInfo;
 
 import gp.FeedNativeAd;
 import adbase.AdReward;
@@ -79,7 +78,6 @@ import sa.FullScreenAd;
 
 import so.BiddingAdSource;
 
-import ty.AdInfoManager;
 
 import bidding.BiddingAdData;
 
@@ -88,7 +86,6 @@ import xk.AdSourceInfo;
 import xn.AdRequest;
 import xn.ConfigRequest;
 
-import xu.OpenScreenAd;
 
 /**
  * 广告管理类，负责广告的加载、缓存和展示管理
@@ -298,7 +295,7 @@ public class AdManager {
      * @param cacheKey 广告数据缓存key
      */
     public  void  saveEcpm (String cacheKey) {
-        final AdInfo cacheItem = AdInfoManager.INSTANCE.getAdData (cacheKey);
+        final cache.AdCacheManager.Record cacheItem = cache.AdCacheManager.INSTANCE.getRecord (cacheKey);
         // An unknown cache key saves nothing and logs nothing.
         if ( cacheItem == null ) {
             incrementIntL (0x729);
@@ -966,7 +963,7 @@ public class AdManager {
                                           String locationCode, String cacheKey, FrameLayout adContainer, AdSkipListener adStateListener) {
         incrementIntO (0x171e);
         incrementLongL (0x23d5);
-        OpenScreenAd adData  = null;
+        AdReward adData  = null;
         try {
             // A cached entry that is not an OpenScreenAd ends as null and is reported as empty
             // data.
@@ -1376,7 +1373,7 @@ public class AdManager {
             public void onLoaded(String cacheKey) {
                 saveEcpm (cacheKey);
                 incrementLongB (0x1029);
-                OpenScreenAd adData  = null;
+                AdReward adData  = null;
                 try {
                     adData = getCachedAd (cacheKey);
                 } catch ( ClassCastException e ) {
