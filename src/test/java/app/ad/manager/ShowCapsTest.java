@@ -26,10 +26,12 @@ import ad.cache.AdCacheManager;
 import adkey.AdKeyHelper;
 import app.StartSupport;
 import app.config.EventTracker;
+import app.config.SessionManager;
 import app.devinfo.Callback2;
 import app.config3.SdkConfig;
 import app.devinfo.DeviceInfoStore;
 import app.remote.RemoteConfigLoader;
+import fd.UpdateResponse;
 import gm.AdData;
 import pg.CacheItem;
 import stubserver.StubServer;
@@ -167,9 +169,9 @@ public class ShowCapsTest {
     }
 
     @Test
-    public void lockScreenLoaderHandsOnTheWonBid() throws Exception {
+    public void lockScreenLoaderHandsOnTheWonBidElseTheFirstSubStylesAd() throws Exception {
         AtomicReference<AdData> got = new AtomicReference<>();
-        new AdLoaderController().loadLsAd(new Callback2<AdData>() {
+        Callback2<AdData> callback = new Callback2<AdData>() {
             @Override
             public void onSuccess(AdData result) {
                 got.set(result);
@@ -178,9 +180,19 @@ public class ShowCapsTest {
             @Override
             public void onFailure(String msg) {
             }
-        });
+        };
+        new AdLoaderController().loadLsAd(callback);
         Await.until(() -> got.get() != null);
         assertEquals(AdKeyHelper.INSTANCE.buildKey("screen_native"), got.get().getCacheKey());
         assertEquals("FEED_NATIVE", got.get().getAdType());
+
+        for (UpdateResponse.LocationInfoEntity location : SessionManager.getInstance().getLocationInfoList()) {
+            StartSupport.field(UpdateResponse.LocationInfoEntity.class, "biddingSwitch").set(location, false);
+        }
+        got.set(null);
+        new AdLoaderController().loadLsAd(callback);
+        Await.until(() -> got.get() != null);
+        assertTrue(got.get().getCacheKey(), got.get().getCacheKey().startsWith("screen_native_sn-"));
+        assertEquals("FEED_NATIVE screen_native", got.get().getAdType() + " " + got.get().getAdLocationCode());
     }
 }
