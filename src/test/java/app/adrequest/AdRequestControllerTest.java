@@ -173,6 +173,8 @@ public class AdRequestControllerTest {
         int sent = StubServer.receivedOn("ad/v1").size();
         probe.reportAdRequest("sdk_probe", bean);
         Await.until(() -> StubServer.receivedOn("ad/v1").size() > sent);
+        // The reply clears the sent logs; the next report waits for it.
+        Await.until(() -> "[]".equals(probe.buildReportJson()));
         JsonObject log = Await.bodies("ad/v1").get(sent).getAsJsonObject("extendParam");
         assertEquals("ad_request_success", log.get("event").getAsString());
         assertEquals("[{\"adId\":\"101\",\"codeId\":\"b-topon-1\",\"rType\":1,\"rCode\":0,\"rMsg\":\"req success: victory\","
