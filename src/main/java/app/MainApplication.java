@@ -14,12 +14,14 @@ import ads.init.AdSdkManager;
 import app.config.AppInitializer;
 import app.config.ResultCallback;
 import app.config.SessionManager;
+import app.config3.SdkConfig;
 import app.config3.AppConfig;
 import app.devinfo.DeviceInfoStore;
 import app.devinfo.ReportKeys;
 import app.init.InitHelper;
 import app.monitor.ProcessHelper;
 import init.SdkInitializer;
+import queue.PendingReportQueue;
 import app.net.AppConstants;
 import app.net.HttpRequestManager;
 import app.startup.StartupHelper;
@@ -83,6 +85,9 @@ public class MainApplication extends Application {
             public void onReady(boolean userReady) {
                 startLog.add("login: " + (userReady ? "ok" : "failed"));
                 if (userReady) {
+                    // The ad SDK's reports wait for a user id: hand it the one the login gave, then send them.
+                    SdkConfig.INSTANCE.setUserId(DeviceInfoStore.getUserId());
+                    PendingReportQueue.getInstance().flush();
                     for (UpdateResponse.LocationInfoEntity location : SessionManager.getInstance().getLocationInfoList()) {
                         startLog.add("location: " + location.getAdLocationCode() + " " + location.getAdLocationName());
                     }
