@@ -141,7 +141,7 @@ public class StartupLoginTest {
         http.post(base + "user/rules", "x", callback);
         http.markPrivacyUpdated();
         http.post("", "x", callback);
-        http.post("ftp://127.0.0.1/", "x", callback);
+        http.post("ftp://host.invalid/", "x", callback);
         http.get2("", callback);
         assertEquals(Collections.singletonList("failed url is null"), seen);
 
