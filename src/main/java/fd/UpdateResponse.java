@@ -21,14 +21,50 @@ public class UpdateResponse {
         }
     }
 
-    /** One ad location and its show limits. */
-    public static class LocationInfoEntity {
-        private String adLocationCode;
-        private String adLocationName;
+    /** Show limits: per day, per hour window, the interval between shows and the show rate. */
+    public static class ShowLimits {
         private int showUpperDayLimit;
         private int showUpperHourLimit;
         private long intervalTime;
         private int rate;
+
+        public int getShowUpperDayLimit() {
+            return showUpperDayLimit;
+        }
+
+        public void setShowUpperDayLimit(int showUpperDayLimit) {
+            this.showUpperDayLimit = showUpperDayLimit;
+        }
+
+        public int getShowUpperHourLimit() {
+            return showUpperHourLimit;
+        }
+
+        public void setShowUpperHourLimit(int showUpperHourLimit) {
+            this.showUpperHourLimit = showUpperHourLimit;
+        }
+
+        public long getIntervalTime() {
+            return intervalTime;
+        }
+
+        public void setIntervalTime(long intervalTime) {
+            this.intervalTime = intervalTime;
+        }
+
+        public int getRate() {
+            return rate;
+        }
+
+        public void setRate(int rate) {
+            this.rate = rate;
+        }
+    }
+
+    /** One ad location and its show limits. */
+    public static class LocationInfoEntity extends ShowLimits {
+        private String adLocationCode;
+        private String adLocationName;
         private boolean biddingSwitch;
 
         public String getAdLocationCode() {
@@ -47,86 +83,18 @@ public class UpdateResponse {
             this.adLocationName = adLocationName;
         }
 
-        public int getShowUpperDayLimit() {
-            return showUpperDayLimit;
-        }
-
-        public void setShowUpperDayLimit(int showUpperDayLimit) {
-            this.showUpperDayLimit = showUpperDayLimit;
-        }
-
-        public int getShowUpperHourLimit() {
-            return showUpperHourLimit;
-        }
-
-        public void setShowUpperHourLimit(int showUpperHourLimit) {
-            this.showUpperHourLimit = showUpperHourLimit;
-        }
-
-        public long getIntervalTime() {
-            return intervalTime;
-        }
-
-        public void setIntervalTime(long intervalTime) {
-            this.intervalTime = intervalTime;
-        }
-
-        public int getRate() {
-            return rate;
-        }
-
-        public void setRate(int rate) {
-            this.rate = rate;
-        }
-
         public boolean isBiddingSwitch() {
             return biddingSwitch;
         }
     }
 
     /** One notice (guide screen) and its show limits. */
-    public static class NoticeResponseEntity {
+    public static class NoticeResponseEntity extends ShowLimits {
         private String noticeType;
-        private int showUpperDayLimit;
-        private int showUpperHourLimit;
-        private long intervalTime;
-        private int rate;
         private long nextTriggerTime;
 
         public String getNoticeType() {
             return noticeType;
-        }
-
-        public int getShowUpperDayLimit() {
-            return showUpperDayLimit;
-        }
-
-        public void setShowUpperDayLimit(int showUpperDayLimit) {
-            this.showUpperDayLimit = showUpperDayLimit;
-        }
-
-        public int getShowUpperHourLimit() {
-            return showUpperHourLimit;
-        }
-
-        public void setShowUpperHourLimit(int showUpperHourLimit) {
-            this.showUpperHourLimit = showUpperHourLimit;
-        }
-
-        public long getIntervalTime() {
-            return intervalTime;
-        }
-
-        public void setIntervalTime(long intervalTime) {
-            this.intervalTime = intervalTime;
-        }
-
-        public int getRate() {
-            return rate;
-        }
-
-        public void setRate(int rate) {
-            this.rate = rate;
         }
 
         public long getNextTriggerTime() {

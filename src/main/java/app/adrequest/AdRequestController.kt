@@ -374,6 +374,7 @@ abstract class AdRequestController {
                 xzAdReqSettingModel.subStyle.toString()
             )
             if (localSubList.isNullOrEmpty()) { // 没有配置或是配置空
+                callback.onReward("get adSource is null")
             } else {
                 val lls = localSubList.filter {
                     it.ecpm.toDouble() > ert

@@ -138,6 +138,7 @@ public class AdRequestControllerTest {
                     new Probe().load("detail_banner", "random_banner_style#111,112").groups());
             assertEquals(Arrays.asList(key),
                     new Probe().load("detail_banner", "bidding_style_banner#" + key).failed);
+            assertEquals("get adSource is null", new Probe().load("detail_banner", "unknown_style#1").error);
 
             bid("detail_banner", 2.0);
             assertEquals("local adSource ecpm less local Bidding cacheEcpm: 2.0",
