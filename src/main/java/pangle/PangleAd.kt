@@ -5,8 +5,6 @@ import ads.events.AdLoadCallback
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
-import com.bytedance.sdk.openadsdk.api.PAGAdInteractionListener
-import com.bytedance.sdk.openadsdk.api.PAGLoadListener
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
@@ -24,17 +22,7 @@ class PangleAd : AdReward() {
 
     fun loadFeedDrawAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<PangleAd>) {
         adBean = bean
-        PAGNativeAd.loadAd(bean.codeId, PAGNativeRequest(), object : PAGLoadListener<PAGNativeAd> {
-            override fun onAdLoaded(ad: PAGNativeAd) {
-                nativeAd = ad
-                loadedAt((ad.mediaExtraInfo["price"] as? Number)?.toDouble() ?: 0.0)
-                callback.onAdLoaded(this@PangleAd)
-            }
-
-            override fun onError(code: Int, message: String) {
-                callback.onLoadError(code, message)
-            }
-        })
+        PAGNativeAd.loadAd(bean.codeId, PAGNativeRequest(), pangleLoad(callback, { it.mediaExtraInfo }) { nativeAd = it })
     }
 
     override fun showIn(container: ViewGroup?) {
@@ -45,28 +33,12 @@ class PangleAd : AdReward() {
         }
         val view = ad.nativeAdData.mediaView
         (view.parent as? ViewGroup)?.removeView(view)
-        ad.registerViewForInteraction(container, object : PAGAdInteractionListener {
-            override fun onAdShowed() = notifyShow()
-
-            override fun onAdClicked() = notifyClick()
-
-            override fun onAdDismissed() = notifyClose()
-        })
+        ad.registerViewForInteraction(container, pangleEvents())
     }
 
     fun loadSplashAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<PangleAd>) {
         adBean = bean
-        PAGAppOpenAd.loadAd(bean.codeId, PAGAppOpenRequest(), object : PAGLoadListener<PAGAppOpenAd> {
-            override fun onAdLoaded(ad: PAGAppOpenAd) {
-                openAd = ad
-                loadedAt((ad.mediaExtraInfo["price"] as? Number)?.toDouble() ?: 0.0)
-                callback.onAdLoaded(this@PangleAd)
-            }
-
-            override fun onError(code: Int, message: String) {
-                callback.onLoadError(code, message)
-            }
-        })
+        PAGAppOpenAd.loadAd(bean.codeId, PAGAppOpenRequest(), pangleLoad(callback, { it.mediaExtraInfo }) { openAd = it })
     }
 
     /** A splash shows itself over the activity; a feed-draw ad goes into the container. */
@@ -76,13 +48,7 @@ class PangleAd : AdReward() {
             notifyError("activity is null")
             return
         }
-        ad.setAdInteractionListener(object : PAGAdInteractionListener {
-            override fun onAdShowed() = notifyShow()
-
-            override fun onAdClicked() = notifyClick()
-
-            override fun onAdDismissed() = notifyClose()
-        })
+        ad.setAdInteractionListener(pangleEvents())
         ad.show(activity)
     }
 }

@@ -4,7 +4,6 @@ import adbase.LoadedBiddingAd
 import ads.events.AdLoadCallback
 import android.app.Activity
 import android.content.Context
-import com.bytedance.sdk.openadsdk.api.PAGLoadListener
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardItem
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener
@@ -20,17 +19,7 @@ class PangleRewardAd : LoadedBiddingAd() {
 
     fun loadRewardVideoAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<PangleRewardAd>) {
         adBean = bean
-        PAGRewardedAd.loadAd(bean.codeId, PAGRewardedRequest(), object : PAGLoadListener<PAGRewardedAd> {
-            override fun onAdLoaded(loaded: PAGRewardedAd) {
-                ad = loaded
-                loadedAt((loaded.mediaExtraInfo["price"] as? Number)?.toDouble() ?: 0.0)
-                callback.onAdLoaded(this@PangleRewardAd)
-            }
-
-            override fun onError(code: Int, message: String) {
-                callback.onLoadError(code, message)
-            }
-        })
+        PAGRewardedAd.loadAd(bean.codeId, PAGRewardedRequest(), pangleLoad(callback, { it.mediaExtraInfo }) { ad = it })
     }
 
     override fun show(activity: Activity?) {

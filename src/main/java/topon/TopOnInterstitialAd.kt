@@ -3,10 +3,6 @@ package topon
 import ads.events.AdLoadCallback
 import android.app.Activity
 import android.content.Context
-import com.anythink.core.api.ATAdInfo
-import com.anythink.core.api.AdError
-import com.anythink.interstitial.api.ATInterstitial
-import com.anythink.interstitial.api.ATInterstitialListener
 import ja.InterstitialAd
 import xk.AdSourceInfo
 
@@ -15,39 +11,10 @@ import xk.AdSourceInfo
  * the eCPM TopOn reports, shown over the activity.
  */
 class TopOnInterstitialAd : InterstitialAd() {
-    private var ad: ATInterstitial? = null
+    private val ad = TopOnInterstitial(this)
 
-    fun loadInterstitialAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<TopOnInterstitialAd>) {
-        adBean = bean
-        val interstitial = ATInterstitial(context, bean.codeId)
-        interstitial.setAdListener(object : ATInterstitialListener {
-            override fun onInterstitialAdLoaded() {
-                ad = interstitial
-                loadedAt(interstitial.checkAdStatus().atTopAdInfo?.ecpm ?: 0.0)
-                callback.onAdLoaded(this@TopOnInterstitialAd)
-            }
+    fun loadInterstitialAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<TopOnInterstitialAd>) =
+        ad.load(context, bean, callback)
 
-            override fun onInterstitialAdLoadFail(error: AdError) {
-                callback.onLoadError(error.code.toIntOrNull() ?: -1, error.fullErrorInfo)
-            }
-
-            override fun onInterstitialAdClicked(info: ATAdInfo) = notifyClick()
-
-            override fun onInterstitialAdShow(info: ATAdInfo) = notifyShow()
-
-            override fun onInterstitialAdClose(info: ATAdInfo) = notifyClose()
-
-            override fun onInterstitialAdVideoError(error: AdError) = notifyError(error.fullErrorInfo)
-        })
-        interstitial.load()
-    }
-
-    override fun show(activity: Activity?) {
-        val loaded = ad
-        if (loaded == null) {
-            notifyError("ad not loaded")
-            return
-        }
-        loaded.show(activity)
-    }
+    override fun show(activity: Activity?) = ad.show(activity)
 }

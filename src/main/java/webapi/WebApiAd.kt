@@ -1,6 +1,5 @@
 package webapi
 
-import admodel.AdData
 import ads.events.AdLoadCallback
 import ads.view.AdView
 import android.content.Context
@@ -14,28 +13,12 @@ import xk.AdSourceInfo
  * splash source, shown in the splash container.
  */
 class WebApiAd : AdReward() {
-    private var material: AdData? = null
+    private val material = WebApiMaterial(this)
 
-    fun loadFeedDrawAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<WebApiAd>) {
-        adBean = bean
-        WebApiAdLoader.load(bean, { ad ->
-            material = ad
-            loadedAt(ad.price)
-            callback.onAdLoaded(this)
-        }, callback::onLoadError)
-    }
+    fun loadFeedDrawAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<WebApiAd>) =
+        material.load(bean, callback)
 
-    override fun showIn(container: ViewGroup?) {
-        val ad = material
-        ad?.listener = object : AdData.Listener {
-            override fun onAdShow() = notifyShow()
-
-            override fun onAdClick() = notifyClick()
-
-            override fun onAdClose() = notifyClose()
-        }
-        putInto(container, if (container != null && ad != null) AdView(container.context, ad) else null)
-    }
+    override fun showIn(container: ViewGroup?) = putInto(container, material.viewIn(container))
 
     fun loadSplashAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<WebApiAd>) =
         loadFeedDrawAd(context, bean, callback)

@@ -1,11 +1,9 @@
 package webapi
 
-import admodel.AdData
 import ads.events.AdLoadCallback
 import ads.view.AdView
 import android.app.Activity
 import android.content.Context
-import android.view.ViewGroup
 import sa.FullScreenAd
 import xk.AdSourceInfo
 
@@ -14,32 +12,10 @@ import xk.AdSourceInfo
  * priced as the server says, shown over the whole activity as an [AdView].
  */
 class WebApiAdData : FullScreenAd() {
-    private var material: AdData? = null
+    private val material = WebApiMaterial(this)
 
-    fun loadFullScreenVideoAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<WebApiAdData>) {
-        adBean = bean
-        WebApiAdLoader.load(bean, { ad ->
-            material = ad
-            loadedAt(ad.price)
-            callback.onAdLoaded(this)
-        }, callback::onLoadError)
-    }
+    fun loadFullScreenVideoAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<WebApiAdData>) =
+        material.load(bean, callback)
 
-    override fun show(activity: Activity?) {
-        val ad = material
-        if (activity == null || ad == null) {
-            notifyError(if (activity == null) "activity is null" else "ad not loaded")
-            return
-        }
-        material = null
-        ad.listener = object : AdData.Listener {
-            override fun onAdShow() = notifyShow()
-
-            override fun onAdClick() = notifyClick()
-
-            override fun onAdClose() = notifyClose()
-        }
-        activity.addContentView(AdView(activity, ad),
-            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-    }
+    override fun show(activity: Activity?) = material.showOver(activity)
 }

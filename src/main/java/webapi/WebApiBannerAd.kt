@@ -1,6 +1,5 @@
 package webapi
 
-import admodel.AdData
 import ads.events.AdLoadCallback
 import ads.view.AdView
 import android.content.Context
@@ -13,26 +12,10 @@ import xk.AdSourceInfo
  * server says, shown as an [AdView].
  */
 class WebApiBannerAd : BiddingAdData() {
-    private var material: AdData? = null
+    private val material = WebApiMaterial(this)
 
-    fun loadBannerAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<WebApiBannerAd>) {
-        adBean = bean
-        WebApiAdLoader.load(bean, { ad ->
-            material = ad
-            loadedAt(ad.price)
-            callback.onAdLoaded(this)
-        }, callback::onLoadError)
-    }
+    fun loadBannerAd(context: Context, bean: AdSourceInfo.SourceInfoListBean, callback: AdLoadCallback<WebApiBannerAd>) =
+        material.load(bean, callback)
 
-    override fun showIn(container: ViewGroup?) {
-        val ad = material
-        ad?.listener = object : AdData.Listener {
-            override fun onAdShow() = notifyShow()
-
-            override fun onAdClick() = notifyClick()
-
-            override fun onAdClose() = notifyClose()
-        }
-        putInto(container, if (container != null && ad != null) AdView(container.context, ad) else null)
-    }
+    override fun showIn(container: ViewGroup?) = putInto(container, material.viewIn(container))
 }
