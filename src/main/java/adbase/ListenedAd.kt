@@ -1,10 +1,11 @@
 package adbase
 
+import app.callback.BaseCallback
 import so.BiddingAdSource
 
 /**
- * A loaded ad that reports show, click and close, or the error of a show that cannot happen, to
- * its interaction listener (an [L]); shown once. The common part of the interstitials
+ * A loaded ad that reports show, click, close and a splash's skip, or the error of a show that
+ * cannot happen, to its interaction listener (an [L]); shown once. The common part of the interstitials
  * ([ja.InterstitialAd]), the full-screen ads ([sa.FullScreenAd]) and the ads shown in a container
  * ([bidding.BiddingAdData]); the platform wrappers load them through their network.
  */
@@ -32,6 +33,11 @@ abstract class ListenedAd<L : AdLoadListener> : BiddingAdSource() {
 
     internal fun notifyClose() {
         interactionListener?.onAdClose()
+    }
+
+    /** A skip (of a splash) reaches a listener that hears skips. */
+    internal fun notifySkip() {
+        (interactionListener as? BaseCallback)?.onAdSkip()
     }
 
     internal fun notifyError(msg: String) {

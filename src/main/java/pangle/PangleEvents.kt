@@ -2,8 +2,8 @@ package pangle
 
 import adbase.ListenedAd
 import ads.events.AdLoadCallback
-import com.bytedance.sdk.openadsdk.api.PAGAdInteractionListener
 import com.bytedance.sdk.openadsdk.api.PAGLoadListener
+import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener
 
 /**
  * Hears the load of a Pangle ad for this wrapper: the loaded ad is kept, the wrapper priced at
@@ -23,11 +23,13 @@ internal fun <A, T : ListenedAd<*>> T.pangleLoad(callback: AdLoadCallback<T>, ex
         }
     }
 
-/** Tells this wrapper's interaction listener what Pangle reports of the shown ad: show, click, close. */
-internal fun ListenedAd<*>.pangleEvents() = object : PAGAdInteractionListener {
+/** Tells this wrapper's interaction listener what Pangle reports of the shown ad: show, click, close, and an app-open ad's skip. */
+internal fun ListenedAd<*>.pangleEvents() = object : PAGAppOpenAdInteractionListener {
     override fun onAdShowed() = notifyShow()
 
     override fun onAdClicked() = notifyClick()
 
     override fun onAdDismissed() = notifyClose()
+
+    override fun onAdSkipped() = notifySkip()
 }

@@ -5,6 +5,7 @@ import ads.events.AdLoadCallback
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
+import com.anythink.core.api.ATAdConst
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
 import com.anythink.nativead.api.ATNative
@@ -14,13 +15,15 @@ import com.anythink.nativead.api.ATNativeEventListener
 import com.anythink.nativead.api.ATNativeNetworkListener
 import com.anythink.nativead.api.NativeAd
 import com.anythink.splashad.api.ATSplashAd
+import com.anythink.splashad.api.ATSplashAdExtraInfo
 import com.anythink.splashad.api.ATSplashAdListener
 import xk.AdSourceInfo
 
 /**
  * A feed-draw (feed template) ad from TopOn: the source's placement loaded as a TopOn native ad,
  * priced at the eCPM TopOn reports, rendered by TopOn into its ad view when shown. Loaded as a
- * splash, it is a TopOn splash ad, shown in the container.
+ * splash, it is a TopOn splash ad, shown in the container; its dismiss by a skip is told as a skip,
+ * then a close.
  */
 class TopOnAd : AdReward() {
     private var nativeAd: NativeAd? = null
@@ -92,7 +95,12 @@ class TopOnAd : AdReward() {
 
             override fun onAdClick(info: ATAdInfo) = notifyClick()
 
-            override fun onAdDismiss(info: ATAdInfo) = notifyClose()
+            override fun onAdDismiss(info: ATAdInfo, extraInfo: ATSplashAdExtraInfo) {
+                if (extraInfo.dismissType == ATAdConst.DISMISS_TYPE.SKIP) {
+                    notifySkip()
+                }
+                notifyClose()
+            }
         })
         splash.loadAd()
     }

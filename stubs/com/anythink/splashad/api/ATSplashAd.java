@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
@@ -12,7 +13,8 @@ import com.anythink.core.common.AdServer;
 
 /**
  * Stand-in for TopOn's splash ad: loads an ad of its placement from the ad server and shows it
- * once in the given container as a placeholder; its close mark dismisses it.
+ * once in the given container as a placeholder; its close mark dismisses it, and so does its skip
+ * mark, with the dismiss type telling a skip.
  */
 public class ATSplashAd {
     private final String placementId;
@@ -63,6 +65,7 @@ public class ATSplashAd {
         container.addView(new AdPlaceholder(activity, title,
                 () -> listener.onAdShow(info),
                 () -> listener.onAdClick(info),
-                () -> listener.onAdDismiss(info)));
+                () -> listener.onAdDismiss(info, new ATSplashAdExtraInfo(ATAdConst.DISMISS_TYPE.CLOSE)),
+                () -> listener.onAdDismiss(info, new ATSplashAdExtraInfo(ATAdConst.DISMISS_TYPE.SKIP))));
     }
 }

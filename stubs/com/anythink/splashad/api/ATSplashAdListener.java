@@ -15,5 +15,5 @@ public interface ATSplashAdListener {
 
     void onAdClick(ATAdInfo info);
 
-    void onAdDismiss(ATAdInfo info);
+    void onAdDismiss(ATAdInfo info, ATSplashAdExtraInfo extraInfo);
 }

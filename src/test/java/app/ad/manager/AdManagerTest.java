@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -219,6 +220,17 @@ public class AdManagerTest {
         Events direct = new Events();
         ads.loadOpenScreenDefaultOf(activity, "splash", true, container, direct);
         assertEquals(Arrays.asList("loaded", "show"), direct.await("show").seen);
+    }
+
+    @Test
+    public void openScreenSkipReachesTheListenerBeforeTheClose() throws Exception {
+        Events shown = new Events();
+        ads.loadOpenScreenDefaultOf(activity, "splash", true, container, shown);
+        shown.await("show");
+        ArrayList<View> skip = new ArrayList<>();
+        Events.content(activity).findViewsWithText(skip, "skip", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        skip.get(0).performClick();
+        assertEquals(Arrays.asList("loaded", "show", "skip", "close"), shown.seen);
     }
 
     @Test

@@ -36,6 +36,11 @@ public abstract class LoadedAd {
     }
 
     protected AdPlaceholder placeholder(Context context) {
+        return placeholder(context, null);
+    }
+
+    /** The ad's placeholder; with {@code onSkip}, it has a skip mark too. */
+    protected AdPlaceholder placeholder(Context context, Runnable onSkip) {
         return new AdPlaceholder(context, title,
                 () -> {
                     if (interactionListener != null) {
@@ -51,6 +56,7 @@ public abstract class LoadedAd {
                     if (interactionListener != null) {
                         interactionListener.onAdDismissed();
                     }
-                });
+                },
+                onSkip);
     }
 }

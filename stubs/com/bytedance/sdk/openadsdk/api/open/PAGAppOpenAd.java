@@ -3,17 +3,18 @@ package com.bytedance.sdk.openadsdk.api.open;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.api.PAGAdInteractionListener;
 import com.bytedance.sdk.openadsdk.api.PAGLoadListener;
 import com.bytedance.sdk.openadsdk.core.AdServer;
 import com.bytedance.sdk.openadsdk.core.LoadedAd;
 
 /**
  * Stand-in for the Pangle app-open (splash) ad: loaded from the ad server for
- * a placement, shown once over an activity as a full-screen placeholder.
+ * a placement, shown once over an activity as a full-screen placeholder whose skip mark tells the
+ * listener of the skip, then of the dismiss.
  */
 public class PAGAppOpenAd extends LoadedAd {
     private boolean shown;
+    private PAGAppOpenAdInteractionListener openListener;
 
     private PAGAppOpenAd(String placementId, double price, String title) {
         super(placementId, price, title);
@@ -23,8 +24,9 @@ public class PAGAppOpenAd extends LoadedAd {
         AdServer.load(placementId, "splash", listener, PAGAppOpenAd::new);
     }
 
-    public void setAdInteractionListener(PAGAdInteractionListener listener) {
+    public void setAdInteractionListener(PAGAppOpenAdInteractionListener listener) {
         interactionListener = listener;
+        openListener = listener;
     }
 
     public void show(Activity activity) {
@@ -32,7 +34,12 @@ public class PAGAppOpenAd extends LoadedAd {
             return;
         }
         shown = true;
-        activity.addContentView(placeholder(activity),
+        activity.addContentView(placeholder(activity, () -> {
+                    if (openListener != null) {
+                        openListener.onAdSkipped();
+                        openListener.onAdDismissed();
+                    }
+                }),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
