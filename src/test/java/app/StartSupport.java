@@ -34,9 +34,14 @@ public final class StartSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Waits for the start's login and rules. */
+    public static void awaitStart() {
+        waitFor(() -> logHas("login:") && logHas("rules:"));
+    }
+
     /** Waits for the start's login and rules, then forgets the session and the cached ids. */
     public static void settleStart() throws Exception {
-        waitFor(() -> logHas("login:") && logHas("rules:"));
+        awaitStart();
         forget();
     }
 

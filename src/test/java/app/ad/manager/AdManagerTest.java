@@ -58,11 +58,7 @@ public class AdManagerTest {
 
     @Before
     public void settle() throws Exception {
-        Events.awaitStart();
-        DeviceInfoStore.setUserId("u-ads");
-        AdCacheManager.instance = null;
-        AdCacheManager.locationsSynced = false;
-        AdManager.valueCache.clear();
+        Events.startFresh("u-ads");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         Events.content(activity).addView(container);

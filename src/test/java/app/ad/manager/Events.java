@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import ad.cache.AdCacheManager;
 import adbase.AdReward;
-import app.MainApplication;
 import app.StartSupport;
 import ads.AdCallback;
 import ads.AdSkipListener;
@@ -23,6 +23,7 @@ import app.callback4.AdTrackingListener;
 import app.callback4.FeedNativeCallback;
 import app.callback4.FeedNativeLoadListener;
 import app.callback4.FeedTemplatePreloadListener;
+import app.devinfo.DeviceInfoStore;
 import bidding.BiddingAdData;
 import gm.AdData;
 import testutil.Await;
@@ -35,14 +36,16 @@ final class Events implements AdCallback, InterstitialAdCallback, AdSkipListener
     volatile String key;
     volatile AdData result;
 
-    /** Waits for the start's login and rules (the session is forgotten after each test). */
-    static void awaitStart() {
-        StartSupport.waitFor(() -> {
-            synchronized (MainApplication.startLog) {
-                return MainApplication.startLog.stream().anyMatch(l -> l.startsWith("login:"))
-                        && MainApplication.startLog.stream().anyMatch(l -> l.startsWith("rules:"));
-            }
-        });
+    /**
+     * Waits for the start's login and rules (the session is forgotten after each test), then gives
+     * the user an id and starts the show caps and the facade's value cache afresh.
+     */
+    static void startFresh(String userId) {
+        StartSupport.awaitStart();
+        DeviceInfoStore.setUserId(userId);
+        AdCacheManager.instance = null;
+        AdCacheManager.locationsSynced = false;
+        AdManager.valueCache.clear();
     }
 
     Events awaitKey() throws InterruptedException {

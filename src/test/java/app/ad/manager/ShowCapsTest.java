@@ -53,11 +53,7 @@ public class ShowCapsTest {
 
     @Before
     public void settle() throws Exception {
-        Events.awaitStart();
-        DeviceInfoStore.setUserId("u-caps");
-        AdCacheManager.instance = null;
-        AdCacheManager.locationsSynced = false;
-        AdManager.valueCache.clear();
+        Events.startFresh("u-caps");
         StartSupport.field(RemoteConfigLoader.class, "instance").set(null, null);
         caps = AdCacheManager.getInstance();
     }
