@@ -100,9 +100,13 @@ object AdCacheManager {
         }
     }
 
-    fun getBiddingInfo(key: String): BiddingAdInfo? = biddingInfos[key]
+    /** The won bid kept under a key; once its ad was shown it is used up and dropped. */
+    fun getBiddingInfo(key: String): BiddingAdInfo? {
+        if (biddingInfos[key]?.adData?.isShown == true) removeBiddingInfo(key)
+        return biddingInfos[key]
+    }
 
-    fun hasBiddingInfo(key: String): Boolean = biddingInfos.containsKey(key)
+    fun hasBiddingInfo(key: String): Boolean = getBiddingInfo(key) != null
 
     fun hasBiddingSource(key: String): Boolean = hasBiddingInfo(key)
 

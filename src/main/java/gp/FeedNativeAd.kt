@@ -35,6 +35,9 @@ class FeedNativeAd : BiddingAdData() {
         override fun onLoadError(code: Int, msg: String) = callback.onLoadError(code, msg)
     }
 
+    /** The inner ad hears the show; a shown feed-native ad is used up with it. */
+    override fun isShown(): Boolean = ad?.isShown ?: super.isShown()
+
     override fun showIn(container: ViewGroup?) {
         ad?.setAdInteractionListener(interactionListener)
         ad?.showIn(container) ?: putInto(container, null)

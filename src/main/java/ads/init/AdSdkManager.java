@@ -397,6 +397,7 @@ public class AdSdkManager {
     }
 
     public static void setChannel(String channel) {
+        SdkConfig.INSTANCE.setAppChannel(channel);
     }
 
     public static void setUserId(@NonNull String userId) {

@@ -3,6 +3,7 @@ package app.ads;
 import com.chartboost_helium.sdk.Model.CBError;
 import com.chartboost_helium.sdk.Model.OooO00o_2;
 
+import ads.config.WebViewAdUnit;
 import banner.BannerAdListener;
 
 /**
@@ -12,12 +13,14 @@ import banner.BannerAdListener;
 public class ImpressionListener {
     private final AdUnitManager manager;
     private final AdRequest adRequest;
+    private final WebViewAdUnit adUnit;
     private final String impressionId;
 
     public ImpressionListener(AdUnitManager manager, AdRequest adRequest) {
         this.manager = manager;
         this.adRequest = adRequest;
-        this.impressionId = adRequest.adUnit != null ? adRequest.adUnit.impressionId : "";
+        this.adUnit = adRequest.adUnit;
+        this.impressionId = adUnit != null ? adUnit.impressionId : "";
     }
 
     public void onShown(OooO00o_2 impression) {
@@ -38,10 +41,13 @@ public class ImpressionListener {
         if (listener != null) listener.onBannerClicked(adRequest.location, impressionId, null);
     }
 
+    /** By the close the shown request is removed and holds no ad unit; the close names the one shown. */
     public void onClose() {
+        AdRequest closed = new AdRequest(adRequest.id, adRequest.location, adRequest.state);
+        closed.adUnit = adUnit;
         manager.executor.execute(() -> {
             synchronized (manager) {
-                manager.notifyAdClosed(adRequest);
+                manager.notifyAdClosed(closed);
             }
         });
     }

@@ -1,6 +1,7 @@
 package ad.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
@@ -69,6 +70,12 @@ public class FeedLoadsTest extends FeedLoadSupport {
         assertTrue(value, value.equals("key:feed_native_list_fn-pangle-1") || value.equals("key:feed_native_list_fn-topon-1"));
         assertTrue(AdCacheManager.INSTANCE.getAdSource(value.substring(4)) instanceof FeedNativeAd);
         showAndTouch(value.substring(4), true);
+        assertFalse(AdSdkManager.isPlacementReady(value.substring(4))); // a shown ad is used up
+        int networkRequests = StubServer.receivedOn("anythink/ad").size() + StubServer.receivedOn("pangle/ad").size();
+        Result again = new Result();
+        FeedNativeLoader.INSTANCE.load(app, request("feed_native_list"), again);
+        again.await();
+        assertTrue(StubServer.receivedOn("anythink/ad").size() + StubServer.receivedOn("pangle/ad").size() > networkRequests);
     }
 
     @Test

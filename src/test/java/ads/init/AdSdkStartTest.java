@@ -69,7 +69,7 @@ public class AdSdkStartTest {
             AdSdkManager.setCustomEnabled(true);
             assertTrue(SdkConfig.INSTANCE.getDebugMode());
             AdSdkManager.setChannel("other");
-            assertEquals(AppSettings.CHANNEL, SdkConfig.INSTANCE.getAppChannel());
+            assertEquals("other", SdkConfig.INSTANCE.getAppChannel());
             assertFalse(AdSdkManager.isAdListEmpty());
             assertFalse(AdSdkManager.isBlackListEmpty());
             assertEquals(SdkConfig.INSTANCE.getUserId().isEmpty(), AdSdkManager.isCacheEmpty());
@@ -79,6 +79,7 @@ public class AdSdkStartTest {
             AdSdkManager.setUserId(AppSettings.adHostUrl());
             AdSdkManager.setWhiteList(null);
             AdSdkManager.setCustomEnabled(false);
+            AdSdkManager.setChannel(AppSettings.CHANNEL);
         }
     }
 }

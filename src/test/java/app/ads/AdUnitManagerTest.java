@@ -175,22 +175,19 @@ public class AdUnitManagerTest {
 
     @Test
     public void aVideoAdIsShownOnceItsVideoIsReadyAndClosingTrimsTheVideoCache() throws Exception {
-        cache("video", "home");
-        run(manager, 8, "home");
-        await(() -> manager.getAdUnit("home") == null);
+        cache("video");
         String slug = manager.getReadyAdData("video").slug;
-        File other = new File(sdk.fileCache.videosDirectory(), "other.mp4");
-        await(() -> new File(sdk.fileCache.videosDirectory(), slug).exists());
-        Files.write(other.toPath(), new byte[30]); // the cache is now over its 60 bytes
-        synchronized (manager) {
-            manager.notifyAdClosed(manager.getAdUnit("video"));
-        }
-        assertFalse(sdk.videoRepository.isVideoRequestPending(slug));
-        other.delete();
-        run(manager, 4, "video"); // gets the video again, then shows
+        File video = new File(sdk.fileCache.videosDirectory(), slug);
+        await(video::exists);
+        run(manager, 4, "video");
         await(() -> app.has("shown video"));
         assertTrue(OooO00o_2.visibleInterstitial().html.contains("video true"));
-        assertTrue(sdk.videoRepository.isVideoRequestPending(slug));
+        File other = new File(sdk.fileCache.videosDirectory(), "other.mp4");
+        Files.write(other.toPath(), new byte[30]); // the cache is now over its 60 bytes
+        OooO00o_2.visibleInterstitial().close();
+        await(() -> !video.exists());
+        assertFalse(sdk.videoRepository.isVideoRequestPending(slug));
+        other.delete();
     }
 
     @Test

@@ -162,6 +162,11 @@ public class ShowCapsTest {
         flow.showAd("locked_full_video", activity);
         Await.until(() -> !facade.getCachedValue("locked_full_video").isEmpty());
         assertEquals(AdKeyHelper.INSTANCE.buildKey("locked_full_video"), facade.getCachedValue("locked_full_video"));
+        flow.showCachedAd("locked_full_video", activity, true); // the won bid, used up once shown
+        Events.clickAndClose(content);
+        Await.until(() -> !facade.getCachedValue("locked_full_video").isEmpty());
+        flow.showCachedAd("locked_full_video", activity, true);
+        assertEquals(1, content.getChildCount());
     }
 
     @Test
