@@ -118,10 +118,14 @@ public class EventReporterTest {
         EventReporter.INSTANCE.reportMaterial(new MaterialInfo("home_banner", "103", "title", "img", "click"),
                 "material/report", null);
         EventReporter.INSTANCE.reportEvent("sdk_banner", bean(), null, "ad_show", "", null);
-        Await.until(() -> bodies().size() == 2);
+        // Reports held by earlier tests (no user id then) follow the first send, through the same block list.
+        Await.until(() -> events().contains("ad_show") && material() != null);
         Thread.sleep(200);
-        assertEquals(Arrays.asList("ad_show"), events());
-        JsonObject material = bodies().get(bodies().get(0).has("extendParam") ? 1 : 0);
-        assertEquals("img", material.get("imageUrl").getAsString());
+        assertTrue(events().stream().noneMatch(e -> e.equals("ad_error") || e.startsWith("debug_")));
+        assertEquals("img", material().get("imageUrl").getAsString());
+    }
+
+    private JsonObject material() {
+        return bodies().stream().filter(body -> body.has("imageUrl")).findFirst().orElse(null);
     }
 }
