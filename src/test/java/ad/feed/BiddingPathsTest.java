@@ -154,6 +154,7 @@ public class BiddingPathsTest extends FeedLoadSupport {
         bid("detail_banner", "SPLASH", new TopOnBannerAd(), 2.0);
         assertEquals("error:banner adSource req failed: local adSource ecpm less local Bidding cacheEcpm: 2.0",
                 load(banner, request("detail_banner")));
+        AdCacheManager.INSTANCE.removeBiddingInfo(AdKeyHelper.INSTANCE.buildKey("detail_banner"));
 
         SubStyleRegistry.INSTANCE.bind("styled_draw", new AdLocationMapping("styled_draw", Collections.singletonMap(
                 "random_template_style#201", List.of(source("TopOn", "fd-topon-1", "FEED_DRAW", "1", "4.00")))));

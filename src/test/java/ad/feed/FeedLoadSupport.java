@@ -85,7 +85,7 @@ public abstract class FeedLoadSupport {
                 Collections.singletonMap("strategyId", locationCode));
     }
 
-    /** Lets the loads and reports still under way end here, not in a later test. */
+    /** Lets the loads and reports still under way end here, not in a later test, and starts both networks again. */
     @After
     public void drain() throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
@@ -96,6 +96,8 @@ public abstract class FeedLoadSupport {
                 idle();
             }
         }
+        AdSdkManager.topOnInitialized = true;
+        AdSdkManager.pangleInitialized = true;
     }
 
     static AdRequest request(String locationCode) {

@@ -140,6 +140,9 @@ public class AdjustTrackerTest {
         SharedPrefsUtil.putDouble("dLjNBaE2BAF/Vs", "5R9fOrSRwO0ieI", 2.5);
         AdjustTracker.trackEvent("app_ad_click");
         List<String> seen = new ArrayList<>();
+        // Adjust starts only with the login's app info, so the login is in before the rules are asked for.
+        AppInitializer.INSTANCE.ensureLogin(StartSupport.recorder(seen));
+        waitFor(() -> seen.contains("start true"));
         AppInitializer.INSTANCE.initialize(StartSupport.recorder(seen));
         waitFor(() -> config != null);
         assertEquals(AppSettings.ADJUST_TOKEN, config.appToken);
