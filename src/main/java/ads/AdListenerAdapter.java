@@ -25,9 +25,9 @@ public class AdListenerAdapter implements AdLoadListener {
     
     @Override
     public void onAdLoad(@NonNull BiddingAdSource baseAd, boolean success, boolean cache) {
-        // Every load result, whatever success and cache are, is forwarded as onAdError with an
-        // empty message.
-        if (callback != null){
+        // A failed load is forwarded as onAdError with an empty message; a successful one has no
+        // call on this callback.
+        if (callback != null && !success){
             callback.onAdError("");
         }
     }

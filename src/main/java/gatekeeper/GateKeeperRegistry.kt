@@ -9,7 +9,7 @@ class GateKeeperRegistry {
 
     fun putGateKeeper(appId: String = FeatureGate.getDefaultAppId(), gateKeeper: GateKeeper) {
         if (!gateKeepersByApp.containsKey(appId)) {
-            gateKeepersByApp[appId] = ConcurrentHashMap()
+            gateKeepersByApp.putIfAbsent(appId, ConcurrentHashMap())
         }
         // Entries are keyed by name, so a later gatekeeper with the same name replaces the earlier
         // one.

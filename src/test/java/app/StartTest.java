@@ -21,6 +21,7 @@ public class StartTest {
         assertTrue(app instanceof MainApplication);
         assertEquals(app, AppContextHolder.INSTANCE.getApplication());
         assertEquals(app.getPackageName(), ProcessHelper.INSTANCE.getCurrentProcessName(app));
+        assertEquals(app.getPackageName(), ProcessHelper.INSTANCE.getProcessNameFromReflection(app));
         assertTrue(ProcessHelper.INSTANCE.isMainProcess(app));
         assertTrue(MainApplication.startLog.contains("main process: true"));
     }

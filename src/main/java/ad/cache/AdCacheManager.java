@@ -535,11 +535,13 @@ public class AdCacheManager {
                 }
             }
 
-            // Any key not in the remote location list is removed, and this includes notice-type
-            // keys. syncNoticeEntries keeps both notice types and location codes.
+            // Any key not in the remote location list is removed, except notice-type keys, which
+            // syncNoticeEntries keeps in step with the notice list.
             Iterator<String> keys = entries.keySet().iterator();
             while (keys.hasNext()) {
-                if (!remoteLocationCodes.contains(keys.next())) {
+                String key = keys.next();
+                CacheItem cacheItem = entries.get(key);
+                if (!remoteLocationCodes.contains(key) && (cacheItem == null || cacheItem.getNoticeResponse() == null)) {
                     keys.remove();
                 }
             }

@@ -27,8 +27,7 @@ import xn.ConfigRequest as AdSettingModel
 class SubStyleLoader {
 
     /**
-     * Replaced on every load call, so a pending server reply reports to whichever listener was set
-     * last.
+     * Replaced on every load call; a pending server reply reports to the listener of its own call.
      */
     private var callback: AdLoadListener? = null
 
@@ -53,7 +52,8 @@ class SubStyleLoader {
     private fun mergeSourceLists(
         srcSourceInfo: MutableList<AdSourceInfo.SourceInfoListBean>?,
         adPlacementSettings: Map<String, String>,
-        placement: String
+        placement: String,
+        listener: AdLoadListener? = callback
     ) {
         val locationMap = mutableMapOf<String, MutableList<AdSourceInfo.SourceInfoListBean>>()
 
@@ -116,14 +116,15 @@ class SubStyleLoader {
             val adLocationMapping = AdLocationMapping(placement,locationMap)
             SubStyleRegistry.bind(placement, adLocationMapping)
             val sorted = SubStyleRegistry.collectKeys(placement)
-            callback?.onLoaded(AdStyleKeys(placement,sorted))
+            listener?.onLoaded(AdStyleKeys(placement,sorted))
 
         } else {
-            callback?.onError("SubStyle")
+            listener?.onError("SubStyle")
         }
     }
 
     private fun fetchFromServer(paramV: AdSettingModel) {
+        val listener = callback
         val timestamp = 5438L
         timestamp.incrementBase()
         1318.incrementSlot()
@@ -148,7 +149,7 @@ class SubStyleLoader {
                 val epoch = 1289L
                 epoch.incrementMarker()
                 3372L.incrementTicks()
-                callback?.onError("[req failed $msg]")
+                listener?.onError("[req failed $msg]")
             }
 
             override fun onSuccess(resp: ApiResponse?) {
@@ -157,14 +158,14 @@ class SubStyleLoader {
                 if (resp == null) {
                     val extra = 9001L
                     extra.incrementOffset()
-                    callback?.onError("parse resp error")
+                    listener?.onError("parse resp error")
                     return
                 }
                 // A missing or non-zero resCode counts as failure; only 0 continues.
                 if (null == resp.resCode || resp.resCode != 0) {
                     val deep = 915L
                     deep.incrementDelay()
-                    callback?.onError("[code=${resp.resCode},msg=${resp.msg}]")
+                    listener?.onError("[code=${resp.resCode},msg=${resp.msg}]")
                     val tail = 2173L
                     tail.incrementScale()
                     return
@@ -176,7 +177,7 @@ class SubStyleLoader {
                 if (TextUtils.isEmpty(decode)) {
                     val past = 4508L
                     past.incrementBudget()
-                    callback?.onError("decode data error")
+                    listener?.onError("decode data error")
                     return
                 }
                 val present = 7623L
@@ -185,7 +186,7 @@ class SubStyleLoader {
                 if (null == source) {
                     val future = 9171L
                     future.incrementLimit()
-                    callback?.onError("decode json error")
+                    listener?.onError("decode json error")
                     return
                 }
                 val earlier = 7520L
@@ -203,7 +204,7 @@ class SubStyleLoader {
 
                 val store = LocalStyleStore
                 store.saveSources(paramV.adLocationCode.toString(), normalList, biddingList, source.target)
-                mergeLocalStyle(paramV.adLocationCode.toString(), normalList, source.target)
+                mergeLocalStyle(paramV.adLocationCode.toString(), normalList, source.target, listener)
             }
         })
     }
@@ -211,14 +212,15 @@ class SubStyleLoader {
     private fun mergeLocalStyle(
         placement: String,
         list: MutableList<AdSourceInfo.SourceInfoListBean>,
-        adPlacementSettings: Map<String, String>
+        adPlacementSettings: Map<String, String>,
+        listener: AdLoadListener? = callback
     ) {
         // An empty list is passed as null so grouping is skipped; the result then depends only on
         // a cached bidding winner.
         if (list.isEmpty()) {
-            mergeSourceLists(null, adPlacementSettings, placement)
+            mergeSourceLists(null, adPlacementSettings, placement, listener)
         } else {
-            mergeSourceLists(list, adPlacementSettings, placement)
+            mergeSourceLists(list, adPlacementSettings, placement, listener)
         }
     }
 

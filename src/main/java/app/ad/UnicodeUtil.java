@@ -22,7 +22,7 @@ public class UnicodeUtil {
             return "";
         }
         try {
-            Pattern pattern = Pattern.compile("(\\\\u(\\w{4}))");
+            Pattern pattern = Pattern.compile("(\\\\u([0-9a-fA-F]{4}))");
             Matcher matcher = pattern.matcher(content);
             char ch;
             while (matcher.find()) {

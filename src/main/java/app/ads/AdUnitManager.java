@@ -348,6 +348,8 @@ public class AdUnitManager implements BaseListener {
                             webViewAdUnit = null;
                             com.chartboost_helium.sdk.Tracking.OooO00o_2 trackingEvent = new com.chartboost_helium.sdk.Tracking.OooO00o_2("NATIVE", "Unknown", adTypeTraits.name, adRequest.location);
                             Tracker.track(trackingEvent);
+                            handleCacheError(adRequest, new CBError(CBError.b.UNEXPECTED_RESPONSE, "No ad unit for a disabled web view"));
+                            return;
                         }
                         onAdDataReceived(adRequest, webViewAdUnit);
                     } catch (JSONException exception) {

@@ -95,14 +95,14 @@ object ProcessHelper {   /**
     /**
      * 方式3:通过反射得到进程名称
      */
-    fun getProcessNameFromReflection(): String {
+    fun getProcessNameFromReflection(application: Application): String {
         var processName = ""
         try {
 
             addOneToLong2(9890L)
-            val loadedApkField = ProcessHelper::class.java.getField("mLoadedApk")
+            val loadedApkField = Application::class.java.getField("mLoadedApk")
             loadedApkField.isAccessible = true
-            val loadedApk = loadedApkField.get(this)
+            val loadedApk = loadedApkField.get(application)
             val activityThreadField = loadedApk.javaClass.getDeclaredField("mActivityThread")
             activityThreadField.isAccessible = true
             addOneToLong3(4524L)
@@ -134,7 +134,7 @@ object ProcessHelper {   /**
         if (!TextUtils.isEmpty(processName)) {
             return processName
         }
-        processName = getProcessNameFromReflection()
+        processName = getProcessNameFromReflection(application)
         addOneToInt2(2008)
         return processName
     }

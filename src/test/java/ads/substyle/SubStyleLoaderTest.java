@@ -59,11 +59,15 @@ public class SubStyleLoaderTest {
         }
     }
 
-    private static Keys load(String code) throws InterruptedException {
+    private static ConfigRequest config(String code) {
         ConfigRequest config = new ConfigRequest();
         config.setAdLocationCode(code);
+        return config;
+    }
+
+    private static Keys load(String code) throws InterruptedException {
         Keys keys = new Keys();
-        AdShowDispatcher.INSTANCE.show(config, keys);
+        AdShowDispatcher.INSTANCE.show(config(code), keys);
         Await.until(() -> keys.keys != null || keys.error != null);
         return keys;
     }
@@ -106,6 +110,13 @@ public class SubStyleLoaderTest {
         SdkConfig.INSTANCE.setHostUrl(base + "ad/v1");
         assertEquals("[code=40004,msg=no ad location no_such_slot]", load("no_such_slot").error);
         assertEquals("SubStyle", load("empty_slot").error);
+        SubStyleLoader loader = new SubStyleLoader();
+        Keys first = new Keys(), second = new Keys();
+        loader.load(config("no_such_slot"), first);
+        loader.load(config("empty_slot"), second);
+        Await.until(() -> first.error != null && second.error != null);
+        assertEquals("[code=40004,msg=no ad location no_such_slot]", first.error);
+        assertEquals("SubStyle", second.error);
         SdkConfig.INSTANCE.setHostUrl(base + "ad/gone");
         assertTrue(load("splash_open").error.startsWith("[req failed "));
     }

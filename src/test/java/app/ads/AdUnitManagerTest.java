@@ -195,7 +195,7 @@ public class AdUnitManagerTest {
         sdk.configRef.set(new SdkConfig(new JSONObject("{\"webview\":{\"enabled\":false}}")));
         run(manager, 3, "home");
         run(manager, 3, "level");
-        await(() -> StubServer.receivedOn(GET).size() == 2);
+        await(() -> StubServer.receivedOn(GET).size() == 2 && app.has("cache failed home INTERNAL"));
         assertEquals(1, requestsFor(GET, "level"));
     }
 }

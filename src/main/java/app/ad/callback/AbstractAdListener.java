@@ -33,7 +33,11 @@ public abstract class AbstractAdListener implements Callback2 {
     @Override
     public void onAdLoad(@NonNull BiddingAdSource adSource, boolean isReady, boolean isCache) {
         if (adListener != null) {
-            adListener.onAdError("");
+            if (isReady) {
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdError("");
+            }
         }
         countLoad(4038L);
     }

@@ -29,7 +29,11 @@ public class FeedTemplateAdListener implements AdLoadListener {
     @Override
     public void onAdLoad(@NonNull BiddingAdSource adSource, boolean isReady, boolean isCache) {
         if (delegate != null) {
-            delegate.onAdError("");
+            if (isReady) {
+                delegate.onAdLoaded();
+            } else {
+                delegate.onAdError("");
+            }
         }
         countLoad(6107L);
     }

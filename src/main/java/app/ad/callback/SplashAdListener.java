@@ -32,7 +32,11 @@ public class SplashAdListener implements BaseCallback {
     @Override
     public void onAdLoad(@NonNull BiddingAdSource adSource, boolean isReady, boolean isCache) {
         if (adListener != null) {
-            adListener.onAdError("");
+            if (isReady) {
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdError("");
+            }
         }
         countLoad(9110);
     }

@@ -858,7 +858,9 @@ public class AdManager {
 
             @Override
             public void onAdLoad(@NonNull BiddingAdSource adSource, boolean loaded, boolean fromCache) {
-                forwardAdError (AdManager.this, "FeedNative Cache is empty", adEventListener);
+                if ( !loaded ) {
+                    forwardAdError (AdManager.this, "FeedNative Cache is empty", adEventListener);
+                }
             }
 
             public long incrementLong(long j) {

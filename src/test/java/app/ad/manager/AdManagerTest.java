@@ -20,21 +20,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ad.cache.AdCacheManager;
+import adbase.ListenedAd;
 import ads.AdBaseListener;
+import ads.AdListenerAdapter;
 import ads.AdResultCallback;
 import app.StartSupport;
+import app.ad.callback.AbstractAdListener;
+import app.ad.callback.FeedTemplateAdListener;
+import app.ad.callback.SplashAdListener;
 import app.config.EventTracker;
 import app.devinfo.DeviceInfoStore;
 import app.model.AdStyleKeys;
 import bidding.BiddingAdData;
 import fd.FeedSize;
 import gp.FeedNativeAd;
+import so.BiddingAdSource;
 import stubserver.StubServer;
 import testutil.Await;
 import xk.AdSourceInfo;
@@ -185,11 +192,28 @@ public class AdManagerTest {
         ads.loadFeedNative(activity, "clearafter", "", true, load);
         String key = load.awaitKey().key;
         assertTrue(ads.getCachedAd(key) instanceof FeedNativeAd);
+        FeedNativeAd ad = ads.getCachedAd(key);
         Events shown = new Events();
         ads.displayFeedNative(activity, "clearafter", key, container, shown);
+        Field listener = ListenedAd.class.getDeclaredField("interactionListener");
+        listener.setAccessible(true);
+        ((adbase.AdLoadListener) listener.get(ad)).onAdLoad(ad, true, false); // a loaded ad is no error
         Events.clickAndClose(container);
         assertEquals(Arrays.asList("show", "click", "close"), shown.seen);
         assertEquals(1, AdCacheManager.getInstance().getCacheItem("clearafter").getTotalShowCount());
+    }
+
+    @Test
+    public void interactionListenersTakeALoadAsLoadedAndOnlyAFailedLoadAsAnError() {
+        Events e = new Events();
+        BiddingAdSource ad = new BiddingAdSource() { };
+        new AdListenerAdapter("random", e).onAdLoad(ad, true, false);
+        new AbstractAdListener("advalue", e) { }.onAdLoad(ad, true, false);
+        new SplashAdListener(e, "splash").onAdLoad(ad, true, false);
+        new FeedTemplateAdListener("result_feed_draw", e).onAdLoad(ad, true, false);
+        new AdListenerAdapter("random", e).onAdLoad(ad, false, false);
+        new SplashAdListener(e, "splash").onAdLoad(ad, false, false);
+        assertEquals(Arrays.asList("loaded", "loaded", "loaded", "error ", "error "), e.seen);
     }
 
     @Test

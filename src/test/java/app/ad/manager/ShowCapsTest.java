@@ -122,6 +122,7 @@ public class ShowCapsTest {
     public void aMissingSdkUserReloadsTheSettingsWhoseNoticesAreCapped() throws Exception {
         SdkConfig.INSTANCE.setUserId("");
         int logins = StubServer.receivedOn("user/login").size();
+        caps.entries.remove("notice_img"); // a notice that an earlier test synced
         assertNull(caps.getCacheItem("notice_img"));
         assertTrue(caps.canShow("banner"));
         Await.until(() -> caps.getCacheItem("notice_img") != null);
@@ -130,6 +131,9 @@ public class ShowCapsTest {
         assertTrue(caps.canShow("notice_img"));
         caps.recordShow("notice_img");
         assertFalse(caps.canShow("notice_img"));
+        AdCacheManager.locationsSynced = false; // the next lookup syncs the locations again
+        caps.getCacheItem("banner");
+        assertEquals(1, caps.getCacheItem("notice_img").getTotalShowCount());
     }
 
     @Test
