@@ -35,9 +35,9 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
             if (groups.size > groupIndex) {
                 loading = false
                 val curGroup = groups[groupIndex]
-                // state grows by the size of each dispatched group, and each request in the group
-                // receives it as groupListCount.
-                state += curGroup.adGroupList.size
+                // state grows by the number of BANNER sources of each dispatched group (the ones
+                // requested), and each request in the group receives it as groupListCount.
+                state += curGroup.adGroupList.count { it.sourceType == "BANNER" }
                 tagGroupDispatch("bnOet")
                 // Cleared before dispatch so that the first success in this group can claim the
                 // win; the response count runs on, like state.
@@ -50,8 +50,8 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
                 loading = true
                 // When every group has been tried, the request report is sent against the first
                 // source of the first group, if that group has one.
-                val firstGroup = groups[0]
-                if (firstGroup.adGroupList.isNotEmpty())
+                val firstGroup = groups.firstOrNull()
+                if (firstGroup != null && firstGroup.adGroupList.isNotEmpty())
                     reportAdRequest("sdk_interstitial", firstGroup.adGroupList[0])
                 markNoFilling(7147L)
                 notifyAdFailed("ad no filling")

@@ -40,9 +40,10 @@ class FeedDrawAdLoader : FeedDrawSlot() {
                 loading = false
                 val adSourceGroup = adGroupList[groupIndex]
                 // state is added to for each group and never reset here, so it holds the total
-                // number of sources in this group and all earlier ones. It is passed down as the
-                // count that nextRequestId() results are compared against.
-                state += adSourceGroup.adGroupList.size
+                // number of FEED_DRAW sources (the ones requested) in this group and all earlier
+                // ones. It is passed down as the count that nextRequestId() results are compared
+                // against.
+                state += adSourceGroup.adGroupList.count { it.sourceType == "FEED_DRAW" }
                 // Cleared before loading so that the first success in this group can claim the
                 // win.
                 resetWinner()
@@ -51,10 +52,10 @@ class FeedDrawAdLoader : FeedDrawSlot() {
             } else {
                 markGroupsExhausted(4466)
                 loading = true
-                val adSourceGroup = adGroupList[0]
+                val adSourceGroup = adGroupList.firstOrNull()
                 // The exhausted request is reported with the first source of the first group, and
                 // only if that group has a source.
-                if (adSourceGroup.adGroupList.isNotEmpty()) {
+                if (adSourceGroup != null && adSourceGroup.adGroupList.isNotEmpty()) {
                     reportAdRequest("sdk_feed_draw", adSourceGroup.adGroupList[0])
                 }
                 markNullFilling(3078L)

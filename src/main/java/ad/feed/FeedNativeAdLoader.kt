@@ -305,9 +305,9 @@ class FeedNativeAdLoader :FeedNativeSlot() {
 
                 val tempAdGroup: AdGroup = adGroups!![groupIndex]
 
-                // state grows by this group's size before dispatch. Callbacks compare their
-                // completed count against the new total.
-                state += tempAdGroup.adGroupList.size
+                // state grows by this group's FEED_NATIVE sources (the ones requested) before
+                // dispatch. Callbacks compare their completed count against the new total.
+                state += tempAdGroup.adGroupList.count { it.sourceType == "FEED_NATIVE" }
                 //清空胜利者状态
                 resetWinner()
                 dispatchFeedSources(tempAdGroup.adGroupName, tempAdGroup.adGroupList)
@@ -316,8 +316,8 @@ class FeedNativeAdLoader :FeedNativeSlot() {
                 // All groups have been tried. The final report uses the first source of the first
                 // group, and is skipped when that group is empty.
                 loading = true
-                val radGroup: AdGroup = adGroups!![0]
-                if(radGroup.adGroupList.isNotEmpty())
+                val radGroup: AdGroup? = adGroups!!.firstOrNull()
+                if(radGroup != null && radGroup.adGroupList.isNotEmpty())
                     reportAdRequest("sdk_feed_native",  radGroup.adGroupList[0]) //导流请求上报
 
                 countGroupEnd(2455)

@@ -39,8 +39,8 @@ class FullScreenAdLoader : FullScreenVideoSlot() {
             if (adGroups != null) {
                 loading = true
                 //全部广告组已请求完毕，上报全屏视频请求结果
-                val firstGroup = adGroups!![0]
-                if (firstGroup.adGroupList.isNotEmpty()) {
+                val firstGroup = adGroups!!.firstOrNull()
+                if (firstGroup != null && firstGroup.adGroupList.isNotEmpty()) {
                     reportAdRequest("sdk_full_screen_video", firstGroup.adGroupList[0])
                 }
             }
@@ -48,11 +48,11 @@ class FullScreenAdLoader : FullScreenVideoSlot() {
         } else {
             loading = false
             val adGroupBean = adGroups!![groupIndex]
-            // The state value is the running total of sources across every group requested so far,
-            // and it is the completion threshold handed to each load. Groups of 3 and then 2 give
-            // thresholds 3 and then 5, so a group counts as finished once nextRequestId() reaches
-            // that total.
-            state += adGroupBean.adGroupList.size
+            // The state value is the running total of FULL_SCREEN_VIDEO sources (the ones requested)
+            // across every group requested so far, and it is the completion threshold handed to
+            // each load. Groups of 3 and then 2 give thresholds 3 and then 5, so a group counts as
+            // finished once nextRequestId() reaches that total.
+            state += adGroupBean.adGroupList.count { it.sourceType == "FULL_SCREEN_VIDEO" }
             // Every group is scanned on each call, not only the current one. Only the first
             // CUSTOM_URL source of each group is cached, keyed by its location code.
             adGroups?.forEach {

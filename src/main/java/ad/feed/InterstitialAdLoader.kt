@@ -35,17 +35,18 @@ class InterstitialAdLoader : InterstitialSlot() {
             // decides, by the request's cycle-end flag, between the cached bidding ad and an error.
             if (adGroups!!.size <= groupIndex) {
                 loading = true
-                val data = adGroups!![0]
-                if (data.adGroupList.isNotEmpty()) {
+                val data = adGroups!!.firstOrNull()
+                if (data != null && data.adGroupList.isNotEmpty()) {
                     analysis("sdk_interstitial", data.adGroupList[0])
                 }
                 traceError("")
             } else {
                 loading = false
                 val data = adGroups!![groupIndex]
-                // totalReqCount grows across groups and is passed on as groupListSize. With groups
-                // of 2 and then 3 sources, the second group's requests are compared against 5.
-                totalReqCount += data.adGroupList.size
+                // totalReqCount grows by each group's INTERSTITIAL sources (the ones requested) and
+                // is passed on as groupListSize. With groups of 2 and then 3 such sources, the
+                // second group's requests are compared against 5.
+                totalReqCount += data.adGroupList.count { "INTERSTITIAL" == it.sourceType }
                 resetWinner()
                 dispatchAdSources(data.adGroupName, data.adGroupList)
             }
@@ -196,8 +197,7 @@ class InterstitialAdLoader : InterstitialSlot() {
     private fun dispatchAdSources(groupName: String?, sources: List<SourceInfoListBean>) {
         val filtered = ArrayList<SourceInfoListBean>()
         for (source in sources) {
-            // Only INTERSTITIAL sources are requested. The others are ignored and never counted as
-            // finished.
+            // Only INTERSTITIAL sources are requested and counted. The others are ignored.
             if ("INTERSTITIAL" == source.sourceType) {
                 filtered.add(source)
             }
@@ -226,9 +226,8 @@ class InterstitialAdLoader : InterstitialSlot() {
             }
             return
         }
-        // This reports the error (at the cycle end after the held bid is weighed) and does not
-        // request the next group.
-        traceError("adSource type error")
+        // A group with no INTERSTITIAL source is skipped for the next group.
+        nextGroup()
     }
 
     private fun loadPangleAd(groupName: String?, groupListSize: Int, source: SourceInfoListBean) {

@@ -397,10 +397,11 @@ class RewardVideoAdManager : RewardedVideoSlot() {
             if (groupIndex < adGroupList.size) {
                 this.loading = false
                 val adGroup = adGroupList[groupIndex]
-                // state is a running total of source counts across every group loaded so far. With
-                // groups of 3 and 2 sources it becomes 3 and then 5. The completion counter from
-                // nextRequestId is checked against this total.
-                val state = this.state + adGroup.adGroupList.size
+                // state is a running total of REWARDED_VIDEO source counts (the ones requested)
+                // across every group loaded so far. With groups of 3 and 2 such sources it becomes
+                // 3 and then 5. The completion counter from nextRequestId is checked against this
+                // total.
+                val state = this.state + adGroup.adGroupList.count { it.sourceType == "REWARDED_VIDEO" }
                 this.state = state
                 markGroupLoad("XmEvLvWUBhjMD")
                 // The winner flag is cleared so the new group can select its own winner.
@@ -410,8 +411,8 @@ class RewardVideoAdManager : RewardedVideoSlot() {
                 // All groups are used up, so the first source of the first group is reported
                 // before the no-fill error.
                 this.loading = true
-                val adGroup = adGroupList[0]
-                if (adGroup.adGroupList.isNotEmpty()) {
+                val adGroup = adGroupList.firstOrNull()
+                if (adGroup != null && adGroup.adGroupList.isNotEmpty()) {
                     reportAdRequest("sdk_rewarded_video", adGroup.adGroupList[0])
                 }
                 markNoMoreGroups("fJyHcIUwUzBEHNWPvNmUqzvtcnxLTptTQHkDjonybSjbwgWh")

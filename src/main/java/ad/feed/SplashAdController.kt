@@ -74,8 +74,8 @@ class SplashAdController : SplashSlot() {
         } else if (this.adGroups!!.size <= groupIndex) {
             appendSuffix6("qCizYrbXjwFLN")
             loading = true
-            this.adGroups!![0].let {
-                if (it.adGroupList.isNotEmpty())
+            this.adGroups!!.firstOrNull().let {
+                if (it != null && it.adGroupList.isNotEmpty())
                     reportAdRequest("sdk_splash", it.adGroupList[0])
                 addOneLong4(5777L)
                 onLoadFailed2("ad no filling")
@@ -84,10 +84,10 @@ class SplashAdController : SplashSlot() {
         }
         loading = false
         this.adGroups!![groupIndex].let {
-            // state is a running total of sources across the groups tried so far. With groups of 3
-            // and then 2 it is 3 and then 5. It is passed on as groupListCount and compared
-            // against nextRequestId().
-            state = state + it.adGroupList.size
+            // state is a running total of SPLASH sources (the ones requested) across the groups
+            // tried so far. With groups of 3 and then 2 it is 3 and then 5. It is passed on as
+            // groupListCount and compared against nextRequestId().
+            state = state + it.adGroupList.count { s -> s.sourceType == "SPLASH" }
             appendSuffix9("bCLjPXHhmQibxHbqjTCsbeuKCleAFQPC")
             // Clears the previous group's winner so this group's first success can win.
             resetWinner()

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,11 +28,15 @@ import java.util.List;
 
 import adbase.AdLoadListener;
 import ads.init.AdSdkManager;
+import ads.load.AdEventListener;
 import ads.show.AdShowListener;
 import app.StartSupport;
+import app.callback2.Marker;
 import app.config3.SdkConfig;
 import feed.FeedDrawListener;
 import feed.FeedNativeListener;
+import fullscreen.FullScreenVideoListener;
+import splash.SplashListener;
 import so.BiddingAdSource;
 import stubserver.StubServer;
 import ty.LocalAdSourceCache;
@@ -107,7 +113,8 @@ public abstract class FeedLoadSupport {
     }
 
     /** Hears a load: "key:<key>" or "error:<msg>". */
-    static class Result implements AdShowListener, FeedDrawListener, FeedNativeListener {
+    static class Result implements AdShowListener, FeedDrawListener, FeedNativeListener, AdEventListener,
+            FullScreenVideoListener, Marker, SplashListener {
         volatile String value;
 
         @Override
@@ -127,6 +134,16 @@ public abstract class FeedLoadSupport {
                 idle();
             }
             return value;
+        }
+    }
+
+    /** Starts a loader's own load; each takes its format's listener, and a Result is all of them. */
+    static void start(Object loader, AdRequest request, Result result) throws Exception {
+        for (Method m : loader.getClass().getMethods()) {
+            if (m.getName().equals("loadAd") && m.getParameterCount() == 3 && m.getParameterTypes()[0] == Context.class) {
+                m.invoke(loader, RuntimeEnvironment.getApplication(), request, result);
+                return;
+            }
         }
     }
 

@@ -11,17 +11,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import adbase.AdReward;
 import ads.init.AdSdkManager;
 import app.ad.loader.BannerLoader;
 import app.ad.loader.FeedDrawLoader;
 import app.ad.loader.FeedNativeLoader;
+import app.adrequest.AdRequestController;
 import bidding.BiddingAdData;
 import app.config3.SdkConfig;
 import cache.AdCacheManager;
 import gp.FeedNativeAd;
 import stubserver.StubServer;
+import xn.AdRequest;
 
 /** Banner, feed-draw and feed-native loads through their loader objects, as AdSdkManager calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,42 @@ public class FeedLoadsTest extends FeedLoadSupport {
         Result draw = new Result();
         FeedDrawLoader.INSTANCE.load(app, request("unfilled_draw"), draw);
         assertEquals("error:ad null filling", draw.await());
+    }
+
+    /** A group waits only for the sources of the loader's type it requests; a group with none is passed over. */
+    @Test
+    public void aGroupWaitsOnlyForTheSourcesOfItsTypeAndOneWithNoneIsPassedOver() throws Exception {
+        Object[][] cases = {{new BannerBiddingAdapter(), "BANNER", "b-topon-1"}, {new FeedDrawAdLoader(), "FEED_DRAW", "fd-topon-1"},
+                {new FeedNativeAdLoader(), "FEED_NATIVE", "fn-topon-1"}, {new FullScreenAdLoader(), "FULL_SCREEN_VIDEO", "fs-topon-1"},
+                {new InterstitialAdLoader(), "INTERSTITIAL", "is-topon-1"}, {new RewardVideoAdManager(), "REWARDED_VIDEO", "rw-topon-1"},
+                {new SplashAdController(), "SPLASH", "sp-topon-1"}};
+        for (Object[] c : cases) {
+            String location = "mixed_" + c[1];
+            prime(location, source("none", "x-1", (String) c[1], "1", "5.00"), source("webapi", "x-2", "CUSTOM_URL", "1", "5.00"),
+                    source("TopOn", (String) c[2], (String) c[1], "2", "4.00"));
+            Result result = new Result();
+            start(c[0], request(location), result);
+            assertEquals("key:" + location + "_" + c[2], result.await());
+        }
+        prime("skip_inter", source("webapi", "x-2", "CUSTOM_URL", "1", "5.00"), source("TopOn", "is-topon-1", "INTERSTITIAL", "2", "4.00"));
+        Result skipped = new Result();
+        start(new InterstitialAdLoader(), request("skip_inter"), skipped);
+        assertEquals("key:skip_inter_is-topon-1", skipped.await());
+    }
+
+    @Test
+    public void anEmptyGroupListEndsEachLoadWithAnError() throws Exception {
+        for (AdRequestController loader : new AdRequestController[]{new BannerBiddingAdapter(), new FeedDrawAdLoader(),
+                new FeedNativeAdLoader(), new FullScreenAdLoader(), new InterstitialAdLoader(), new RewardVideoAdManager(),
+                new SplashAdController()}) {
+            AdRequest request = request("no_groups");
+            request.setSubStyle("bidding_style#none");
+            Result result = new Result();
+            start(loader, request, result);
+            result.value = null;
+            loader.adDataGroup(Collections.emptyList(), null, null, false);
+            assertTrue(loader + ": " + result.value, result.value != null && result.value.startsWith("error:"));
+        }
     }
 
     @Test
