@@ -224,11 +224,11 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
                             var sequencedRequestId: Int = 1
                             try {
                                 // A null or empty requestId leaves the value at 1. Otherwise it is
-                                // read as a whole number and multiplied by 100, so "12" gives
-                                // 1200. Text with a decimal point or other non-digits makes
-                                // parseInt throw, and the catch keeps 1.
+                                // read as a number and multiplied by 100, so "12" gives 1200 and
+                                // "12.5" gives 1250. Non-numeric text makes the parse throw, and
+                                // the catch keeps 1.
                                 if (!(requestId == null || requestId!!.isEmpty())) {
-                                    sequencedRequestId = (Integer.parseInt(requestId.toString()) * 100).toInt()
+                                    sequencedRequestId = requestId.toString().toBigDecimal().movePointRight(2).toInt()
                                 }
                             } catch (e: NumberFormatException) {
                                 e.printStackTrace()

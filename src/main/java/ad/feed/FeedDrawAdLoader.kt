@@ -209,7 +209,7 @@ class FeedDrawAdLoader : FeedDrawSlot() {
                             if (requestId.isNullOrEmpty()) {
                                 1
                             } else {
-                                requestId!!.toInt() * 100
+                                requestId!!.toBigDecimal().movePointRight(2).toInt()
                             }
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()

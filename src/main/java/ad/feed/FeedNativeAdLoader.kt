@@ -405,9 +405,10 @@ class FeedNativeAdLoader :FeedNativeSlot() {
                         try {
                             if(!requestId.isNullOrEmpty())
                                 // requestId holds the formatted eCPM set in loadAd, so the loss
-                                // price is that value times 100. For example, "5" gives 500. A
-                                // null, empty or non-integer string leaves factor at 1.
-                                factor = (requestId!!.toInt() * 100)
+                                // price is that value times 100. For example, "5" gives 500 and
+                                // "5.5" gives 550. A null, empty or non-numeric string leaves
+                                // factor at 1.
+                                factor = requestId!!.toBigDecimal().movePointRight(2).toInt()
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }

@@ -193,12 +193,12 @@ class FullScreenAdLoader : FullScreenVideoSlot() {
                 if (AdCacheManager.containsAd(adKey)) {
                     val biddingWin = AdCacheManager.getBiddingInfo(adKey)
                     if (biddingWin != null) {
-                        // A price of 1 is kept when requestId is empty or not a whole number,
-                        // because NumberFormatException is caught. A requestId of "12" gives 1200.
+                        // A price of 1 is kept when requestId is empty or not a number, because
+                        // NumberFormatException is caught. A requestId of "12.5" gives 1250.
                         var price = 1
                         try {
                             if (!requestId.isNullOrEmpty()) {
-                                price = requestId!!.toInt() * 100
+                                price = requestId!!.toBigDecimal().movePointRight(2).toInt()
                             }
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()

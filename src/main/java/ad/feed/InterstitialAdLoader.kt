@@ -102,8 +102,8 @@ class InterstitialAdLoader : InterstitialSlot() {
                 // The cached bid is served at cycle end only when its source type is INTERSTITIAL.
                 // Otherwise it is reported as lost at cycle end.
                 biddingMode = "INTERSTITIAL" == bidInfo.adSourceType
-                // The bid price is kept as formatted text. traceError parses it back as an
-                // integer.
+                // The bid price is kept as formatted text. traceError parses it back as a
+                // number.
                 adRequestsId = PriceFormatter.formatPrice(bidInfo.adEcpmLevel)
                 bidSourceType = bidInfo.adWinnerPlatform
             }
@@ -159,15 +159,15 @@ class InterstitialAdLoader : InterstitialSlot() {
                 if (AdCacheManager.hasBiddingInfo(biddingKey)) {
                     val bidInfo = AdCacheManager.getBiddingInfo(biddingKey)
                     if (bidInfo != null) {
-                        // The loss price defaults to 1. An integer adRequestsId is scaled by 100,
-                        // so "3" gives 300. Text that is not an integer throws
+                        // The loss price defaults to 1. A numeric adRequestsId is scaled by 100,
+                        // so "3" gives 300 and "3.5" gives 350. Text that is not a number throws
                         // NumberFormatException and leaves 1.
                         var adEcpm = 1
                         try {
                             val reqId = adRequestsId
                             if (!reqId.isNullOrEmpty()) {
-                                val reqPrice = reqId.toInt()
-                                adEcpm = reqPrice * 100
+                                val reqPrice = reqId.toBigDecimal()
+                                adEcpm = reqPrice.movePointRight(2).toInt()
                             }
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()

@@ -130,9 +130,9 @@ class RewardVideoAdManager : RewardedVideoSlot() {
                     try {
                         if (!ecpm.isNullOrEmpty()) {
                             // requestId holds the bidding price string that loadAd formatted, so
-                            // "12" becomes 1200. An empty value, or one that is not a plain
-                            // integer such as "12.5", leaves the fallback of 1.
-                            ecpmLevel = ecpm.toInt() * 100
+                            // "12" becomes 1200 and "12.5" becomes 1250. An empty or non-numeric
+                            // value leaves the fallback of 1.
+                            ecpmLevel = ecpm.toBigDecimal().movePointRight(2).toInt()
                         }
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()

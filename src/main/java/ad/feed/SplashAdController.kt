@@ -439,11 +439,11 @@ class SplashAdController : SplashSlot() {
                     AdCacheManager.getBiddingInfo(biddingKey)?.let {
                         addOneLong2(5074L)
                         // requestId null or empty gives 1, a numeric one is multiplied by 100 ("7"
-                        // gives 700), and a non-numeric one gives 1.
+                        // gives 700, "7.5" gives 750), and a non-numeric one gives 1.
                         val requestErrCode =
                             try {
                                 if (requestId.isNullOrEmpty()) 1
-                                else requestId!!.toInt() * 100
+                                else requestId!!.toBigDecimal().movePointRight(2).toInt()
                             } catch (e: NumberFormatException) {
                                 e.printStackTrace()
                                 1
