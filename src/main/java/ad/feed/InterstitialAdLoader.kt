@@ -226,8 +226,9 @@ class InterstitialAdLoader : InterstitialSlot() {
             }
             return
         }
-        // A group with no INTERSTITIAL source is skipped for the next group.
-        nextGroup()
+        // This reports the error (at the cycle end after the held bid is weighed) and does not
+        // request the next group.
+        traceError("adSource type error")
     }
 
     private fun loadPangleAd(groupName: String?, groupListSize: Int, source: SourceInfoListBean) {

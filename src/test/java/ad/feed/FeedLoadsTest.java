@@ -118,9 +118,9 @@ public class FeedLoadsTest extends FeedLoadSupport {
         assertEquals("error:ad null filling", draw.await());
     }
 
-    /** A group waits only for the sources of the loader's type it requests; a group with none is passed over. */
+    /** A group waits only for the sources of the loader's type it requests. */
     @Test
-    public void aGroupWaitsOnlyForTheSourcesOfItsTypeAndOneWithNoneIsPassedOver() throws Exception {
+    public void aGroupWaitsOnlyForTheSourcesOfItsType() throws Exception {
         Object[][] cases = {{new BannerBiddingAdapter(), "BANNER", "b-topon-1"}, {new FeedDrawAdLoader(), "FEED_DRAW", "fd-topon-1"},
                 {new FeedNativeAdLoader(), "FEED_NATIVE", "fn-topon-1"}, {new FullScreenAdLoader(), "FULL_SCREEN_VIDEO", "fs-topon-1"},
                 {new InterstitialAdLoader(), "INTERSTITIAL", "is-topon-1"}, {new RewardVideoAdManager(), "REWARDED_VIDEO", "rw-topon-1"},
@@ -133,10 +133,6 @@ public class FeedLoadsTest extends FeedLoadSupport {
             start(c[0], request(location), result);
             assertEquals("key:" + location + "_" + c[2], result.await());
         }
-        prime("skip_inter", source("webapi", "x-2", "CUSTOM_URL", "1", "5.00"), source("TopOn", "is-topon-1", "INTERSTITIAL", "2", "4.00"));
-        Result skipped = new Result();
-        start(new InterstitialAdLoader(), request("skip_inter"), skipped);
-        assertEquals("key:skip_inter_is-topon-1", skipped.await());
     }
 
     @Test
