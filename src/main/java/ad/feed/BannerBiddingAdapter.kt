@@ -35,9 +35,9 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
             if (groups.size > groupIndex) {
                 loading = false
                 val curGroup = groups[groupIndex]
-                // state grows by the size of each dispatched group, and each request in the group
-                // receives it as groupListCount.
-                state += curGroup.adGroupList.size
+                // state grows by the number of BANNER sources of each dispatched group (the ones
+                // requested), and each request in the group receives it as groupListCount.
+                state += curGroup.adGroupList.count { it.sourceType == "BANNER" }
                 tagGroupDispatch("bnOet")
                 // Cleared before dispatch so that the first success in this group can claim the
                 // win; the response count runs on, like state.
@@ -50,8 +50,8 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
                 loading = true
                 // When every group has been tried, the request report is sent against the first
                 // source of the first group, if that group has one.
-                val firstGroup = groups[0]
-                if (firstGroup.adGroupList.isNotEmpty())
+                val firstGroup = groups.firstOrNull()
+                if (firstGroup != null && firstGroup.adGroupList.isNotEmpty())
                     reportAdRequest("sdk_interstitial", firstGroup.adGroupList[0])
                 markNoFilling(7147L)
                 notifyAdFailed("ad no filling")
@@ -224,11 +224,11 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
                             var sequencedRequestId: Int = 1
                             try {
                                 // A null or empty requestId leaves the value at 1. Otherwise it is
-                                // read as a whole number and multiplied by 100, so "12" gives
-                                // 1200. Text with a decimal point or other non-digits makes
-                                // parseInt throw, and the catch keeps 1.
+                                // read as a number and multiplied by 100, so "12" gives 1200 and
+                                // "12.5" gives 1250. Non-numeric text makes the parse throw, and
+                                // the catch keeps 1.
                                 if (!(requestId == null || requestId!!.isEmpty())) {
-                                    sequencedRequestId = (Integer.parseInt(requestId.toString()) * 100).toInt()
+                                    sequencedRequestId = requestId.toString().toBigDecimal().movePointRight(2).toInt()
                                 }
                             } catch (e: NumberFormatException) {
                                 e.printStackTrace()

@@ -35,17 +35,18 @@ class InterstitialAdLoader : InterstitialSlot() {
             // decides, by the request's cycle-end flag, between the cached bidding ad and an error.
             if (adGroups!!.size <= groupIndex) {
                 loading = true
-                val data = adGroups!![0]
-                if (data.adGroupList.isNotEmpty()) {
+                val data = adGroups!!.firstOrNull()
+                if (data != null && data.adGroupList.isNotEmpty()) {
                     analysis("sdk_interstitial", data.adGroupList[0])
                 }
                 traceError("")
             } else {
                 loading = false
                 val data = adGroups!![groupIndex]
-                // totalReqCount grows across groups and is passed on as groupListSize. With groups
-                // of 2 and then 3 sources, the second group's requests are compared against 5.
-                totalReqCount += data.adGroupList.size
+                // totalReqCount grows by each group's INTERSTITIAL sources (the ones requested) and
+                // is passed on as groupListSize. With groups of 2 and then 3 such sources, the
+                // second group's requests are compared against 5.
+                totalReqCount += data.adGroupList.count { "INTERSTITIAL" == it.sourceType }
                 resetWinner()
                 dispatchAdSources(data.adGroupName, data.adGroupList)
             }
@@ -101,8 +102,8 @@ class InterstitialAdLoader : InterstitialSlot() {
                 // The cached bid is served at cycle end only when its source type is INTERSTITIAL.
                 // Otherwise it is reported as lost at cycle end.
                 biddingMode = "INTERSTITIAL" == bidInfo.adSourceType
-                // The bid price is kept as formatted text. traceError parses it back as an
-                // integer.
+                // The bid price is kept as formatted text. traceError parses it back as a
+                // number.
                 adRequestsId = PriceFormatter.formatPrice(bidInfo.adEcpmLevel)
                 bidSourceType = bidInfo.adWinnerPlatform
             }
@@ -158,15 +159,15 @@ class InterstitialAdLoader : InterstitialSlot() {
                 if (AdCacheManager.hasBiddingInfo(biddingKey)) {
                     val bidInfo = AdCacheManager.getBiddingInfo(biddingKey)
                     if (bidInfo != null) {
-                        // The loss price defaults to 1. An integer adRequestsId is scaled by 100,
-                        // so "3" gives 300. Text that is not an integer throws
+                        // The loss price defaults to 1. A numeric adRequestsId is scaled by 100,
+                        // so "3" gives 300 and "3.5" gives 350. Text that is not a number throws
                         // NumberFormatException and leaves 1.
                         var adEcpm = 1
                         try {
                             val reqId = adRequestsId
                             if (!reqId.isNullOrEmpty()) {
-                                val reqPrice = reqId.toInt()
-                                adEcpm = reqPrice * 100
+                                val reqPrice = reqId.toBigDecimal()
+                                adEcpm = reqPrice.movePointRight(2).toInt()
                             }
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
@@ -196,8 +197,7 @@ class InterstitialAdLoader : InterstitialSlot() {
     private fun dispatchAdSources(groupName: String?, sources: List<SourceInfoListBean>) {
         val filtered = ArrayList<SourceInfoListBean>()
         for (source in sources) {
-            // Only INTERSTITIAL sources are requested. The others are ignored and never counted as
-            // finished.
+            // Only INTERSTITIAL sources are requested and counted. The others are ignored.
             if ("INTERSTITIAL" == source.sourceType) {
                 filtered.add(source)
             }
