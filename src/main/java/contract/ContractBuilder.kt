@@ -1,13 +1,13 @@
 package contract
 
-import o000o0o0.o00O0O_2
-import o000o0o0.o00oO0o_2
+import o000o0o0.ContractsDsl
+import o000o0o0.InlineOnly
 
 /**
  * Entry point of the contract DSL; the builder is never invoked.
  */
 @SinceKotlin("1.3")
 @ContractsOptIn
-@o00O0O_2
-@o00oO0o_2
+@ContractsDsl
+@InlineOnly
 inline public fun contract(builder: ContractScope.() -> Unit) { }

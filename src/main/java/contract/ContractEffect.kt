@@ -1,11 +1,11 @@
 package contract
 
-import o000o0o0.o00O0O_2
+import o000o0o0.ContractsDsl
 
 /**
  * Common type for the effects that ContractScope produces, such as callsInPlace.
  */
 @ContractsOptIn
 @SinceKotlin("1.3")
-@o00O0O_2
+@ContractsDsl
 abstract interface ContractEffect : ContractMarker

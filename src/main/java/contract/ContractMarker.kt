@@ -1,11 +1,11 @@
 package contract
 
-import o000o0o0.o00O0O_2
+import o000o0o0.ContractsDsl
 
 /**
  * Common supertype of the contract DSL elements.
  */
 @ContractsOptIn
 @SinceKotlin("1.3")
-@o00O0O_2
+@ContractsDsl
 abstract interface ContractMarker

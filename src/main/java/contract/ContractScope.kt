@@ -2,24 +2,24 @@ package contract
 
 import kotlin.contracts.InvocationKind
 
-import o000o0o0.o00O0O_2
+import o000o0o0.ContractsDsl
 
 @ContractsOptIn
 @SinceKotlin("1.3")
-@o00O0O_2
+@ContractsDsl
 abstract interface ContractScope {
-    @o00O0O_2
+    @ContractsDsl
     fun returns(): Returns
 
-    @o00O0O_2
+    @ContractsDsl
     fun returns(value: Any?): Returns
 
-    @o00O0O_2
+    @ContractsDsl
     fun returnsNotNull(): ReturnsEffectBuilder
 
     /**
      * If no kind is given, the invocation count stays InvocationKind.UNKNOWN.
      */
-    @o00O0O_2
+    @ContractsDsl
     fun <R> callsInPlace(lambda: Function<R>, kind: InvocationKind = InvocationKind.UNKNOWN): ContractEffect
 }

@@ -1,18 +1,18 @@
 package contract
 
-import o000o0o0.o00O0O_2
+import o000o0o0.ContractsDsl
 
 /**
  * Base for return effects. The implies method turns one into a ConditionalEffect.
  */
 @SinceKotlin("1.3")
-@o00O0O_2
+@ContractsDsl
 @ContractsOptIn
 interface ReturnsBuilder : ContractMarker {
     /**
      * Makes this effect conditional on [booleanExpression].
      */
-    @o00O0O_2
+    @ContractsDsl
     @ContractsOptIn
     infix fun implies(booleanExpression: Boolean): ConditionalEffect
 }

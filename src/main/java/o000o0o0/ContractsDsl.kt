@@ -5,4 +5,4 @@ package o000o0o0
  */
 @Target(AnnotationTarget.CLASS, AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.BINARY)
-annotation class o00O0O_2
+annotation class ContractsDsl

@@ -5,4 +5,4 @@ package o000o0o0
  */
 @Target(AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.BINARY)
-annotation class o00oO0o_2
+annotation class InlineOnly
