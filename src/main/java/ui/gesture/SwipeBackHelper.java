@@ -100,14 +100,14 @@ public class SwipeBackHelper {
     }
 
     // 增加滑动时回调的接口
-    public SwipeBackHelper addCallback(SwipeCallback SwipeCallback) {
-        swipeLayout.addSwipeCallback(SwipeCallback);
+    public SwipeBackHelper addCallback(SwipeCallback callback) {
+        swipeLayout.addSwipeCallback(callback);
         return this;
     }
 
     // 取消滑动时回调的接口
-    public SwipeBackHelper removeCallback(SwipeCallback SwipeCallback) {
-        swipeLayout.removeSwipeCallback(SwipeCallback);
+    public SwipeBackHelper removeCallback(SwipeCallback callback) {
+        swipeLayout.removeSwipeCallback(callback);
         return this;
     }
 
