@@ -66,18 +66,18 @@ public final class AdSessionContext {
     /**
      * Validates input parameters and creates a new HTML context for the given web view
      *
-     * @param vendorKey           Partner that creates the context
+     * @param partner             Partner that creates the context
      * @param webView             Web view the session is bound to
      * @param optionalData        Optional data (Optional)
      * @param customReferenceData Customer defined string up to 256 characters
      * @return New AdSessionContext
      */
-    public static AdSessionContext createHtmlContext(final Partner vendorKey,
+    public static AdSessionContext createHtmlContext(final Partner partner,
                                                      final WebView webView,
                                                      @Nullable final String optionalData,
                                                      final String customReferenceData) {
 
-        Preconditions.checkNotNull(vendorKey, "Partner is null");
+        Preconditions.checkNotNull(partner, "Partner is null");
         Preconditions.checkNotNull(webView, "WebView is null");
 
         // Null skips the length check; otherwise the limit is 256 characters.
@@ -87,27 +87,27 @@ public final class AdSessionContext {
         }
 
         // With null resources, an HTML context has an empty resource map and no script content.
-        return new AdSessionContext(vendorKey, webView, null, null, optionalData, customReferenceData,
+        return new AdSessionContext(partner, webView, null, null, optionalData, customReferenceData,
                 AdSessionContextType.HTML);
     }
 
     /**
      * Validates input parameters and creates a new native context for the given script content and resources
      *
-     * @param vendorKey           Partner that creates the context
+     * @param partner             Partner that creates the context
      * @param scriptContent       Content of the javascript
      * @param resources           List of verification script resources
      * @param optionalData        Optional data (Optional)
      * @param customReferenceData Customer defined string up to 256 characters
      * @return New AdSessionContext
      */
-    public static AdSessionContext createNativeContext(final Partner vendorKey,
+    public static AdSessionContext createNativeContext(final Partner partner,
                                                        final String scriptContent,
                                                        final List<VerificationScriptResource> resources,
                                                        @Nullable final String optionalData,
                                                        final String customReferenceData) {
 
-        Preconditions.checkNotNull(vendorKey, "Partner is null");
+        Preconditions.checkNotNull(partner, "Partner is null");
         // Script content and resources are required because the native publisher is built from
         // them.
         Preconditions.checkNotNull(scriptContent, "OM SDK JS script content is null");
@@ -118,7 +118,7 @@ public final class AdSessionContext {
                     "CustomReferenceData is greater than 256 characters");
         }
 
-        return new AdSessionContext(vendorKey, null, scriptContent, resources, optionalData, customReferenceData,
+        return new AdSessionContext(partner, null, scriptContent, resources, optionalData, customReferenceData,
                 AdSessionContextType.NATIVE);
     }
 
