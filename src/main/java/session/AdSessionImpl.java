@@ -42,16 +42,16 @@ public class AdSessionImpl extends AbstractAdSession {
     public boolean finished = false;
     public boolean loadedSent;
     public boolean impressionSent;
-    public final AdSessionConfiguration context;
+    public final AdSessionConfiguration configuration;
     public MediaEvents mediaEvents;
 
     /**
      * Creates a session for the given configuration and context
      *
-     * @param context Configuration of the session
+     * @param configuration Configuration of the session
      */
-    public AdSessionImpl(final AdSessionConfiguration context, final AdSessionContext adSessionContext) {
-        this.context = context;
+    public AdSessionImpl(final AdSessionConfiguration configuration, final AdSessionContext adSessionContext) {
+        this.configuration = configuration;
         this.adSessionContext = adSessionContext;
         sessionId = UUID.randomUUID().toString();
         // adViewRef is never null; getAdView returns null until changeAdView sets a view.
@@ -71,7 +71,7 @@ public class AdSessionImpl extends AbstractAdSession {
         // applied only after registration.
         AdSessionRegistry.getInstance().addSession(this);
 
-        internalSession.applyConfiguration(context);
+        internalSession.applyConfiguration(configuration);
     }
 
     public static void checkView(View friendlyObstruction) {
@@ -263,7 +263,7 @@ public class AdSessionImpl extends AbstractAdSession {
     }
 
     public boolean isContextValid() {
-        return context.isValid();
+        return configuration.isValid();
     }
 
     public boolean isActive() {
@@ -295,6 +295,6 @@ public class AdSessionImpl extends AbstractAdSession {
     }
 
     public boolean isContextAttached() {
-        return context.isAttached();
+        return configuration.isAttached();
     }
 }
