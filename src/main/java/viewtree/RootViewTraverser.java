@@ -42,9 +42,9 @@ public class RootViewTraverser implements ViewProcessor {
     public ArrayList<View> collectRootViews() {
         ArrayList<View> array = new ArrayList<>();
 
-        AdSessionRegistry adSessionManager = AdSessionRegistry.getInstance();
-        if (adSessionManager != null) {
-            Collection<AdSessionImpl> sessions = adSessionManager.getActiveSessions();
+        AdSessionRegistry registry = AdSessionRegistry.getInstance();
+        if (registry != null) {
+            Collection<AdSessionImpl> sessions = registry.getActiveSessions();
 
             int arrayCapacity = sessions.size();
             // IdentityHashMap takes an expected size; 3 active sessions give a size of 9.
