@@ -93,8 +93,8 @@ internal class LogcatSink(private val defaultTag: String = "app") : LogSink() {
 
     private fun autoTag(defaultTag: String): String {
         var result = defaultTag
-        val e = Thread.currentThread().stackTrace
-        e?.let {
+        val stackTrace = Thread.currentThread().stackTrace
+        stackTrace?.let {
             // The frame at STACK_DEPTH is read as the caller, which depends on how many logging
             // frames sit above it. A shorter stack keeps defaultTag.
             if (it.size > STACK_DEPTH) {
