@@ -50,7 +50,7 @@ public final class DeviceVolumeObserver extends ContentObserver {
         }
         deviceVolume = volume;
         for (AdSessionImpl session : AdSessionRegistry.getInstance().getActiveSessions()) {
-            SessionPublisher publisher = session.getInternalSession();
+            SessionPublisher publisher = session.getPublisher();
             if (publisher != null) {
                 publisher.setDeviceVolume(volume);
             }

@@ -21,7 +21,7 @@ public final class AdSession {
         Preconditions.verifySessionActive(internalSession);
 
         AdSession session = new AdSession(internalSession);
-        internalSession.getInternalSession().registerEvents(session);
+        internalSession.getPublisher().registerEvents(session);
 
         return session;
     }

@@ -36,7 +36,7 @@ public class AdSessionImpl extends AbstractAdSession {
     public final List<FriendlyObstruction> obstructions = new ArrayList<>();
     public final AdSessionContext adSessionContext;
     public final String sessionId;
-    public SessionPublisher internalSession;
+    public SessionPublisher publisher;
     public ViewRef adViewRef;
     public boolean started = false;
     public boolean finished = false;
@@ -61,17 +61,17 @@ public class AdSessionImpl extends AbstractAdSession {
         // script and resource map.
         if (adSessionContext.getContextType() == AdSessionContextType.HTML
                 || adSessionContext.getContextType() == AdSessionContextType.JAVASCRIPT) {
-            internalSession = new WebViewSessionPublisher(adSessionContext.getWebView());
+            publisher = new WebViewSessionPublisher(adSessionContext.getWebView());
         } else {
-            internalSession = new NativeSessionPublisher(adSessionContext.getResourceMap(), adSessionContext.getScriptContent());
+            publisher = new NativeSessionPublisher(adSessionContext.getResourceMap(), adSessionContext.getScriptContent());
         }
-        internalSession.initialize();
+        publisher.initialize();
 
         // The publisher is initialized before the session is registered, and the configuration is
         // applied only after registration.
         AdSessionRegistry.getInstance().addSession(this);
 
-        internalSession.applyConfiguration(configuration);
+        publisher.applyConfiguration(configuration);
     }
 
     public static void checkView(View friendlyObstruction) {
@@ -82,7 +82,7 @@ public class AdSessionImpl extends AbstractAdSession {
 
     public void sendLoaded(@NonNull JSONObject config) {
         checkLoadedNotSent();
-        getInternalSession().publishLoaded(config);
+        getPublisher().publishLoaded(config);
         // Set only after publishing returns, so a throwing publish leaves loaded unsent.
         loadedSent = true;
     }
@@ -99,8 +99,8 @@ public class AdSessionImpl extends AbstractAdSession {
 
         // Volume is pushed before startSession, so the session starts with the current level.
         final float deviceVolume = DeviceVolumeObserver.getInstance().getDeviceVolume();
-        internalSession.setDeviceVolume(deviceVolume);
-        internalSession.startSession(this, adSessionContext);
+        publisher.setDeviceVolume(deviceVolume);
+        publisher.startSession(this, adSessionContext);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AdSessionImpl extends AbstractAdSession {
         }
 
         setAdView(adView);
-        getInternalSession().onAdViewChanged();
+        getPublisher().onAdViewChanged();
         // A view belongs to one session at a time; other sessions holding it lose their reference.
         clearOtherSessionViews(adView);
     }
@@ -154,14 +154,14 @@ public class AdSessionImpl extends AbstractAdSession {
         clearObstructions();
         finished = true;
 
-        getInternalSession().finishSession();
+        getPublisher().finishSession();
 
         AdSessionRegistry.getInstance().onSessionFinished(this);
 
-        getInternalSession().release();
+        getPublisher().release();
 
-        // After finishing, getInternalSession returns null and media events are gone.
-        internalSession = null;
+        // After finishing, getPublisher returns null and media events are gone.
+        publisher = null;
         mediaEvents = null;
     }
 
@@ -248,18 +248,18 @@ public class AdSessionImpl extends AbstractAdSession {
 
     public void sendLoadedWithoutData() {
         checkLoadedNotSent();
-        getInternalSession().publishLoadedWithoutData();
+        getPublisher().publishLoadedWithoutData();
         loadedSent = true;
     }
 
     public void sendImpression() {
         checkImpressionNotSent();
-        getInternalSession().publishImpression();
+        getPublisher().publishImpression();
         impressionSent = true;
     }
 
-    public SessionPublisher getInternalSession() {
-        return internalSession;
+    public SessionPublisher getPublisher() {
+        return publisher;
     }
 
     public boolean isContextValid() {

@@ -31,6 +31,6 @@ public final class MediaEvents {
     }
 
     public void setMediaViews(String sessionId, List<View> views) {
-        adSession.getInternalSession().publishMediaViews(sessionId, views);
+        adSession.getPublisher().publishMediaViews(sessionId, views);
     }
 }

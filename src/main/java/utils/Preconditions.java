@@ -25,7 +25,7 @@ public final class Preconditions {
 
     /** A session takes one events object; a finished session has no publisher and is left to verifySessionActive. */
     public static void verifyEventsCreatable(AdSessionImpl session) {
-        if (session.getInternalSession() != null && session.getInternalSession().events != null) {
+        if (session.getPublisher() != null && session.getPublisher().events != null) {
             throw new IllegalStateException("AdSession already has an events object");
         }
     }

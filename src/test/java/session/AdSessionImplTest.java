@@ -49,7 +49,7 @@ public class AdSessionImplTest {
     @Test
     public void runsASessionFromStartToFinish() {
         AdSessionImpl session = htmlSession(app, true);
-        SessionPublisher publisher = session.getInternalSession();
+        SessionPublisher publisher = session.getPublisher();
         assertTrue(publisher instanceof WebViewSessionPublisher);
         assertTrue(registry.getSessions().contains(session));
         assertFalse(registry.getActiveSessions().contains(session));
@@ -81,7 +81,7 @@ public class AdSessionImplTest {
         assertFalse(session.isActive());
         assertFalse(registry.getSessions().contains(session));
         assertFalse(registry.getActiveSessions().contains(session));
-        assertNull(session.getInternalSession());
+        assertNull(session.getPublisher());
         assertNull(session.getAdView());
         assertTrue(session.getObstructions().isEmpty());
         assertFalse(session.hasMediaEvents());
@@ -123,7 +123,7 @@ public class AdSessionImplTest {
     public void mediaViewsGoOnlyThroughAttachedMediaEvents() {
         AdSessionImpl session = htmlSession(app, true);
         session.updateMediaViews(Collections.singletonList(new ViewRef(new View(app))));
-        assertNull(session.getInternalSession().mediaViews);
+        assertNull(session.getPublisher().mediaViews);
         MediaEvents.createMediaEvents(session);
         assertThrows(IllegalStateException.class, () -> MediaEvents.createMediaEvents(session));
         assertThrows(IllegalStateException.class, () -> MediaEvents.createMediaEvents(htmlSession(app, false)));

@@ -39,7 +39,7 @@ public class AdSessionTest {
     @Test
     public void sendsLoadedAndImpressionOnce() throws Exception {
         AdSessionImpl session = nativeSession(true);
-        NativeSessionPublisher publisher = (NativeSessionPublisher) session.getInternalSession();
+        NativeSessionPublisher publisher = (NativeSessionPublisher) session.getPublisher();
         assertEquals("script", publisher.script);
         AdSession events = AdSession.createSession(session);
         assertSame(events, publisher.events);
@@ -64,7 +64,7 @@ public class AdSessionTest {
         AdSession events = AdSession.createSession(session);
         events.finish();
         assertTrue(session.isActive());
-        List<String> published = session.getInternalSession().published;
+        List<String> published = session.getPublisher().published;
         assertEquals(Arrays.asList("start " + session.getId(), "impression"),
                 published.subList(published.size() - 2, published.size()));
         events.signalImpression();
@@ -94,6 +94,6 @@ public class AdSessionTest {
         scriptOwned.start();
         assertThrows(IllegalStateException.class, scriptEvents::finish);
         assertThrows(IllegalStateException.class, scriptEvents::signalImpression);
-        assertEquals(0, scriptOwned.getInternalSession().published.stream().filter(l -> l.startsWith("impression")).count());
+        assertEquals(0, scriptOwned.getPublisher().published.stream().filter(l -> l.startsWith("impression")).count());
     }
 }
