@@ -16,14 +16,14 @@ public final class AdSessionConfiguration {
     /**
      * @return true when impression and loaded events are expected from the native side
      */
-    public boolean isValid() {
+    public boolean isNativeImpressionOwner() {
         return nativeImpressionOwner;
     }
 
     /**
      * @return true when media events are attached to the session from the native side
      */
-    public boolean isAttached() {
+    public boolean isNativeMediaEventsOwner() {
         return nativeMediaEventsOwner;
     }
 }

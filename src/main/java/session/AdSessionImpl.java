@@ -262,8 +262,8 @@ public class AdSessionImpl extends AbstractAdSession {
         return publisher;
     }
 
-    public boolean isContextValid() {
-        return configuration.isValid();
+    public boolean isNativeImpressionOwner() {
+        return configuration.isNativeImpressionOwner();
     }
 
     public boolean isActive() {
@@ -294,7 +294,7 @@ public class AdSessionImpl extends AbstractAdSession {
         }
     }
 
-    public boolean isContextAttached() {
-        return configuration.isAttached();
+    public boolean isNativeMediaEventsOwner() {
+        return configuration.isNativeMediaEventsOwner();
     }
 }

@@ -38,7 +38,7 @@ public final class Preconditions {
     }
 
     public static void verifyEventOwner(AdSessionImpl session) {
-        if (!session.isContextValid()) {
+        if (!session.isNativeImpressionOwner()) {
             throw new IllegalStateException("Impression and loaded events are not expected from the native side");
         }
     }
@@ -52,7 +52,7 @@ public final class Preconditions {
     }
 
     public static void verifyMediaEventsOwner(AdSessionImpl session) {
-        if (!session.isContextAttached()) {
+        if (!session.isNativeMediaEventsOwner()) {
             throw new IllegalStateException("Media events are not expected from the native side");
         }
     }
