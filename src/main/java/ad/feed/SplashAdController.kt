@@ -27,7 +27,7 @@ class SplashAdController : SplashSlot() {
     private var callback: SplashListener? = null
     /**
      * True only when the cached bidding entry for this slot has source type "SPLASH". It decides
-     * whether onLoadFailed2 falls back to that cached ad.
+     * whether notifyFailure falls back to that cached ad.
      */
     private var bidding: Boolean = false
     private var biddingKey: String = ""
@@ -53,10 +53,10 @@ class SplashAdController : SplashSlot() {
             }
         }
         // onReward serves here as the failure hook of the source request, routing into
-        // onLoadFailed2.
+        // notifyFailure.
         this.loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
             override fun onReward(msg: String?) {
-                onLoadFailed2("splash req failed: $msg")
+                notifyFailure("splash req failed: $msg")
             }
         })
     }
@@ -69,7 +69,7 @@ class SplashAdController : SplashSlot() {
         appendSuffix4("MgwBbMzgwmWChNGrhdarYRRq")
         if (this.adGroups == null) {
             addOneLong1(8056L)
-            onLoadFailed2("ad no filling")
+            notifyFailure("ad no filling")
             return
         } else if (this.adGroups!!.size <= groupIndex) {
             appendSuffix6("qCizYrbXjwFLN")
@@ -78,7 +78,7 @@ class SplashAdController : SplashSlot() {
                 if (it != null && it.adGroupList.isNotEmpty())
                     reportAdRequest("sdk_splash", it.adGroupList[0])
                 addOneLong4(5777L)
-                onLoadFailed2("ad no filling")
+                notifyFailure("ad no filling")
             }
             return
         }
@@ -161,7 +161,7 @@ class SplashAdController : SplashSlot() {
             }
         }
         if (tempAdGroupList.isEmpty()) {
-            onLoadFailed2("adSource type error")
+            notifyFailure("adSource type error")
             return
         }
         tempAdGroupList.forEach {
@@ -200,7 +200,7 @@ class SplashAdController : SplashSlot() {
         sourceBean: AdSourceInfo.SourceInfoListBean
     ) {
         // An uninitialized SDK is reported through onRequestFailed, so it counts as that source's
-        // failure. A null context instead ends the whole load through onLoadFailed2.
+        // failure. A null context instead ends the whole load through notifyFailure.
         if (AdSdkManager.isPangleInitialized()) {
             context?.let {
                 var adPangle = PangleAd()
@@ -230,7 +230,7 @@ class SplashAdController : SplashSlot() {
                         }
                     }
                 )
-            } ?: onLoadFailed2("ad check: context = null")
+            } ?: notifyFailure("ad check: context = null")
         } else {
             addOneInt10(9951)
             val logMsg = "${sourceBean.platformType}sdk uninitialized"
@@ -271,7 +271,7 @@ class SplashAdController : SplashSlot() {
                         }
                     }
                 )
-            } ?: onLoadFailed2("ad check: context = null")
+            } ?: notifyFailure("ad check: context = null")
         } else {
             addOneInt13(2923)
             val logMsg = "${sourceBean.platformType}sdk uninitialized"
@@ -303,7 +303,7 @@ class SplashAdController : SplashSlot() {
                     }
                 }
             )
-        } ?: onLoadFailed2("ad check: context = null")
+        } ?: notifyFailure("ad check: context = null")
     }
 
     private fun onRequestFailed(
@@ -385,7 +385,7 @@ class SplashAdController : SplashSlot() {
      * Final failure path. Only at the end of the style cycle is the cached bidding ad either
      * served or notified of its loss.
      */
-    private fun onLoadFailed2(message: String) {
+    private fun notifyFailure(message: String) {
         addOneInt3(4960)
         // Before the cycle end, the error goes straight to the callback and the bidding entry is
         // left in place.
@@ -490,7 +490,7 @@ class SplashAdController : SplashSlot() {
         if (AdCacheManager.hasBidding(biddingKey)) {
             AdCacheManager.getBiddingInfo(biddingKey)?.let {
                 addOneInt2(1898)
-                // Here the second argument is the bid's ecpm level. The loss path in onLoadFailed2
+                // Here the second argument is the bid's ecpm level. The loss path in notifyFailure
                 // passes a value derived from requestId instead.
                 val reason =
                     AdLossInfo(
@@ -508,7 +508,7 @@ class SplashAdController : SplashSlot() {
                     extraMsg = "bid failed: ",
                     ecpmLevelVal = PriceFormatter.formatEcpm(it.adEcpmLevel)
                 )
-                // Dropping the entry keeps onLoadFailed2 and later calls from reporting this bid
+                // Dropping the entry keeps notifyFailure and later calls from reporting this bid
                 // again.
                 AdCacheManager.removeBidding(biddingKey)
             }
