@@ -109,30 +109,30 @@ class SplashAdController : SplashSlot() {
             val sourceType = adInfo.adSourceType
             val platformType = adInfo.adWinnerPlatform
             val ecpmLevel = adInfo.adEcpmLevel
-            val bidInfo = AdCacheManager.getBiddingAd(biddingKey) as AdData?
-            if (bidInfo != null) {
+            val biddingAd = AdCacheManager.getBiddingAd(biddingKey) as AdData?
+            if (biddingAd != null) {
                 appendSuffix8("xtHyhiAqEsISUHKYvbyis")
                 // The ecpm is updated before saving, so the cache entry is stored at the bid's
                 // price.
-                bidInfo.updateBiddingEcpm(ecpmLevel)
+                biddingAd.updateBiddingEcpm(ecpmLevel)
                 addOneLong9(55L)
                 addReportLog(
-                    sessionId = bidInfo.adBean.hashCode().toString(),
-                    sourceInfo = bidInfo.adBean,
+                    sessionId = biddingAd.adBean.hashCode().toString(),
+                    sourceInfo = biddingAd.adBean,
                     event = "ad_request_success",
                     errorCode = 0,
                     extraMsg = "bid success: ",
                     ecpmLevelVal = PriceFormatter.formatEcpm(ecpmLevel)
                 )
                 addOneLong6(6445L)
-                reportAdRequest("sdk_splash", bidInfo.adBean)
+                reportAdRequest("sdk_splash", biddingAd.adBean)
                 appendSuffix10("iXoDxbHTFtDmBrgOejTlnNlS")
                 val sourceInfo = AdSourceInfo.SourceInfoListBean()
                 sourceInfo.sourceType = sourceType
                 sourceInfo.id = adId
                 sourceInfo.adLocationCode = adLocationCode
                 val key = AdKeyHelper.buildCacheKey(adLocationCode, adPosId)
-                AdCacheManager.saveAd(key, bidInfo, sourceInfo, bidInfo.biddingEcpmLevel)
+                AdCacheManager.saveAd(key, biddingAd, sourceInfo, biddingAd.biddingEcpmLevel)
                 addOneInt8(5920)
                 callback?.onLoaded(key)
             } else {
@@ -246,8 +246,8 @@ class SplashAdController : SplashSlot() {
     ) {
         if (AdSdkManager.isTopOnInitialized()) {
             context?.let {
-                var adPangle = TopOnAd()
-                adPangle.loadSplashAd(
+                var adTopOn = TopOnAd()
+                adTopOn.loadSplashAd(
                     it,
                     sourceBean,
                     object : AdLoadCallback<TopOnAd> {
@@ -289,8 +289,8 @@ class SplashAdController : SplashSlot() {
         // is no SDK-initialized check.
         sourceBean.xzAdReqSettingModel = adReqSettingModel
         context?.let {
-            var adTopOn = WebApiAd()
-            adTopOn.loadSplashAd(
+            var adWebApi = WebApiAd()
+            adWebApi.loadSplashAd(
                 it,
                 sourceBean,
                 object : AdLoadCallback<WebApiAd> {
@@ -401,20 +401,20 @@ class SplashAdController : SplashSlot() {
                 // Defaults to 1.0 when the bidding info is missing, so the ecpm update always gets
                 // a number.
                 val ecpmLevel = adInfo?.adEcpmLevel ?: 1.0
-                val bidInfo = AdCacheManager.getBiddingAd(biddingKey) as AdData?
-                if (bidInfo != null) {
+                val biddingAd = AdCacheManager.getBiddingAd(biddingKey) as AdData?
+                if (biddingAd != null) {
                     addOneInt12(4883)
                     appendSuffix2("wBpwTnrtmuvhQnqjtOPSPmnrclaCFxwKBwlgHJh")
-                    bidInfo.updateBiddingEcpm(ecpmLevel)
+                    biddingAd.updateBiddingEcpm(ecpmLevel)
                     addReportLog(
-                        sessionId = bidInfo.adBean.hashCode().toString(),
-                        sourceInfo = bidInfo.adBean,
+                        sessionId = biddingAd.adBean.hashCode().toString(),
+                        sourceInfo = biddingAd.adBean,
                         event = "ad_request_success",
                         errorCode = 0,
                         extraMsg = "bid success: ",
                         ecpmLevelVal = PriceFormatter.formatEcpm(ecpmLevel)
                     )
-                    reportAdRequest("sdk_splash", bidInfo.adBean)
+                    reportAdRequest("sdk_splash", biddingAd.adBean)
                     addOneInt5(2895)
                     val sourceInfo = AdSourceInfo.SourceInfoListBean()
                     sourceInfo.sourceType = sourceType
@@ -426,7 +426,7 @@ class SplashAdController : SplashSlot() {
                             adPosId.toString()
                         )
                     addOneLong10(4122L)
-                    AdCacheManager.saveAd(key, bidInfo, sourceInfo, bidInfo.biddingEcpmLevel)
+                    AdCacheManager.saveAd(key, biddingAd, sourceInfo, biddingAd.biddingEcpmLevel)
                     appendSuffix5("knuNGVpuQAGDrSjQtBi")
                     callback?.onLoaded(key)
                 } else {
@@ -440,7 +440,7 @@ class SplashAdController : SplashSlot() {
                         addOneLong2(5074L)
                         // requestId null or empty gives 1, a numeric one is multiplied by 100 ("7"
                         // gives 700, "7.5" gives 750), and a non-numeric one gives 1.
-                        val requestErrCode =
+                        val lossPrice =
                             try {
                                 if (requestId.isNullOrEmpty()) 1
                                 else requestId!!.toBigDecimal().movePointRight(2).toInt()
@@ -451,7 +451,7 @@ class SplashAdController : SplashSlot() {
                         val reason =
                             AdLossInfo(
                                 hostAddress.toString(),
-                                requestErrCode,
+                                lossPrice,
                                 102
                             )
                         addOneInt1(9182)
