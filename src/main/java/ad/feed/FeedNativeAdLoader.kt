@@ -32,22 +32,22 @@ class FeedNativeAdLoader :FeedNativeSlot() {
     override fun loadAd(
         context: Context,
         xzAdReqSettingModel: AdRequest,
-        FeedNativeListener: FeedNativeListener?
+        listener: FeedNativeListener?
     ) {
         this.context = context
-        this.listener = FeedNativeListener
+        this.listener = listener
         //获取缓存广告信息
         adKey = AdKeyHelper.cacheKey(xzAdReqSettingModel.adLocationCode.toString())
         // The bidding info is read before any request, because feedNative, requestId and
         // hostAddress drive the later fallback and loss reporting.
         if (AdCacheManager.hasBiddingInfo(adKey)) {
-            val hn: BiddingAdInfo? = AdCacheManager.getBiddingInfo(
+            val biddingInfo: BiddingAdInfo? = AdCacheManager.getBiddingInfo(
                 adKey
             )
-            if (hn != null) {
-                feedNative = "FEED_NATIVE" == hn.adSourceType
-                requestId = PriceFormatter.formatPrice(hn.adEcpmLevel)
-                hostAddress = hn.adWinnerPlatform
+            if (biddingInfo != null) {
+                feedNative = "FEED_NATIVE" == biddingInfo.adSourceType
+                requestId = PriceFormatter.formatPrice(biddingInfo.adEcpmLevel)
+                hostAddress = biddingInfo.adWinnerPlatform
             }
         }
 
@@ -76,8 +76,8 @@ class FeedNativeAdLoader :FeedNativeSlot() {
             // 执行广告加载逻辑
             context?.let { nonNullContext ->
 
-                val requestModel = FeedNativeAd()
-                requestModel.loadFeedNativeAd(
+                val feedNativeAd = FeedNativeAd()
+                feedNativeAd.loadFeedNativeAd(
                     nonNullContext,
                     listBean,
                     object : AdLoadCallback<FeedNativeAd> {
@@ -167,19 +167,19 @@ class FeedNativeAdLoader :FeedNativeSlot() {
     protected fun reportBidFailed() {
         markBidReport("BqatkmtcLDehXJtKUEzibSJVoSHsTcXrWLNGh")
         if (AdCacheManager.hasBiddingInfo(adKey)) {
-            val hn: BiddingAdInfo? = AdCacheManager.getBiddingInfo(adKey)
-            if (hn != null) {
+            val biddingInfo: BiddingAdInfo? = AdCacheManager.getBiddingInfo(adKey)
+            if (biddingInfo != null) {
                 // The loss notice carries the winning platform from hostAddress and the cached
                 // bidding eCPM.
                 val adLossBean = AdLossInfo(
                     hostAddress.toString(),
-                    hn.adEcpmLevel,
+                    biddingInfo.adEcpmLevel,
                     102
                 )
-                hn.adData.notifyBidLoss(adLossBean)
+                biddingInfo.adData.notifyBidLoss(adLossBean)
                 countBidLoss(418)
 
-                addReportLog(hn.adData.adBean.target.hashCode().toString(), hn.adData.adBean, "ad_request_failed", 0, "bid failed: ", PriceFormatter.formatPrice(hn.adEcpmLevel))
+                addReportLog(biddingInfo.adData.adBean.target.hashCode().toString(), biddingInfo.adData.adBean, "ad_request_failed", 0, "bid failed: ", PriceFormatter.formatPrice(biddingInfo.adEcpmLevel))
                 // The bidding info is removed after the loss notice, so a second reportBidFailed
                 // call finds nothing and sends no notice.
                 AdCacheManager.removeBiddingInfo(adKey)
@@ -233,49 +233,49 @@ class FeedNativeAdLoader :FeedNativeSlot() {
 
     override fun onLoadFailed(biddingKey: String) {
         countBiddingLoad(4287)
-        val hn: BiddingAdInfo? = AdCacheManager.getBiddingInfo(biddingKey)
-        val bidFloor: Double
-        val adGroupId: String?
-        val adSourceId: String?
+        val biddingInfo: BiddingAdInfo? = AdCacheManager.getBiddingInfo(biddingKey)
+        val ecpmLevel: Double
         val adId: String?
+        val adPosId: String?
+        val adLocationCode: String?
         val adSourceType: String?
-        var adPlatformId: String? = null
-        var yxAdSource: BiddingAdSource? = null
-        if (hn != null) {
-            adGroupId = hn.adId
-            adSourceId = hn.adPosId
-            adId = hn.adLocationCode
-            adSourceType = hn.adSourceType
-            adPlatformId = hn.adWinnerPlatform
-            bidFloor = hn.adEcpmLevel
+        var adWinnerPlatform: String? = null
+        var biddingAd: BiddingAdSource? = null
+        if (biddingInfo != null) {
+            adId = biddingInfo.adId
+            adPosId = biddingInfo.adPosId
+            adLocationCode = biddingInfo.adLocationCode
+            adSourceType = biddingInfo.adSourceType
+            adWinnerPlatform = biddingInfo.adWinnerPlatform
+            ecpmLevel = biddingInfo.adEcpmLevel
 
 
             // A cached bidding ad is re-priced to its bidding eCPM before it is re-cached under a
             // key built from adLocationCode and adPosId.
-            yxAdSource = AdCacheManager.getAdSource(biddingKey) as BiddingAdData?
+            biddingAd = AdCacheManager.getAdSource(biddingKey) as BiddingAdData?
 
-            if (yxAdSource != null) {
+            if (biddingAd != null) {
 
-                yxAdSource.updateEcpm(bidFloor)
+                biddingAd.updateEcpm(ecpmLevel)
 
-                addReportLog(yxAdSource.adBean.hashCode().toString(), yxAdSource.adBean, "ad_request_success", 0, "bid success: ", PriceFormatter.formatPrice(bidFloor))
-                reportAdRequest("sdk_splash", yxAdSource.adBean)
+                addReportLog(biddingAd.adBean.hashCode().toString(), biddingAd.adBean, "ad_request_success", 0, "bid success: ", PriceFormatter.formatPrice(ecpmLevel))
+                reportAdRequest("sdk_splash", biddingAd.adBean)
 
 
                 val addSourceBean = AdSourceInfo.SourceInfoListBean()
                 addSourceBean.sourceType = adSourceType
-                addSourceBean.id = adGroupId
-                addSourceBean.adLocationCode = adId
+                addSourceBean.id = adId
+                addSourceBean.adLocationCode = adLocationCode
 
 
-                val sourceKey = AdKeyHelper.sourceKey(adId, adSourceId)
+                val sourceKey = AdKeyHelper.sourceKey(adLocationCode, adPosId)
 
 
                 AdCacheManager.putAdSource(
                     sourceKey,
-                    yxAdSource,
+                    biddingAd,
                     addSourceBean,
-                    yxAdSource.biddingEcpmLevel
+                    biddingAd.biddingEcpmLevel
                 )
                 // The listener is notified with the key of the stored source, which it can use to
                 // fetch the ad.
@@ -316,9 +316,9 @@ class FeedNativeAdLoader :FeedNativeSlot() {
                 // All groups have been tried. The final report uses the first source of the first
                 // group, and is skipped when that group is empty.
                 loading = true
-                val radGroup: AdGroup? = adGroups!!.firstOrNull()
-                if(radGroup != null && radGroup.adGroupList.isNotEmpty())
-                    reportAdRequest("sdk_feed_native",  radGroup.adGroupList[0]) //导流请求上报
+                val firstGroup: AdGroup? = adGroups!!.firstOrNull()
+                if(firstGroup != null && firstGroup.adGroupList.isNotEmpty())
+                    reportAdRequest("sdk_feed_native",  firstGroup.adGroupList[0]) //导流请求上报
 
                 countGroupEnd(2455)
                 handleError("ad no filling")
@@ -335,57 +335,57 @@ class FeedNativeAdLoader :FeedNativeSlot() {
             stampCycleStart(7223L)
             //需要获取缓存的保底广告
             if (feedNative) {
-                val hn: BiddingAdInfo? = AdCacheManager.getBiddingInfo(adKey)
-                val adGroupId: String?
-                val adSourceId: String?
+                val biddingInfo: BiddingAdInfo? = AdCacheManager.getBiddingInfo(adKey)
                 val adId: String?
+                val adPosId: String?
+                val adLocationCode: String?
                 val adSourceType: String?
-                var adPlatformId: String? = null
-                val bidFloor: Double
-                var yxAdSource: BiddingAdSource? = null
-                if (hn != null) {
-                    adGroupId = hn.adId
-                    adSourceId = hn.adPosId
-                    adId = hn.adLocationCode
-                    adSourceType = hn.adSourceType
-                    adPlatformId = hn.adWinnerPlatform
-                    bidFloor = hn.adEcpmLevel
+                var adWinnerPlatform: String? = null
+                val ecpmLevel: Double
+                var biddingAd: BiddingAdSource? = null
+                if (biddingInfo != null) {
+                    adId = biddingInfo.adId
+                    adPosId = biddingInfo.adPosId
+                    adLocationCode = biddingInfo.adLocationCode
+                    adSourceType = biddingInfo.adSourceType
+                    adWinnerPlatform = biddingInfo.adWinnerPlatform
+                    ecpmLevel = biddingInfo.adEcpmLevel
                 } else {
-                    adGroupId = null
-                    adSourceId = null
                     adId = null
+                    adPosId = null
+                    adLocationCode = null
                     adSourceType = null
                     // With no bidding info, the cached ad is re-priced at 1.0 and every key part
                     // is null.
-                    bidFloor = 1.0
+                    ecpmLevel = 1.0
                 }
 
-                yxAdSource = AdCacheManager.getAdSource(adKey) as BiddingAdData?
+                biddingAd = AdCacheManager.getAdSource(adKey) as BiddingAdData?
 
-                if (yxAdSource != null) {
+                if (biddingAd != null) {
                     // 拿到缓存的保底广告
-                    yxAdSource.updateEcpm(bidFloor)
+                    biddingAd.updateEcpm(ecpmLevel)
 
-                    addReportLog(yxAdSource.adBean.hashCode().toString(), yxAdSource.adBean, "ad_request_success", 0, "bid success: ", PriceFormatter.formatPrice(bidFloor))
-                    reportAdRequest("sdk_splash", yxAdSource.adBean)
+                    addReportLog(biddingAd.adBean.hashCode().toString(), biddingAd.adBean, "ad_request_success", 0, "bid success: ", PriceFormatter.formatPrice(ecpmLevel))
+                    reportAdRequest("sdk_splash", biddingAd.adBean)
 
                     val addSourceBean = AdSourceInfo.SourceInfoListBean()
                     addSourceBean.sourceType = adSourceType
-                    addSourceBean.id = adGroupId
-                    addSourceBean.adLocationCode = adId
+                    addSourceBean.id = adId
+                    addSourceBean.adLocationCode = adLocationCode
 
 
-                    // toString() turns a null adId or adSourceId into the text "null", so the key
+                    // toString() turns a null adLocationCode or adPosId into the text "null", so the key
                     // is still built when bidding info is missing.
                     val sourceKey =
-                        AdKeyHelper.sourceKey(adId.toString(), adSourceId.toString())
+                        AdKeyHelper.sourceKey(adLocationCode.toString(), adPosId.toString())
 
 
                     AdCacheManager.putAdSource(
                         sourceKey,
-                        yxAdSource,
+                        biddingAd,
                         addSourceBean,
-                        yxAdSource.biddingEcpmLevel
+                        biddingAd.biddingEcpmLevel
                     )
 
                     if (listener != null) {
@@ -399,8 +399,8 @@ class FeedNativeAdLoader :FeedNativeSlot() {
             } else {
                 //返回失败
                 if (AdCacheManager.hasBiddingInfo(adKey)) {
-                    val hn: BiddingAdInfo? = AdCacheManager.getBiddingInfo(adKey)
-                    if (hn != null) {
+                    val biddingInfo: BiddingAdInfo? = AdCacheManager.getBiddingInfo(adKey)
+                    if (biddingInfo != null) {
                         var factor = 1
                         try {
                             if(!requestId.isNullOrEmpty())
@@ -417,10 +417,10 @@ class FeedNativeAdLoader :FeedNativeSlot() {
                             factor.toDouble(),
                             102
                         )
-                        hn.adData.notifyBidLoss(adLossBean)
+                        biddingInfo.adData.notifyBidLoss(adLossBean)
 
-                        addReportLog(hn.adData.adBean.target.hashCode().toString(), hn.adData.adBean, "ad_request_failed", 0, "bid failed: ", PriceFormatter.formatPrice(hn.adEcpmLevel))
-                        reportAdRequest("sdk_splash", hn.adData.adBean) //广告完成上报
+                        addReportLog(biddingInfo.adData.adBean.target.hashCode().toString(), biddingInfo.adData.adBean, "ad_request_failed", 0, "bid failed: ", PriceFormatter.formatPrice(biddingInfo.adEcpmLevel))
+                        reportAdRequest("sdk_splash", biddingInfo.adData.adBean) //广告完成上报
 
                         AdCacheManager.removeBiddingInfo(adKey)
                     }
@@ -452,8 +452,8 @@ class FeedNativeAdLoader :FeedNativeSlot() {
         // 执行广告加载逻辑
         context?.let { nonNullContext ->
 
-            val requestModel = FeedNativeAd()
-            requestModel.loadFeedNativeAd(
+            val feedNativeAd = FeedNativeAd()
+            feedNativeAd.loadFeedNativeAd(
                 nonNullContext,
                 listBean,
                 object : AdLoadCallback<FeedNativeAd> {
