@@ -221,21 +221,21 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
                     AdCacheManager.getBiddingInfo(cacheKey)
                         ?.run {
                             tagLossInfoBuild("cXhIRI")
-                            var sequencedRequestId: Int = 1
+                            var lossPrice: Int = 1
                             try {
                                 // A null or empty requestId leaves the value at 1. Otherwise it is
                                 // read as a number and multiplied by 100, so "12" gives 1200 and
                                 // "12.5" gives 1250. Non-numeric text makes the parse throw, and
                                 // the catch keeps 1.
                                 if (!(requestId == null || requestId!!.isEmpty())) {
-                                    sequencedRequestId = requestId.toString().toBigDecimal().movePointRight(2).toInt()
+                                    lossPrice = requestId.toString().toBigDecimal().movePointRight(2).toInt()
                                 }
                             } catch (e: NumberFormatException) {
                                 e.printStackTrace()
                             }
                             val lossInfo = AdLossInfo(
                                 hostAddress.toString(),
-                                sequencedRequestId.toDouble(),
+                                lossPrice.toDouble(),
                                 102
                             )
                             markLossInfoBuilt(8112L)

@@ -251,20 +251,20 @@ class FeedDrawAdLoader : FeedDrawSlot() {
         adGroupName: String,
         adSourceList: MutableList<SourceInfoListBean>
     ) {
-        val bannerAdListBean = mutableListOf<SourceInfoListBean>()
+        val feedDrawList = mutableListOf<SourceInfoListBean>()
         for (bean in adSourceList) {
             // Only FEED_DRAW sources are loaded. If a group has none, the whole request fails and
             // no source in that group is requested.
             if (bean.sourceType == "FEED_DRAW") {
-                bannerAdListBean.add(bean)
+                feedDrawList.add(bean)
             }
         }
-        if (bannerAdListBean.isEmpty()) {
+        if (feedDrawList.isEmpty()) {
             notifyFailure("adSource type error")
             return
         }
 
-        bannerAdListBean.forEach { adSourceInfoBean ->
+        feedDrawList.forEach { adSourceInfoBean ->
             addReportLog(
                 adSourceInfoBean.target.hashCode().toString(),
                 adSourceInfoBean,

@@ -104,8 +104,8 @@ class InterstitialAdLoader : InterstitialSlot() {
                 biddingMode = "INTERSTITIAL" == bidInfo.adSourceType
                 // The bid price is kept as formatted text. traceError parses it back as a
                 // number.
-                adRequestsId = PriceFormatter.formatPrice(bidInfo.adEcpmLevel)
-                bidSourceType = bidInfo.adWinnerPlatform
+                bidPrice = PriceFormatter.formatPrice(bidInfo.adEcpmLevel)
+                bidWinnerPlatform = bidInfo.adWinnerPlatform
             }
         }
         loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
@@ -159,12 +159,12 @@ class InterstitialAdLoader : InterstitialSlot() {
                 if (AdCacheManager.hasBiddingInfo(biddingKey)) {
                     val bidInfo = AdCacheManager.getBiddingInfo(biddingKey)
                     if (bidInfo != null) {
-                        // The loss price defaults to 1. A numeric adRequestsId is scaled by 100,
+                        // The loss price defaults to 1. A numeric bidPrice is scaled by 100,
                         // so "3" gives 300 and "3.5" gives 350. Text that is not a number throws
                         // NumberFormatException and leaves 1.
                         var adEcpm = 1
                         try {
-                            val reqId = adRequestsId
+                            val reqId = bidPrice
                             if (!reqId.isNullOrEmpty()) {
                                 val reqPrice = reqId.toBigDecimal()
                                 adEcpm = reqPrice.movePointRight(2).toInt()
@@ -172,7 +172,7 @@ class InterstitialAdLoader : InterstitialSlot() {
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
-                        val lossInfo = AdLossInfo(bidSourceType.toString(), adEcpm, 102)
+                        val lossInfo = AdLossInfo(bidWinnerPlatform.toString(), adEcpm, 102)
                         bidInfo.adData.setLossInfo(lossInfo)
                         eventInfo(bidInfo.adData.adBean.target.hashCode().toString(),
                                 bidInfo.adData.adBean,
@@ -328,7 +328,7 @@ class InterstitialAdLoader : InterstitialSlot() {
         if (AdCacheManager.hasBiddingInfo(biddingKey)) {
             val bidInfo = AdCacheManager.getBiddingInfo(biddingKey)
             if (bidInfo != null) {
-                val lossInfo = AdLossInfo(bidSourceType.toString(), bidInfo.adEcpmLevel, 102)
+                val lossInfo = AdLossInfo(bidWinnerPlatform.toString(), bidInfo.adEcpmLevel, 102)
                 bidInfo.adData.setLossInfo(lossInfo)
                 eventInfo(bidInfo.adData.adBean.target.hashCode().toString(),
                         bidInfo.adData.adBean,
@@ -354,8 +354,8 @@ class InterstitialAdLoader : InterstitialSlot() {
 
     // The base's members under the names this loader uses.
     private var totalReqCount: Int by ::state
-    private var adRequestsId: String? by ::requestId
-    private var bidSourceType: String? by ::hostAddress
+    private var bidPrice: String? by ::requestId
+    private var bidWinnerPlatform: String? by ::hostAddress
     private val isBidWinner get() = winnerSelected
     private fun increaseFinishedCount() = nextRequestId()
     private fun analysis(action: String, bean: SourceInfoListBean) = reportAdRequest(action, bean)

@@ -369,19 +369,19 @@ class RewardVideoAdManager : RewardedVideoSlot() {
         markBidFailureStart("vOhgHGPKviQgfAwTXClUYNuGqOZczAf")
         val bd = AdCacheManager.hasBidding(biddingKey)
         if (bd) {
-            val bidEcpm = AdCacheManager.getBiddingInfo(biddingKey)
-            if (bidEcpm != null) {
+            val biddingInfo = AdCacheManager.getBiddingInfo(biddingKey)
+            if (biddingInfo != null) {
                 countBidFailure(8222L)
-                val lossInfo = AdLossInfo(hostAddress.toString(), bidEcpm.adEcpmLevel, 102)
-                bidEcpm.adData.lossInfo = lossInfo
+                val lossInfo = AdLossInfo(hostAddress.toString(), biddingInfo.adEcpmLevel, 102)
+                biddingInfo.adData.lossInfo = lossInfo
 
                 addReportLog(
-                    bidEcpm.adData.adBean.target.hashCode().toString(),
-                    bidEcpm.adData.adBean,
+                    biddingInfo.adData.adBean.target.hashCode().toString(),
+                    biddingInfo.adData.adBean,
                     "ad_request_failed",
                     0,
                     "bid failed: ",
-                    PriceFormatter.formatPrice(bidEcpm.adEcpmLevel),
+                    PriceFormatter.formatPrice(biddingInfo.adEcpmLevel),
                 )
                 AdCacheManager.removeBidding(biddingKey)
             }
