@@ -152,8 +152,7 @@ class FullScreenAdLoader : FullScreenVideoSlot() {
         tagResultStart("XxghLDQmnBHPPbdinvWutPDdbGszIVqCxfxvvLSTIacD")
         // When this flag is false, the listener only gets the error, and no cached winner is
         // served or reported as lost.
-        val onCorrectResult = isSubStyleCycleEnd
-        if (onCorrectResult) {
+        if (isSubStyleCycleEnd) {
             if (isFullScreenVideo) {
                 markBidWinStart(6120L)
                 //缓存的胜者为全屏视频时，直接使用缓存的广告

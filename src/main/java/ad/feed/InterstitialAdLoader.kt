@@ -305,8 +305,7 @@ class InterstitialAdLoader : InterstitialSlot() {
         // ads are only logged as non-victory.
         if (!isBidWinner.get()) {
             markWinner(source.platformType)
-            val eventData = adLocationCode.toString()
-            val key = AdKeyHelper.buildAdKey(eventData, source.codeId)
+            val key = AdKeyHelper.buildAdKey(adLocationCode.toString(), source.codeId)
             AdCacheManager.putAdSource(key, adData, source, adData.biddingEcpmLevel)
             if (listener != null) {
                 listener!!.onLoaded(key)

@@ -367,8 +367,7 @@ class RewardVideoAdManager : RewardedVideoSlot() {
 
     fun reportBidFailure() {
         markBidFailureStart("vOhgHGPKviQgfAwTXClUYNuGqOZczAf")
-        val bd = AdCacheManager.hasBidding(biddingKey)
-        if (bd) {
+        if (AdCacheManager.hasBidding(biddingKey)) {
             val biddingInfo = AdCacheManager.getBiddingInfo(biddingKey)
             if (biddingInfo != null) {
                 countBidFailure(8222L)
@@ -401,8 +400,7 @@ class RewardVideoAdManager : RewardedVideoSlot() {
                 // across every group loaded so far. With groups of 3 and 2 such sources it becomes
                 // 3 and then 5. The completion counter from nextRequestId is checked against this
                 // total.
-                val state = this.state + adGroup.adGroupList.count { it.sourceType == "REWARDED_VIDEO" }
-                this.state = state
+                this.state += adGroup.adGroupList.count { it.sourceType == "REWARDED_VIDEO" }
                 markGroupLoad("XmEvLvWUBhjMD")
                 // The winner flag is cleared so the new group can select its own winner.
                 resetWinner()
