@@ -33,13 +33,13 @@ object WebApiAdLoader {
         headerMap["appCode"] = SdkConfig.instance.appSysName
         ForwardingEventSink.getInstance().onEvent(AppSettings.webApiAdUrl(), headerMap, rawMap,
             object : ReportCallback<AdResponse> {
-                override fun onSuccess(cf: AdResponse?) {
-                    val data = if (cf?.resCode == 0) UrlEncoder.decode(cf.data) else null
+                override fun onSuccess(result: AdResponse?) {
+                    val data = if (result?.resCode == 0) UrlEncoder.decode(result.data) else null
                     val ad = if (data.isNullOrEmpty()) null else JsonUtil.getInstance().fromJson(data, AdData::class.java)
                     if (ad != null) {
                         onLoaded(ad)
                     } else {
-                        onError(cf?.resCode ?: -1, "[code=${cf?.resCode},msg=${cf?.msg}]")
+                        onError(result?.resCode ?: -1, "[code=${result?.resCode},msg=${result?.msg}]")
                     }
                 }
 

@@ -35,15 +35,15 @@ class AdCacheAdapter : AllianceBiddingSlot() {
         // The web-API sources carry the request; the bidding path of the base does not keep it.
         adReqSettingModel = adRequest
         loadBiddingAdSource(adRequest, object : AdDismissListener {
-            override fun onReward(bonusItem: String?) {
-                finish(null, "bidding req failed: $bonusItem")
+            override fun onReward(msg: String?) {
+                finish(null, "bidding req failed: $msg")
             }
         })
     }
 
     /** A bidding load has no sub-style of its own to serve. */
-    override fun onLoadFailed(err: String) {
-        finish(null, "no bidding sub-style: $err")
+    override fun onLoadFailed(biddingKey: String) {
+        finish(null, "no bidding sub-style: $biddingKey")
     }
 
     override fun onRequestDone() {

@@ -20,16 +20,16 @@ class DirectAdAdapter : BasAdSlot() {
     override fun loadAd(adRequest: AdRequest, adResultListener: AdResultListener?) {
         listener = adResultListener
         loadAdSource(adRequest, object : AdDismissListener {
-            override fun onReward(bonusItem: String?) {
-                listener?.onAdError("direct req failed: $bonusItem")
+            override fun onReward(msg: String?) {
+                listener?.onAdError("direct req failed: $msg")
             }
         })
     }
 
-    override fun onLoadFailed(err: String) {
-        val bid = AdCacheManager.getBiddingInfo(err)
-        if (bid != null && AdCacheManager.hasAd(err)) {
-            listener?.onAdResult(bid.adLocationCode, err, bid.adPosId)
+    override fun onLoadFailed(biddingKey: String) {
+        val bid = AdCacheManager.getBiddingInfo(biddingKey)
+        if (bid != null && AdCacheManager.hasAd(biddingKey)) {
+            listener?.onAdResult(bid.adLocationCode, biddingKey, bid.adPosId)
         } else {
             listener?.onAdError("get local bidding adSource null")
         }

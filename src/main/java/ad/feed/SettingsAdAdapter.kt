@@ -26,15 +26,15 @@ class SettingsAdAdapter : LockScreenAdSlot() {
     override fun loadAd(adRequest: AdRequest, lockScreenListener: LockScreenListener?) {
         listener = lockScreenListener
         loadAdSource(adRequest, object : AdDismissListener {
-            override fun onReward(bonusItem: String?) {
-                listener?.onAdError("lock screen req failed: $bonusItem")
+            override fun onReward(msg: String?) {
+                listener?.onAdError("lock screen req failed: $msg")
             }
         })
     }
 
-    override fun onLoadFailed(err: String) {
-        val bid = AdCacheManager.getBiddingInfo(err)
-        val ad = AdCacheManager.getAdSource<BiddingAdSource>(err)
+    override fun onLoadFailed(biddingKey: String) {
+        val bid = AdCacheManager.getBiddingInfo(biddingKey)
+        val ad = AdCacheManager.getAdSource<BiddingAdSource>(biddingKey)
         if (bid == null || ad == null || bid.adSourceType !in TYPES) {
             listener?.onAdError("get local bidding adSource null")
             return
