@@ -304,64 +304,64 @@ class FeedDrawAdLoader : FeedDrawSlot() {
         }
     }
 
-    fun loadTopOnAd(adGroupName: String, waitingTimes: Int, it: SourceInfoListBean) {
+    fun loadTopOnAd(adGroupName: String, groupListCount: Int, adBean: SourceInfoListBean) {
         // An uninitialized SDK is counted as a failed response with code 0 so that the group can
         // still finish. A missing context instead ends the request through notifyFailure without
         // counting this source.
         if (AdSdkManager.isTopOnInitialized()) {
             context?.let { context ->
-                TopOnAd().loadFeedDrawAd(context, it, object : AdLoadCallback<TopOnAd> {
+                TopOnAd().loadFeedDrawAd(context, adBean, object : AdLoadCallback<TopOnAd> {
                     override fun onAdLoaded(adData: TopOnAd) {
-                        reportAdSuccess(adData, it, adGroupName, waitingTimes)
+                        reportAdSuccess(adData, adBean, adGroupName, groupListCount)
                     }
 
                     override fun onLoadError(code: Int, error: String) {
-                        reportAdFailure(it, code, error, adGroupName, waitingTimes)
+                        reportAdFailure(adBean, code, error, adGroupName, groupListCount)
                     }
                 })
             } ?: notifyFailure("ad check: context is null")
         } else {
             markTopOnUninitialized(5655)
-            val msg = "${it.platformType}sdk uninitialized"
+            val msg = "${adBean.platformType}sdk uninitialized"
             Logger.debug(msg)
-            reportAdFailure(it, 0, msg, adGroupName, waitingTimes)
+            reportAdFailure(adBean, 0, msg, adGroupName, groupListCount)
         }
         markTopOnLoadEnd("kLJVDqGB")
     }
 
-    fun loadPangleAd(adGroupName: String, waitingTimes: Int, it: SourceInfoListBean) {
+    fun loadPangleAd(adGroupName: String, groupListCount: Int, adBean: SourceInfoListBean) {
         if (AdSdkManager.isPangleInitialized()) {
             context?.let { context ->
-                PangleAd().loadFeedDrawAd(context, it, object : AdLoadCallback<PangleAd> {
+                PangleAd().loadFeedDrawAd(context, adBean, object : AdLoadCallback<PangleAd> {
                     override fun onAdLoaded(adData: PangleAd) {
-                        reportAdSuccess(adData, it, adGroupName, waitingTimes)
+                        reportAdSuccess(adData, adBean, adGroupName, groupListCount)
                     }
 
                     override fun onLoadError(code: Int, error: String) {
-                        reportAdFailure(it, code, error, adGroupName, waitingTimes)
+                        reportAdFailure(adBean, code, error, adGroupName, groupListCount)
                     }
                 })
             } ?: notifyFailure("ad check: context is null")
         } else {
             markPangleUninitialized("Ps")
-            val msg = "${it.platformType}sdk uninitialized"
+            val msg = "${adBean.platformType}sdk uninitialized"
             Logger.debug(msg)
-            reportAdFailure(it, 0, msg, adGroupName, waitingTimes)
+            reportAdFailure(adBean, 0, msg, adGroupName, groupListCount)
         }
         markPangleLoadEnd(7535)
     }
 
-    fun loadWebApiAd(adGroupName: String, waitingTimes: Int, it: SourceInfoListBean) {
+    fun loadWebApiAd(adGroupName: String, groupListCount: Int, adBean: SourceInfoListBean) {
         // Only web API sources get the request settings attached before loading.
-        it.xzAdReqSettingModel = adReqSettingModel
+        adBean.xzAdReqSettingModel = adReqSettingModel
         context?.let { context ->
-            WebApiAd().loadFeedDrawAd(context, it, object : AdLoadCallback<WebApiAd> {
+            WebApiAd().loadFeedDrawAd(context, adBean, object : AdLoadCallback<WebApiAd> {
                 override fun onAdLoaded(adData: WebApiAd) {
-                    reportAdSuccess(adData, it, adGroupName, waitingTimes)
+                    reportAdSuccess(adData, adBean, adGroupName, groupListCount)
                 }
 
                 override fun onLoadError(code: Int, error: String) {
-                    reportAdFailure(it, code, error, adGroupName, waitingTimes)
+                    reportAdFailure(adBean, code, error, adGroupName, groupListCount)
                 }
             })
         } ?: notifyFailure("ad check: context is null")
