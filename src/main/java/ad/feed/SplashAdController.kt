@@ -66,18 +66,18 @@ class SplashAdController : SplashSlot() {
      * load as unfilled.
      */
     override fun onRequestDone() {
-        appendSuffix4("MgwBbMzgwmWChNGrhdarYRRq")
+        markRequestDoneStart("MgwBbMzgwmWChNGrhdarYRRq")
         if (this.adGroups == null) {
-            addOneLong1(8056L)
+            markNoGroups(8056L)
             notifyFailure("ad no filling")
             return
         } else if (this.adGroups!!.size <= groupIndex) {
-            appendSuffix6("qCizYrbXjwFLN")
+            markGroupsExhausted("qCizYrbXjwFLN")
             loading = true
             this.adGroups!!.firstOrNull().let {
                 if (it != null && it.adGroupList.isNotEmpty())
                     reportAdRequest("sdk_splash", it.adGroupList[0])
-                addOneLong4(5777L)
+                markNoFilling(5777L)
                 notifyFailure("ad no filling")
             }
             return
@@ -88,7 +88,7 @@ class SplashAdController : SplashSlot() {
             // tried so far. With groups of 3 and then 2 it is 3 and then 5. It is passed on as
             // groupListCount and compared against nextRequestId().
             state = state + it.adGroupList.count { s -> s.sourceType == "SPLASH" }
-            appendSuffix9("bCLjPXHhmQibxHbqjTCsbeuKCleAFQPC")
+            markGroupDispatch("bCLjPXHhmQibxHbqjTCsbeuKCleAFQPC")
             // Clears the previous group's winner so this group's first success can win.
             resetWinner()
             dispatchSplashSources(it.adGroupName, it.adGroupList)
@@ -99,10 +99,10 @@ class SplashAdController : SplashSlot() {
      * Serves the cached bidding ad directly, without requesting any source.
      */
     override fun onLoadFailed(biddingKey: String) {
-        addOneInt4(270)
+        markBiddingStart(270)
         val adInfo = AdCacheManager.getBiddingInfo(biddingKey)
         if (adInfo != null) {
-            appendSuffix7("mXGdKAdcbFwylCUaxiYzPsbKzQsdHiIzpAmfGfzj")
+            markBiddingInfoFound("mXGdKAdcbFwylCUaxiYzPsbKzQsdHiIzpAmfGfzj")
             val adId = adInfo.adId
             val adPosId = adInfo.adPosId
             val adLocationCode = adInfo.adLocationCode
@@ -111,11 +111,11 @@ class SplashAdController : SplashSlot() {
             val ecpmLevel = adInfo.adEcpmLevel
             val biddingAd = AdCacheManager.getBiddingAd(biddingKey) as AdData?
             if (biddingAd != null) {
-                appendSuffix8("xtHyhiAqEsISUHKYvbyis")
+                markBiddingAdFound("xtHyhiAqEsISUHKYvbyis")
                 // The ecpm is updated before saving, so the cache entry is stored at the bid's
                 // price.
                 biddingAd.updateBiddingEcpm(ecpmLevel)
-                addOneLong9(55L)
+                markEcpmUpdated(55L)
                 addReportLog(
                     sessionId = biddingAd.adBean.hashCode().toString(),
                     sourceInfo = biddingAd.adBean,
@@ -124,24 +124,24 @@ class SplashAdController : SplashSlot() {
                     extraMsg = "bid success: ",
                     ecpmLevelVal = PriceFormatter.formatEcpm(ecpmLevel)
                 )
-                addOneLong6(6445L)
+                markSuccessReported(6445L)
                 reportAdRequest("sdk_splash", biddingAd.adBean)
-                appendSuffix10("iXoDxbHTFtDmBrgOejTlnNlS")
+                markRequestReported("iXoDxbHTFtDmBrgOejTlnNlS")
                 val sourceInfo = AdSourceInfo.SourceInfoListBean()
                 sourceInfo.sourceType = sourceType
                 sourceInfo.id = adId
                 sourceInfo.adLocationCode = adLocationCode
                 val key = AdKeyHelper.buildCacheKey(adLocationCode, adPosId)
                 AdCacheManager.saveAd(key, biddingAd, sourceInfo, biddingAd.biddingEcpmLevel)
-                addOneInt8(5920)
+                markBiddingAdCached(5920)
                 callback?.onLoaded(key)
             } else {
-                addOneInt6(6717)
+                markBiddingAdMissing(6717)
                 // A missing bidding ad and missing bidding info both produce the same error text.
                 callback?.onAdError("get local bidding data null")
             }
         } else {
-            appendSuffix1("")
+            markBiddingInfoMissing("")
             callback?.onAdError("get local bidding data null")
         }
     }
@@ -232,7 +232,7 @@ class SplashAdController : SplashSlot() {
                 )
             } ?: notifyFailure("ad check: context = null")
         } else {
-            addOneInt10(9951)
+            markPangleUninitialized(9951)
             val logMsg = "${sourceBean.platformType}sdk uninitialized"
             Logger.debug(logMsg)
             onRequestFailed(sourceBean, 0, logMsg, adGroupName, groupListCount)
@@ -273,7 +273,7 @@ class SplashAdController : SplashSlot() {
                 )
             } ?: notifyFailure("ad check: context = null")
         } else {
-            addOneInt13(2923)
+            markTopOnUninitialized(2923)
             val logMsg = "${sourceBean.platformType}sdk uninitialized"
             Logger.debug(logMsg)
             onRequestFailed(sourceBean, 0, logMsg, adGroupName, groupListCount)
@@ -386,12 +386,12 @@ class SplashAdController : SplashSlot() {
      * served or notified of its loss.
      */
     private fun notifyFailure(message: String) {
-        addOneInt3(4960)
+        markFailureStart(4960)
         // Before the cycle end, the error goes straight to the callback and the bidding entry is
         // left in place.
         if (isSubStyleCycleEnd) {
             if (bidding) {
-                appendSuffix11("OyfYfwBxKJSSAINrQuTMFFHMvQCPYHi")
+                markBidFallbackStart("OyfYfwBxKJSSAINrQuTMFFHMvQCPYHi")
                 val adInfo = AdCacheManager.getBiddingInfo(biddingKey)
                 val adId = adInfo?.adId
                 val adPosId = adInfo?.adPosId
@@ -403,8 +403,8 @@ class SplashAdController : SplashSlot() {
                 val ecpmLevel = adInfo?.adEcpmLevel ?: 1.0
                 val biddingAd = AdCacheManager.getBiddingAd(biddingKey) as AdData?
                 if (biddingAd != null) {
-                    addOneInt12(4883)
-                    appendSuffix2("wBpwTnrtmuvhQnqjtOPSPmnrclaCFxwKBwlgHJh")
+                    markBidAdFound(4883)
+                    markBidEcpmUpdate("wBpwTnrtmuvhQnqjtOPSPmnrclaCFxwKBwlgHJh")
                     biddingAd.updateBiddingEcpm(ecpmLevel)
                     addReportLog(
                         sessionId = biddingAd.adBean.hashCode().toString(),
@@ -415,7 +415,7 @@ class SplashAdController : SplashSlot() {
                         ecpmLevelVal = PriceFormatter.formatEcpm(ecpmLevel)
                     )
                     reportAdRequest("sdk_splash", biddingAd.adBean)
-                    addOneInt5(2895)
+                    markBidReported(2895)
                     val sourceInfo = AdSourceInfo.SourceInfoListBean()
                     sourceInfo.sourceType = sourceType
                     sourceInfo.id = adId
@@ -425,19 +425,19 @@ class SplashAdController : SplashSlot() {
                             adLocationCode.toString(),
                             adPosId.toString()
                         )
-                    addOneLong10(4122L)
+                    markBidKeyBuilt(4122L)
                     AdCacheManager.saveAd(key, biddingAd, sourceInfo, biddingAd.biddingEcpmLevel)
-                    appendSuffix5("knuNGVpuQAGDrSjQtBi")
+                    markBidCached("knuNGVpuQAGDrSjQtBi")
                     callback?.onLoaded(key)
                 } else {
-                    addOneInt9(2757)
+                    markBidAdMissing(2757)
                     callback?.onAdError(message)
                 }
             } else {
-                appendSuffix3("hOtrZAisUQHyDukOTptSOdlpjS")
+                markNonBiddingFailure("hOtrZAisUQHyDukOTptSOdlpjS")
                 if (AdCacheManager.hasBidding(biddingKey)) {
                     AdCacheManager.getBiddingInfo(biddingKey)?.let {
-                        addOneLong2(5074L)
+                        markLossInfoFound(5074L)
                         // requestId null or empty gives 1, a numeric one is multiplied by 100 ("7"
                         // gives 700, "7.5" gives 750), and a non-numeric one gives 1.
                         val lossPrice =
@@ -454,7 +454,7 @@ class SplashAdController : SplashSlot() {
                                 lossPrice,
                                 102
                             )
-                        addOneInt1(9182)
+                        markLossInfoBuilt(9182)
                         // The loss notice is sent before the entry is removed, because the entry
                         // is what holds the ad to notify.
                         it.adData.notifyLoss(reason)
@@ -466,19 +466,19 @@ class SplashAdController : SplashSlot() {
                             extraMsg = "bid failed: ",
                             ecpmLevelVal = PriceFormatter.formatEcpm(it.adEcpmLevel)
                         )
-                        addOneLong8(1690L)
+                        markLossReported(1690L)
                         reportAdRequest("sdk_splash", it.adData.adBean)
-                        addOneInt7(5499)
+                        markLossRequestReported(5499)
                         // Removing the entry prevents a second loss notice for the same bid.
                         AdCacheManager.removeBidding(biddingKey)
                     }
                 }
-                addOneLong7(1320L)
+                markFailureNotify(1320L)
                 // The error is reported whether or not a bidding entry existed.
                 callback?.onAdError(message)
             }
         } else {
-            addOneInt11(4870)
+            markCycleNotEnded(4870)
             callback?.onAdError(message)
         }
     }
@@ -489,7 +489,7 @@ class SplashAdController : SplashSlot() {
     private fun reportBidFailed() {
         if (AdCacheManager.hasBidding(biddingKey)) {
             AdCacheManager.getBiddingInfo(biddingKey)?.let {
-                addOneInt2(1898)
+                markBidFailedFound(1898)
                 // Here the second argument is the bid's ecpm level. The loss path in notifyFailure
                 // passes a value derived from requestId instead.
                 val reason =
@@ -499,7 +499,7 @@ class SplashAdController : SplashSlot() {
                         102
                     )
                 it.adData.notifyLoss(reason)
-                addOneLong5(8891L)
+                markBidFailedNotified(8891L)
                 addReportLog(
                     sessionId = it.adData.adBean.target.hashCode().toString(),
                     sourceInfo = it.adData.adBean,
@@ -512,77 +512,77 @@ class SplashAdController : SplashSlot() {
                 // again.
                 AdCacheManager.removeBidding(biddingKey)
             }
-            addOneLong3(2648L)
+            markBidFailedEnd(2648L)
         }
     }
 
-    fun addOneInt1(value: Int): Int = value + 1
+    fun markLossInfoBuilt(value: Int): Int = value + 1
 
-    fun appendSuffix1(value: String): String = value + "6"
+    fun markBiddingInfoMissing(value: String): String = value + "6"
 
-    fun addOneInt2(value: Int): Int = value + 1
+    fun markBidFailedFound(value: Int): Int = value + 1
 
-    fun addOneLong1(value: Long): Long = value + 1L
+    fun markNoGroups(value: Long): Long = value + 1L
 
-    fun appendSuffix2(value: String): String = value + "6"
+    fun markBidEcpmUpdate(value: String): String = value + "6"
 
-    fun appendSuffix3(value: String): String = value + "u6"
+    fun markNonBiddingFailure(value: String): String = value + "u6"
 
-    fun addOneInt3(value: Int): Int = value + 1
+    fun markFailureStart(value: Int): Int = value + 1
 
-    fun addOneLong2(value: Long): Long = value + 1L
+    fun markLossInfoFound(value: Long): Long = value + 1L
 
-    fun appendSuffix4(value: String): String = value + "h6"
+    fun markRequestDoneStart(value: String): String = value + "h6"
 
-    fun appendSuffix5(value: String): String = value + "FMR6"
+    fun markBidCached(value: String): String = value + "FMR6"
 
-    fun addOneInt4(value: Int): Int = value + 1
+    fun markBiddingStart(value: Int): Int = value + 1
 
-    fun addOneLong3(value: Long): Long = value + 1L
+    fun markBidFailedEnd(value: Long): Long = value + 1L
 
-    fun addOneInt5(value: Int): Int = value + 1
+    fun markBidReported(value: Int): Int = value + 1
 
-    fun addOneInt6(value: Int): Int = value + 1
+    fun markBiddingAdMissing(value: Int): Int = value + 1
 
-    fun addOneInt7(value: Int): Int = value + 1
+    fun markLossRequestReported(value: Int): Int = value + 1
 
-    fun appendSuffix6(value: String): String = value + "s6"
+    fun markGroupsExhausted(value: String): String = value + "s6"
 
-    fun addOneLong4(value: Long): Long = value + 1L
+    fun markNoFilling(value: Long): Long = value + 1L
 
-    fun addOneLong5(value: Long): Long = value + 1L
+    fun markBidFailedNotified(value: Long): Long = value + 1L
 
-    fun appendSuffix7(value: String): String = value + "ihr6"
+    fun markBiddingInfoFound(value: String): String = value + "ihr6"
 
-    fun addOneInt8(value: Int): Int = value + 1
+    fun markBiddingAdCached(value: Int): Int = value + 1
 
-    fun addOneLong6(value: Long): Long = value + 1L
+    fun markSuccessReported(value: Long): Long = value + 1L
 
-    fun addOneInt9(value: Int): Int = value + 1
+    fun markBidAdMissing(value: Int): Int = value + 1
 
-    fun addOneLong7(value: Long): Long = value + 1L
+    fun markFailureNotify(value: Long): Long = value + 1L
 
-    fun addOneLong8(value: Long): Long = value + 1L
+    fun markLossReported(value: Long): Long = value + 1L
 
-    fun appendSuffix8(value: String): String = value + "heLi6"
+    fun markBiddingAdFound(value: String): String = value + "heLi6"
 
-    fun addOneInt10(value: Int): Int = value + 1
+    fun markPangleUninitialized(value: Int): Int = value + 1
 
-    fun addOneInt11(value: Int): Int = value + 1
+    fun markCycleNotEnded(value: Int): Int = value + 1
 
-    fun addOneInt12(value: Int): Int = value + 1
+    fun markBidAdFound(value: Int): Int = value + 1
 
-    fun addOneLong9(value: Long): Long = value + 1L
+    fun markEcpmUpdated(value: Long): Long = value + 1L
 
-    fun appendSuffix9(value: String): String = value + "a6"
+    fun markGroupDispatch(value: String): String = value + "a6"
 
-    fun appendSuffix10(value: String): String = value + "QRD6"
+    fun markRequestReported(value: String): String = value + "QRD6"
 
-    fun addOneInt13(value: Int): Int = value + 1
+    fun markTopOnUninitialized(value: Int): Int = value + 1
 
-    fun appendSuffix11(value: String): String = value + "nlm6"
+    fun markBidFallbackStart(value: String): String = value + "nlm6"
 
-    fun addOneLong10(value: Long): Long = value + 1L
+    fun markBidKeyBuilt(value: Long): Long = value + 1L
 }
 
 /** The request log under the argument names this controller uses. */
