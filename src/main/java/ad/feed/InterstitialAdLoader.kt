@@ -164,9 +164,9 @@ class InterstitialAdLoader : InterstitialSlot() {
                         // NumberFormatException and leaves 1.
                         var adEcpm = 1
                         try {
-                            val reqId = bidPrice
-                            if (!reqId.isNullOrEmpty()) {
-                                val reqPrice = reqId.toBigDecimal()
+                            val priceText = bidPrice
+                            if (!priceText.isNullOrEmpty()) {
+                                val reqPrice = priceText.toBigDecimal()
                                 adEcpm = reqPrice.movePointRight(2).toInt()
                             }
                         } catch (e: NumberFormatException) {
