@@ -448,7 +448,7 @@ class SplashAdController : SplashSlot() {
                                 e.printStackTrace()
                                 1
                             }
-                        val reason =
+                        val lossInfo =
                             AdLossInfo(
                                 hostAddress.toString(),
                                 lossPrice,
@@ -457,7 +457,7 @@ class SplashAdController : SplashSlot() {
                         markLossInfoBuilt(9182)
                         // The loss notice is sent before the entry is removed, because the entry
                         // is what holds the ad to notify.
-                        it.adData.notifyLoss(reason)
+                        it.adData.notifyLoss(lossInfo)
                         addReportLog(
                             sessionId = it.adData.adBean.target.hashCode().toString(),
                             sourceInfo = it.adData.adBean,
@@ -492,13 +492,13 @@ class SplashAdController : SplashSlot() {
                 markBidFailedFound(1898)
                 // Here the second argument is the bid's ecpm level. The loss path in notifyFailure
                 // passes a value derived from requestId instead.
-                val reason =
+                val lossInfo =
                     AdLossInfo(
                         hostAddress.toString(),
                         it.adEcpmLevel,
                         102
                     )
-                it.adData.notifyLoss(reason)
+                it.adData.notifyLoss(lossInfo)
                 markBidFailedNotified(8891L)
                 addReportLog(
                     sessionId = it.adData.adBean.target.hashCode().toString(),
