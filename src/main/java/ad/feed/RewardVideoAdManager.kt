@@ -367,21 +367,20 @@ class RewardVideoAdManager : RewardedVideoSlot() {
 
     fun reportBidFailure() {
         markBidFailureStart("vOhgHGPKviQgfAwTXClUYNuGqOZczAf")
-        val bd = AdCacheManager.hasBidding(biddingKey)
-        if (bd) {
-            val bidEcpm = AdCacheManager.getBiddingInfo(biddingKey)
-            if (bidEcpm != null) {
+        if (AdCacheManager.hasBidding(biddingKey)) {
+            val biddingInfo = AdCacheManager.getBiddingInfo(biddingKey)
+            if (biddingInfo != null) {
                 countBidFailure(8222L)
-                val lossInfo = AdLossInfo(hostAddress.toString(), bidEcpm.adEcpmLevel, 102)
-                bidEcpm.adData.lossInfo = lossInfo
+                val lossInfo = AdLossInfo(hostAddress.toString(), biddingInfo.adEcpmLevel, 102)
+                biddingInfo.adData.lossInfo = lossInfo
 
                 addReportLog(
-                    bidEcpm.adData.adBean.target.hashCode().toString(),
-                    bidEcpm.adData.adBean,
+                    biddingInfo.adData.adBean.target.hashCode().toString(),
+                    biddingInfo.adData.adBean,
                     "ad_request_failed",
                     0,
                     "bid failed: ",
-                    PriceFormatter.formatPrice(bidEcpm.adEcpmLevel),
+                    PriceFormatter.formatPrice(biddingInfo.adEcpmLevel),
                 )
                 AdCacheManager.removeBidding(biddingKey)
             }
@@ -401,8 +400,7 @@ class RewardVideoAdManager : RewardedVideoSlot() {
                 // across every group loaded so far. With groups of 3 and 2 such sources it becomes
                 // 3 and then 5. The completion counter from nextRequestId is checked against this
                 // total.
-                val state = this.state + adGroup.adGroupList.count { it.sourceType == "REWARDED_VIDEO" }
-                this.state = state
+                this.state += adGroup.adGroupList.count { it.sourceType == "REWARDED_VIDEO" }
                 markGroupLoad("XmEvLvWUBhjMD")
                 // The winner flag is cleared so the new group can select its own winner.
                 resetWinner()
