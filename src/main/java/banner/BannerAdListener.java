@@ -4,7 +4,7 @@ import com.chartboost_helium.sdk.Events.ChartboostCacheError;
 import com.chartboost_helium.sdk.Events.ChartboostClickError;
 import com.chartboost_helium.sdk.Events.ChartboostShowError;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 /**
  * Callbacks for a single banner's lifecycle. Every argument may be null, including the location
@@ -12,13 +12,13 @@ import annotation.Nullable2;
  */
 public interface BannerAdListener {
 
-    void onBannerCached(@Nullable2 String location, @Nullable2 String adId, @Nullable2 ChartboostCacheError event);
+    void onBannerCached(@Nullable String location, @Nullable String adId, @Nullable ChartboostCacheError event);
 
-    void onBannerCacheFailed(@Nullable2 String location, @Nullable2 String adId, @Nullable2 ChartboostCacheError event);
+    void onBannerCacheFailed(@Nullable String location, @Nullable String adId, @Nullable ChartboostCacheError event);
 
-    void onBannerShown(@Nullable2 String location, @Nullable2 String adId, @Nullable2 ChartboostShowError event);
+    void onBannerShown(@Nullable String location, @Nullable String adId, @Nullable ChartboostShowError event);
 
-    void onBannerClicked(@Nullable2 String location, @Nullable2 String adId, @Nullable2 ChartboostClickError event);
+    void onBannerClicked(@Nullable String location, @Nullable String adId, @Nullable ChartboostClickError event);
 
-    void onBannerShowFailed(@Nullable2 String location, @Nullable2 String adId, @Nullable2 ChartboostShowError event);
+    void onBannerShowFailed(@Nullable String location, @Nullable String adId, @Nullable ChartboostShowError event);
 }

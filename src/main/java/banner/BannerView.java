@@ -3,7 +3,7 @@ package banner;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 /**
  * The presenter treats a null view as detached. It checks isUnsupported before every cache or
@@ -14,7 +14,7 @@ public interface BannerView {
     /**
      * @return The LayoutParams of this view.
      */
-    @Nullable2
+    @Nullable
     ViewGroup.LayoutParams getLayoutParams();
 
     /**
@@ -22,7 +22,7 @@ public interface BannerView {
      *
      * @param layoutParams The LayoutParams for this view
      */
-    void setLayoutParams(@Nullable2 ViewGroup.LayoutParams layoutParams);
+    void setLayoutParams(@Nullable ViewGroup.LayoutParams layoutParams);
 
     /**
      * @return true if current device is not supported, otherwise false.
@@ -32,6 +32,6 @@ public interface BannerView {
     /**
      * @return display metrics of this view.
      */
-    @Nullable2
+    @Nullable
     DisplayMetrics getDisplayMetrics();
 }
