@@ -380,14 +380,14 @@ public class AdUnitManager implements BaseListener {
                 BannerParams bannerParams = new BannerParams(adTypeTraits.type, banner.getBannerHeight(), banner.getBannerWidth(), adRequest.location, impressionDepth);
                 request = new BannerRequest(context, adSlot, bannerParams);
             } else {
-                String sampleAppsEndpoint = String.format(adTypeTraits.urlTemplate, config.version);
-                SharedPrefsUtil requestBody = new SharedPrefsUtil(sampleAppsEndpoint, webRequestFactory, priority, callback);
-                request = requestBody;
+                String endpoint = String.format(adTypeTraits.urlTemplate, config.version);
+                AdGetRequest adGetRequest = new AdGetRequest(endpoint, webRequestFactory, priority, callback);
+                request = adGetRequest;
 
-                requestBody.addParam("cache_assets", fileCache.isCacheEnabled(), 0);
-                requestBody.addParam("location", adRequest.location, 0);
-                requestBody.addParam("imp_depth", impressionDepth, 0);
-                requestBody.addParam("cache", isCache, 0);
+                adGetRequest.addParam("cache_assets", fileCache.isCacheEnabled(), 0);
+                adGetRequest.addParam("location", adRequest.location, 0);
+                adGetRequest.addParam("imp_depth", impressionDepth, 0);
+                adGetRequest.addParam("cache", isCache, 0);
                 request.isAsync = true;
             }
 

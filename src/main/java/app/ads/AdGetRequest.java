@@ -7,8 +7,8 @@ import ads.config.RequestBody;
 /**
  * The ad-get request of the web-view ad types: the request body plus the params the manager adds.
  */
-public class SharedPrefsUtil extends Request {
-    public SharedPrefsUtil(String endpoint, RequestBody body, int priority, Callback callback) {
+public class AdGetRequest extends Request {
+    public AdGetRequest(String endpoint, RequestBody body, int priority, Callback callback) {
         super(endpoint, body, priority, callback);
     }
 
