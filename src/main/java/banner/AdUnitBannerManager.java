@@ -39,8 +39,8 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
     public final AdTypeTraits adUnit;
     public final Handler handler;
 
-    public AdUnitBannerManager(Context context, AdTypeTraits adUnit, ScheduledExecutorService backgroundExecutorService, AdLoader loader, FileCache fileCache, RequestDispatcher requestDispatcher, h connectionInfo, RequestBody initData, AtomicReference<SdkConfig> configReference, SharedPreferences sharedPreferences, Clock timeProvider, Handler handler, com.chartboost_helium.sdk.OooO0O0_2 downloader, Reporter reporter, com.chartboost_helium.sdk.OooO0OO_2 session, AdHandler adHandler, app.tracking.SessionManager sessionManager, app.ads.ShowController showController, TimeGate timeGate) {
-        super(context, adUnit, backgroundExecutorService, loader, fileCache, requestDispatcher, connectionInfo, initData, configReference, sharedPreferences, timeProvider, handler, downloader, reporter, session, adHandler, sessionManager, showController, timeGate);
+    public AdUnitBannerManager(Context context, AdTypeTraits adUnit, ScheduledExecutorService backgroundExecutorService, AdLoader loader, FileCache fileCache, RequestDispatcher requestDispatcher, h connectionInfo, RequestBody requestBody, AtomicReference<SdkConfig> configReference, SharedPreferences sharedPreferences, Clock timeProvider, Handler handler, com.chartboost_helium.sdk.OooO0O0_2 messageFactory, Reporter reporter, com.chartboost_helium.sdk.OooO0OO_2 impressionFactory, AdHandler adHandler, app.tracking.SessionManager sessionManager, app.ads.ShowController showController, TimeGate timeGate) {
+        super(context, adUnit, backgroundExecutorService, loader, fileCache, requestDispatcher, connectionInfo, requestBody, configReference, sharedPreferences, timeProvider, handler, messageFactory, reporter, impressionFactory, adHandler, sessionManager, showController, timeGate);
         this.adUnit = adUnit;
         this.handler = handler;
     }

@@ -176,7 +176,7 @@ public class AdUnitManager implements BaseListener {
     public final ShowController showController;
     public final TimeGate modelFactory;
 
-    public final RequestBody webRequestFactory;
+    public final RequestBody requestBody;
 
     /**
      * Used both as the shortest retry wakeup and as the tolerance for keeping an existing wakeup
@@ -218,14 +218,14 @@ public class AdUnitManager implements BaseListener {
     public final Map<String, Integer> retryCounts;
     public ScheduledFuture<?> scheduledWakeup;
 
-    public AdUnitManager(Context context, AdTypeTraits adTypeTraits, ScheduledExecutorService executor, AdLoader adLoader, FileCache fileCache, RequestDispatcher requestDispatcher, h connectivity, RequestBody webRequestFactory, AtomicReference<SdkConfig> configRef, SharedPreferences prefs, Clock clock, Handler mainHandler, com.chartboost_helium.sdk.OooO0O0_2 messageFactory, Reporter reporter, com.chartboost_helium.sdk.OooO0OO_2 impressionFactory, AdHandler adHandler, SessionManager sessionManager, ShowController showController, TimeGate modelFactory) {
+    public AdUnitManager(Context context, AdTypeTraits adTypeTraits, ScheduledExecutorService executor, AdLoader adLoader, FileCache fileCache, RequestDispatcher requestDispatcher, h connectivity, RequestBody requestBody, AtomicReference<SdkConfig> configRef, SharedPreferences prefs, Clock clock, Handler mainHandler, com.chartboost_helium.sdk.OooO0O0_2 messageFactory, Reporter reporter, com.chartboost_helium.sdk.OooO0OO_2 impressionFactory, AdHandler adHandler, SessionManager sessionManager, ShowController showController, TimeGate modelFactory) {
         this.context = context;
         this.executor = executor;
         this.adLoader = adLoader;
 
         this.requestDispatcher = requestDispatcher;
         this.connectivity = connectivity;
-        this.webRequestFactory = webRequestFactory;
+        this.requestBody = requestBody;
         this.configRef = configRef;
 
         this.prefs = prefs;
@@ -308,7 +308,7 @@ public class AdUnitManager implements BaseListener {
 
     public final OooO00o_2 createImpression(AdRequest adRequest, String html) {
         VideoRepository videoRepository = showController != null ? showController.getVideoRepository(): null;
-        OooO00o_2 impression = new OooO00o_2(context, adRequest.adUnit, new ImpressionListener(this, adRequest), fileCache, requestDispatcher, webRequestFactory, prefs, mainHandler, messageFactory, reporter, impressionFactory, adHandler, adTypeTraits, adRequest.location, html, banner, videoRepository,modelFactory);
+        OooO00o_2 impression = new OooO00o_2(context, adRequest.adUnit, new ImpressionListener(this, adRequest), fileCache, requestDispatcher, requestBody, prefs, mainHandler, messageFactory, reporter, impressionFactory, adHandler, adTypeTraits, adRequest.location, html, banner, videoRepository,modelFactory);
         return impression;
     }
 
@@ -374,14 +374,14 @@ public class AdUnitManager implements BaseListener {
             int impressionDepth =  sessionManager.getImpressionLimit(adTypeTraits.type);
             Request request;
             if (bannerAd) {
-                AdSlot adSlot = new AdSlot(app.AppSettings.adHost(), adTypeTraits.urlTemplate, webRequestFactory, priority, callback);
+                AdSlot adSlot = new AdSlot(app.AppSettings.adHost(), adTypeTraits.urlTemplate, requestBody, priority, callback);
                 // The banner path reads banner dimensions, so banner must be set before a type 2
                 // request is sent.
                 BannerParams bannerParams = new BannerParams(adTypeTraits.type, banner.getBannerHeight(), banner.getBannerWidth(), adRequest.location, impressionDepth);
                 request = new BannerRequest(context, adSlot, bannerParams);
             } else {
                 String endpoint = String.format(adTypeTraits.urlTemplate, config.version);
-                AdGetRequest adGetRequest = new AdGetRequest(endpoint, webRequestFactory, priority, callback);
+                AdGetRequest adGetRequest = new AdGetRequest(endpoint, requestBody, priority, callback);
                 request = adGetRequest;
 
                 adGetRequest.addParam("cache_assets", fileCache.isCacheEnabled(), 0);
@@ -625,7 +625,7 @@ public class AdUnitManager implements BaseListener {
         String location = adRequest.location;
         int depth = getImpressionDepth(impression);
         ShowEventListener showEventListener = new ShowEventListener(this, location);
-        EventRequest eventRequest = new EventRequest(adTypeTraits.endpoint, webRequestFactory, new EventData(adId, location, depth), showEventListener);
+        EventRequest eventRequest = new EventRequest(adTypeTraits.endpoint, requestBody, new EventData(adId, location, depth), showEventListener);
         requestDispatcher.dispatch(eventRequest);
     }
 
