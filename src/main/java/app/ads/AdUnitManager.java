@@ -371,7 +371,7 @@ public class AdUnitManager implements BaseListener {
             // processQueue sets the state before calling here, so requests from the cache queue
             // send cache=true and requests from the show queue send cache=false.
             boolean isCache = adRequest.state == 2; // REQUESTING_TO_CACHE
-            int impressionDepth =  sessionManager.getImpressionLimit(adTypeTraits.type);
+            int impressionDepth =  sessionManager.getImpressionCount(adTypeTraits.type);
             Request request;
             if (bannerAd) {
                 AdSlot adSlot = new AdSlot(app.AppSettings.adHost(), adTypeTraits.urlTemplate, requestBody, priority, callback);

@@ -24,7 +24,7 @@ public class SessionManager {
     }
 
     /** Impressions of an ad type shown in this session. */
-    public int getImpressionLimit(int adType) {
+    public int getImpressionCount(int adType) {
         Integer count = impressions.get(adType);
         return count == null ? 0 : count;
     }

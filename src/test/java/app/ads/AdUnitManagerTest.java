@@ -142,7 +142,7 @@ public class AdUnitManagerTest {
         JSONObject event = bodies("ads/api/show").get(0);
         assertEquals("home home", event.getString("ad_id") + " " + event.getString("location"));
         assertNull(manager.getAdUnit("home"));
-        assertEquals(1, sdk.sessionManager.getImpressionLimit(0));
+        assertEquals(1, sdk.sessionManager.getImpressionCount(0));
     }
 
     @Test
