@@ -792,7 +792,7 @@ public class AdUnitManager implements BaseListener {
         }
     }
 
-    public synchronized AdRequest getAdUnit(String location) {
+    public synchronized AdRequest getAdRequest(String location) {
         return adsByLocation.get(location);
     }
 

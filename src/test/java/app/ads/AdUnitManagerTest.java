@@ -88,7 +88,7 @@ public class AdUnitManagerTest {
                 && app.has("cache failed lost ASSET_DOWNLOAD_FAILURE"));
         assertEquals(0, requestsFor(GET, ""));
         synchronized (manager) {
-            assertNull(manager.getAdUnit(""));
+            assertNull(manager.getAdRequest(""));
             for (String location : new String[]{"broken", "nowhere", "lost"}) {
                 assertEquals(1, (int) manager.retryCounts.get(location));
             }
@@ -141,7 +141,7 @@ public class AdUnitManagerTest {
         assertTrue(impression.html.contains("logo.png\"><h1>Play now</h1><p>home-1 video false"));
         JSONObject event = bodies("ads/api/show").get(0);
         assertEquals("home home", event.getString("ad_id") + " " + event.getString("location"));
-        assertNull(manager.getAdUnit("home"));
+        assertNull(manager.getAdRequest("home"));
         assertEquals(1, sdk.sessionManager.getImpressionCount(0));
     }
 
@@ -160,17 +160,17 @@ public class AdUnitManagerTest {
         await(() -> app.has("shown home"));
         run(manager, 4, "level"); // another interstitial is on screen
         await(() -> app.has("show failed level INTERNAL"));
-        await(() -> manager.getAdUnit("level").state == 6);
+        await(() -> manager.getAdRequest("level").state == 6);
 
         run(manager, 4, "odd"); // its template has a placeholder without a value
         await(() -> app.has("show failed odd INTERNAL"));
-        await(() -> manager.getAdUnit("odd") == null);
+        await(() -> manager.getAdRequest("odd") == null);
 
         OooO00o_2.visibleInterstitial().close();
         manager.getReadyAdData("level").elements.get("{% logo %}").resolve(sdk.fileCache.getDirectory().directory).delete();
         run(manager, 4, "level");
         await(() -> app.has("show failed level NO_CACHED_AD"));
-        assertNull(manager.getAdUnit("level"));
+        assertNull(manager.getAdRequest("level"));
     }
 
     @Test
