@@ -50,6 +50,6 @@ public class ShowController {
     }
 
     public void onAdClosed(AdRequest adRequest) {
-        videoRepository.startNextDownloads();
+        videoRepository.trimCache();
     }
 }

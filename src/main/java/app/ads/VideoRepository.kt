@@ -55,7 +55,7 @@ class VideoRepository(
     // Called when a video download succeeds
     override fun onDownloadSuccess(uri: String, videoFileName: String) {
         DebugLog.log("Video downloaded success $uri")
-        startNextDownloads()
+        trimCache()
         inProgressUris.remove(uri)
         callbacks.remove(uri)
         // A success resets the retry backoff, so the next scheduling waits at the base 5 s step.
@@ -128,12 +128,12 @@ class VideoRepository(
      * Entries without a stored file are skipped, because removeCachedVideo returns false for them.
      * The limit is rechecked after every deletion.
      */
-    fun startNextDownloads() {
+    fun trimCache() {
         // Evict stored videos, oldest first, while the cache exceeds its size limit
-        if (hasFreeSpace()) {
+        if (isOverSizeLimit()) {
             for (cacheEntry in getSortedEntries()) {
                 removeCachedVideo(cacheEntry)
-                if (!hasFreeSpace()) {
+                if (!isOverSizeLimit()) {
                     break
                 }
             }
@@ -211,7 +211,7 @@ class VideoRepository(
     }
 
     // True when the size of the video directory exceeds the cache policy's limit
-    fun hasFreeSpace(): Boolean {
+    fun isOverSizeLimit(): Boolean {
         // Without storage nothing counts as over the limit, so eviction never runs.
         fileStorage ?: return false
         val filesSize = fileStorage.directorySize(fileStorage.videosDirectory())
