@@ -106,9 +106,9 @@ class VideoRepository(
             val isDownloading = inProgressUris.size > 0
             // A missing monitor counts as no connectivity, so only required (show) requests get
             // past this check.
-            val mobileDataEnabled = connectionMonitor?.OooO0o() ?: false
+            val networkAvailable = connectionMonitor?.OooO0o() ?: false
             // isRequired skips the network, policy and one-at-a-time checks entirely.
-            if (isRequired || (mobileDataEnabled && policy.isDownloadAllowed() && !isDownloading)) {
+            if (isRequired || (networkAvailable && policy.isDownloadAllowed() && !isDownloading)) {
                 pollQueuedEntry(uri)?.let { startDownload(it) }
             } else {
                 DebugLog.log("Can't cache next video at the moment")
@@ -406,8 +406,8 @@ class VideoRepository(
 
     fun isQueued(uri: String, videoFilename: String): Boolean {
         if (downloadQueue.size > 0) {
-            for (x in downloadQueue) {
-                if (x.url == uri && x.filename == videoFilename) {
+            for (entry in downloadQueue) {
+                if (entry.url == uri && entry.filename == videoFilename) {
                     return true
                 }
             }
