@@ -37,9 +37,9 @@ import org.json.JSONObject;
  */
 public class RequestBody {
     public final Context context;
-    public final ConnectionSource sdkInfo;
+    public final ConnectionSource connectionSource;
     public final h networkInfo;
-    public final AtomicReference<SdkConfig> sessionRef;
+    public final AtomicReference<SdkConfig> configRef;
     public final SharedPreferences preferences;
     public final AdTracker adTracker;
     public final ConfigProvider configProvider;
@@ -61,7 +61,7 @@ public class RequestBody {
     public final JSONObject extras;
     public final boolean isLimitTrackingEnabled;
     public final String bundleId;
-    public final Integer maxConnections;
+    public final Integer networkType;
 
     /**
      * Device, locale and tracking details are read once here. Later changes to them are not
@@ -69,9 +69,9 @@ public class RequestBody {
      */
     public RequestBody(Context context
             , String sdkVersion
-            , ConnectionSource sdkInfo
+            , ConnectionSource connectionSource
             , h networkInfo
-            , AtomicReference<SdkConfig> sessionRef
+            , AtomicReference<SdkConfig> configRef
             , SharedPreferences preferences
             , AdTracker adTracker
             , ConfigProvider configProvider
@@ -79,9 +79,9 @@ public class RequestBody {
             , AdInfoProvider eventInfo
     ) {
         this.context = context;
-        this.sdkInfo = sdkInfo;
+        this.connectionSource = connectionSource;
         this.networkInfo = networkInfo;
-        this.sessionRef = sessionRef;
+        this.configRef = configRef;
         this.preferences = preferences;
         this.adTracker = adTracker;
         this.configProvider = configProvider;
@@ -129,7 +129,7 @@ public class RequestBody {
         this.bundleId = DeviceUtils.getBundleId();
         // This is the same call getNetworkType makes, but here the value is captured once at
         // construction.
-        this.maxConnections = networkInfo.OooO00o(context);
+        this.networkType = networkInfo.OooO00o(context);
     }
 
     public final JSONObject buildExtras(BodyInfo serverBody, ConfigProvider configProvider) {
@@ -198,10 +198,10 @@ public class RequestBody {
     }
 
     /**
-     * sdkInfo must be non-null, since it is dereferenced without a check.
+     * connectionSource must be non-null, since it is dereferenced without a check.
      */
     public ConnectionSource.ConnectionInfo getConnectionInfo() {
-        return this.sdkInfo.fetchInfo(context);
+        return this.connectionSource.fetchInfo(context);
     }
 
     public int getNetworkType() {

@@ -67,7 +67,7 @@ public class Request {
                     .put("ifa", body.advertisingId)
                     .put("limit_ad_tracking", body.isLimitTrackingEnabled)
                     .put("tracking_limited", body.isTrackingLimited())
-                    .put("network_type", body.maxConnections)
+                    .put("network_type", body.networkType)
                     .put("connection_type", body.getConnectionType())
                     .put("carrier", carrier == null ? null : carrier.toJson())
                     .put("width", screen.width)
@@ -79,7 +79,7 @@ public class Request {
             json.put("sdk", new JSONObject()
                     .put("version", body.sdkVersion)
                     .put("build", body.sdkBuild)
-                    .put("config_variant", body.sessionRef.get().configVariant));
+                    .put("config_variant", body.configRef.get().configVariant));
             json.put("ad", new JSONObject()
                     .put("type", body.getAdType())
                     .put("offset", body.getAdOffset())
