@@ -6,17 +6,17 @@ import app.ads.Request;
  * Holds a slot's host, path, request body, priority and request callback, all set once.
  */
 public class AdSlot {
-    public final String id;
-    public final String label;
+    public final String host;
+    public final String path;
     public final RequestBody body;
     public final int priority;
-    public final Request.Callback type;
+    public final Request.Callback callback;
 
-    public AdSlot(String id, String label, RequestBody body, int priority, Request.Callback type) {
-        this.id = id;
-        this.label = label;
+    public AdSlot(String host, String path, RequestBody body, int priority, Request.Callback callback) {
+        this.host = host;
+        this.path = path;
         this.body = body;
         this.priority = priority;
-        this.type = type;
+        this.callback = callback;
     }
 }

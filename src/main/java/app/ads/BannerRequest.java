@@ -13,7 +13,7 @@ import app.network.BannerParams;
  */
 public class BannerRequest extends Request {
     public BannerRequest(Context context, AdSlot slot, BannerParams banner) {
-        super(slot.id + "/" + slot.label, slot.body, slot.priority, slot.type);
+        super(slot.host + "/" + slot.path, slot.body, slot.priority, slot.callback);
         try {
             params.put("ad_type", banner.type)
                     .put("height", banner.height)
