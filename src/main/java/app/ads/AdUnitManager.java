@@ -308,8 +308,7 @@ public class AdUnitManager implements BaseListener {
 
     public final OooO00o_2 createImpression(AdRequest adRequest, String html) {
         VideoRepository videoRepository = showController != null ? showController.getVideoRepository(): null;
-        OooO00o_2 impression = new OooO00o_2(context, adRequest.adUnit, new ImpressionListener(this, adRequest), fileCache, requestDispatcher, requestBody, prefs, mainHandler, messageFactory, reporter, impressionFactory, adHandler, adTypeTraits, adRequest.location, html, banner, videoRepository,modelFactory);
-        return impression;
+        return new OooO00o_2(context, adRequest.adUnit, new ImpressionListener(this, adRequest), fileCache, requestDispatcher, requestBody, prefs, mainHandler, messageFactory, reporter, impressionFactory, adHandler, adTypeTraits, adRequest.location, html, banner, videoRepository,modelFactory);
     }
 
     public final boolean isRetrying(String location) {
