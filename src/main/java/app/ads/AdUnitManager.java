@@ -572,13 +572,13 @@ public class AdUnitManager implements BaseListener {
             if (error == null) {
                 error = checkAssets(adUnit, directory, adRequest.location);
             }
-            String loadTemplate = null;
+            String html = null;
             if (error == null) {
-                loadTemplate = loadTemplate(adUnit, directory, adRequest.location);
-                error = checkWebViewLoaded(loadTemplate);
+                html = loadTemplate(adUnit, directory, adRequest.location);
+                error = checkWebViewLoaded(html);
             }
             if (error == null) {
-                impression = createImpression(adRequest, loadTemplate);
+                impression = createImpression(adRequest, html);
             }
         } catch (Exception exception) {
             CBLogging.OooO0OO(TAG, "showReady: " + exception.toString());
