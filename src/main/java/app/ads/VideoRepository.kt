@@ -55,7 +55,7 @@ class VideoRepository(
     // Called when a video download succeeds
     override fun onDownloadSuccess(uri: String, videoFileName: String) {
         DebugLog.log("Video downloaded success $uri")
-        startNextDownloads()
+        trimCache()
         inProgressUris.remove(uri)
         callbacks.remove(uri)
         // A success resets the retry backoff, so the next scheduling waits at the base 5 s step.
@@ -106,9 +106,9 @@ class VideoRepository(
             val isDownloading = inProgressUris.size > 0
             // A missing monitor counts as no connectivity, so only required (show) requests get
             // past this check.
-            val mobileDataEnabled = connectionMonitor?.OooO0o() ?: false
+            val networkAvailable = connectionMonitor?.OooO0o() ?: false
             // isRequired skips the network, policy and one-at-a-time checks entirely.
-            if (isRequired || (mobileDataEnabled && policy.isDownloadAllowed() && !isDownloading)) {
+            if (isRequired || (networkAvailable && policy.isDownloadAllowed() && !isDownloading)) {
                 pollQueuedEntry(uri)?.let { startDownload(it) }
             } else {
                 DebugLog.log("Can't cache next video at the moment")
@@ -128,12 +128,12 @@ class VideoRepository(
      * Entries without a stored file are skipped, because removeCachedVideo returns false for them.
      * The limit is rechecked after every deletion.
      */
-    fun startNextDownloads() {
+    fun trimCache() {
         // Evict stored videos, oldest first, while the cache exceeds its size limit
-        if (hasFreeSpace()) {
+        if (isOverSizeLimit()) {
             for (cacheEntry in getSortedEntries()) {
                 removeCachedVideo(cacheEntry)
-                if (!hasFreeSpace()) {
+                if (!isOverSizeLimit()) {
                     break
                 }
             }
@@ -211,7 +211,7 @@ class VideoRepository(
     }
 
     // True when the size of the video directory exceeds the cache policy's limit
-    fun hasFreeSpace(): Boolean {
+    fun isOverSizeLimit(): Boolean {
         // Without storage nothing counts as over the limit, so eviction never runs.
         fileStorage ?: return false
         val filesSize = fileStorage.directorySize(fileStorage.videosDirectory())
@@ -406,8 +406,8 @@ class VideoRepository(
 
     fun isQueued(uri: String, videoFilename: String): Boolean {
         if (downloadQueue.size > 0) {
-            for (x in downloadQueue) {
-                if (x.url == uri && x.filename == videoFilename) {
+            for (entry in downloadQueue) {
+                if (entry.url == uri && entry.filename == videoFilename) {
                     return true
                 }
             }
