@@ -36,12 +36,12 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class AdUnitBannerManager extends AdUnitManager implements BannerManager {
 
-    public final AdTypeTraits adTypeTraits;
+    public final AdTypeTraits adUnit;
     public final Handler handler;
 
-    public AdUnitBannerManager(Context context, AdTypeTraits adTypeTraits, ScheduledExecutorService backgroundExecutorService, AdLoader loader, FileCache fileCache, RequestDispatcher requestDispatcher, h connectionInfo, RequestBody requestBody, AtomicReference<SdkConfig> configReference, SharedPreferences sharedPreferences, Clock timeProvider, Handler handler, com.chartboost_helium.sdk.OooO0O0_2 messageFactory, Reporter reporter, com.chartboost_helium.sdk.OooO0OO_2 impressionFactory, AdHandler adHandler, app.tracking.SessionManager sessionManager, app.ads.ShowController showController, TimeGate timeGate) {
-        super(context, adTypeTraits, backgroundExecutorService, loader, fileCache, requestDispatcher, connectionInfo, requestBody, configReference, sharedPreferences, timeProvider, handler, messageFactory, reporter, impressionFactory, adHandler, sessionManager, showController, timeGate);
-        this.adTypeTraits = adTypeTraits;
+    public AdUnitBannerManager(Context context, AdTypeTraits adUnit, ScheduledExecutorService backgroundExecutorService, AdLoader loader, FileCache fileCache, RequestDispatcher requestDispatcher, h connectionInfo, RequestBody requestBody, AtomicReference<SdkConfig> configReference, SharedPreferences sharedPreferences, Clock timeProvider, Handler handler, com.chartboost_helium.sdk.OooO0O0_2 messageFactory, Reporter reporter, com.chartboost_helium.sdk.OooO0OO_2 impressionFactory, AdHandler adHandler, app.tracking.SessionManager sessionManager, app.ads.ShowController showController, TimeGate timeGate) {
+        super(context, adUnit, backgroundExecutorService, loader, fileCache, requestDispatcher, connectionInfo, requestBody, configReference, sharedPreferences, timeProvider, handler, messageFactory, reporter, impressionFactory, adHandler, sessionManager, showController, timeGate);
+        this.adUnit = adUnit;
         this.handler = handler;
     }
 
@@ -75,7 +75,7 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
             ChartboostCacheError error = new ChartboostCacheError(ChartboostCacheError.Code.INTERNAL);
             // The callback is posted through the handler rather than called directly, so listeners
             // run on the handler's thread, not the caller's.
-            handler.post(adTypeTraits.new Message(6, location, null, error, false, ""));
+            handler.post(adUnit.new Message(6, location, null, error, false, ""));
             return false;
         }
         return true;
@@ -89,7 +89,7 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
         ChartboostCacheError error = new ChartboostCacheError(ChartboostCacheError.Code.SESSION_NOT_STARTED);
         AdTypeTraits.Message callback;
         String location = banner != null ? banner.getLocation() : null;
-        callback = adTypeTraits.new Message(6, location, null, error, false, message);
+        callback = adUnit.new Message(6, location, null, error, false, message);
         handler.post(callback);
     }
 
@@ -100,7 +100,7 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
         ChartboostShowError error = new ChartboostShowError(ChartboostShowError.Code.SESSION_NOT_STARTED, false);
         AdTypeTraits.Message callback;
         String location = banner != null ? banner.getLocation() : null;
-        callback = adTypeTraits.new Message(7, location, null, error, true, message);
+        callback = adUnit.new Message(7, location, null, error, true, message);
         handler.post(callback);
     }
 
@@ -142,8 +142,8 @@ public class AdUnitBannerManager extends AdUnitManager implements BannerManager 
         return getReadyAdData(banner.getLocation()) != null;
     }
 
-    public AdTypeTraits getAdTypeTraits() {
-        return adTypeTraits;
+    public AdTypeTraits getAdUnit() {
+        return adUnit;
     }
 
     /**
