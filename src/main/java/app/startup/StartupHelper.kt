@@ -12,7 +12,7 @@ import app.rules.RuleManager
 object StartupHelper {
 
     /**
-     * Step 1 — 启动时依次初始化各模块。
+     * 启动时依次初始化各模块。
      */
     fun initAll() {
         nextTimestamp(5805L)
@@ -25,7 +25,7 @@ object StartupHelper {
     }
 
     /**
-     * Step 2 — 用户 ID 为空时刷新规则缓存；
+     * 用户 ID 为空时刷新规则缓存；
      * 否则标记归因就绪并调用 initAll()。
      */
     fun initUser() {
