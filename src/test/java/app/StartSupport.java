@@ -49,8 +49,8 @@ public final class StartSupport {
     public static void forget() throws Exception {
         field(SessionManager.class, "instance").set(null, null);
         ((java.util.Map<?, ?>) field(TimeGate.class, "lastPass").get(TimeGate.getInstance())).clear();
-        AppConstants.AppInfo.packageName = "";
-        AppConstants.AppInfo.platformId = "";
+        AppConstants.AppInfo.userId = "";
+        AppConstants.AppInfo.adid = "";
     }
 
     public static Field field(Class<?> type, String name) throws Exception {

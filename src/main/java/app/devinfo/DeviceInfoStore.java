@@ -20,16 +20,16 @@ public class DeviceInfoStore {
 	public static String getAndroidId(){
 		// The static field serves as a cache. An empty value triggers a reload, and the default is
 		// returned but never written back to MMKV.
-		if(TextUtils.isEmpty(AppConstants.AppInfo.appKey)){
+		if(TextUtils.isEmpty(AppConstants.AppInfo.androidId)){
 			MMKV mmkv = getMmkv();
 			// When MMKV is unavailable, "" is returned without touching the cache, so a later call
 			// retries.
 			if(mmkv==null){
 				return "";
 			}
-			AppConstants.AppInfo.appKey=mmkv.getString("androidId", ReportKeys.getDefaultAndroidId()+"");
+			AppConstants.AppInfo.androidId=mmkv.getString("androidId", ReportKeys.getDefaultAndroidId()+"");
 		}
-		return AppConstants.AppInfo.appKey;
+		return AppConstants.AppInfo.androidId;
 	}
 	public static MMKV getMmkv() {
 		return MmkvFactory.getMmkv("Koo4fZ8bO2vrW+");
@@ -56,37 +56,37 @@ public class DeviceInfoStore {
 	}
 
 	public static String getChannel() {
-		if(!TextUtils.isEmpty(AppConstants.AppInfo.brandName)){
-			return AppConstants.AppInfo.brandName;
+		if(!TextUtils.isEmpty(AppConstants.AppInfo.channel)){
+			return AppConstants.AppInfo.channel;
 		}
 		MMKV mmkv = getMmkv();
 		if(mmkv==null){
 			return "";
 		}
-		AppConstants.AppInfo.brandName = mmkv.getString("channel", ReportKeys.getDefaultChannel());
-		return AppConstants.AppInfo.brandName;
+		AppConstants.AppInfo.channel = mmkv.getString("channel", ReportKeys.getDefaultChannel());
+		return AppConstants.AppInfo.channel;
 	}
 
 	public static String getGoogleId(){
-		if(TextUtils.isEmpty(AppConstants.AppInfo.appSecret)){
+		if(TextUtils.isEmpty(AppConstants.AppInfo.googleId)){
 			MMKV mmkv = getMmkv();
 			if(mmkv==null){
 				return "";
 			}
-			AppConstants.AppInfo.appSecret=mmkv.getString("googleId", "");
+			AppConstants.AppInfo.googleId=mmkv.getString("googleId", "");
 		}
-		return AppConstants.AppInfo.appSecret;
+		return AppConstants.AppInfo.googleId;
 	}
 
 	public static String getRootState(){
-		if(TextUtils.isEmpty(AppConstants.AppInfo.buildId)){
+		if(TextUtils.isEmpty(AppConstants.AppInfo.rootState)){
 			MMKV mmkv = getMmkv();
 			if(mmkv==null){
 				return "";
 			}
-			AppConstants.AppInfo.buildId=mmkv.getString("isRoot",""+ ReportKeys.isRooted());
+			AppConstants.AppInfo.rootState=mmkv.getString("isRoot",""+ ReportKeys.isRooted());
 		}
-		return AppConstants.AppInfo.buildId;
+		return AppConstants.AppInfo.rootState;
 	}
 
 	public static String getLanguage(){
@@ -99,31 +99,31 @@ public class DeviceInfoStore {
 	}
 
 	public static String getMac(){
-		if(TextUtils.isEmpty(AppConstants.AppInfo.oaid)){
+		if(TextUtils.isEmpty(AppConstants.AppInfo.mac)){
 			MMKV mmkv = getMmkv();
 			if(mmkv==null){
 				return "";
 			}
-			AppConstants.AppInfo.oaid=mmkv.getString("mac", NetworkInfo.getMacAddress()+"");
+			AppConstants.AppInfo.mac=mmkv.getString("mac", NetworkInfo.getMacAddress()+"");
 		}
-		return AppConstants.AppInfo.oaid;
+		return AppConstants.AppInfo.mac;
 	}
 
 	public static String getOsRom(){
-		if(!TextUtils.isEmpty(AppConstants.AppInfo.userAgent)){
-			return AppConstants.AppInfo.userAgent;
+		if(!TextUtils.isEmpty(AppConstants.AppInfo.osRom)){
+			return AppConstants.AppInfo.osRom;
 		}
 		MMKV mmkv = getMmkv();
 		if(mmkv==null){
 			return "";
 		}
-		AppConstants.AppInfo.userAgent = mmkv.getString("osRom", "");
-		return AppConstants.AppInfo.userAgent;
+		AppConstants.AppInfo.osRom = mmkv.getString("osRom", "");
+		return AppConstants.AppInfo.osRom;
 	}
 
 	public static String getSessionId() {
-		if(!TextUtils.isEmpty(AppConstants.AppInfo.deviceModel)){
-			return AppConstants.AppInfo.deviceModel;
+		if(!TextUtils.isEmpty(AppConstants.AppInfo.sessionId)){
+			return AppConstants.AppInfo.sessionId;
 		}
 		MMKV mmkv = getMmkv();
 		if(mmkv==null){
@@ -133,14 +133,14 @@ public class DeviceInfoStore {
 		// MMKV until a session id has been saved.
 		String sessionId = mmkv.getString("sessionId", "");
 		if(!TextUtils.isEmpty(sessionId)){
-			AppConstants.AppInfo.deviceModel=sessionId;
+			AppConstants.AppInfo.sessionId=sessionId;
 		}
 		return sessionId;
 	}
 
 	public static String getUserId() {
-		if(!TextUtils.isEmpty(AppConstants.AppInfo.packageName)){
-			return AppConstants.AppInfo.packageName;
+		if(!TextUtils.isEmpty(AppConstants.AppInfo.userId)){
+			return AppConstants.AppInfo.userId;
 		}
 		MMKV mmkv = getMmkv();
 		if(mmkv==null){
@@ -148,49 +148,49 @@ public class DeviceInfoStore {
 		}
 		String userId = mmkv.getString("userId", "");
 		if(!TextUtils.isEmpty(userId)){
-			AppConstants.AppInfo.packageName=userId;
+			AppConstants.AppInfo.userId=userId;
 		}
 		return userId;
 	}
 
 	public static String getSmId() {
-		if(!TextUtils.isEmpty(AppConstants.AppInfo.channelName)){
-			return AppConstants.AppInfo.channelName;
+		if(!TextUtils.isEmpty(AppConstants.AppInfo.smId)){
+			return AppConstants.AppInfo.smId;
 		}
 		MMKV mmkv = getMmkv();
 		if(mmkv==null){
 			return "";
 		}
-		AppConstants.AppInfo.channelName = mmkv.getString("smId", "");
-		return AppConstants.AppInfo.channelName;
+		AppConstants.AppInfo.smId = mmkv.getString("smId", "");
+		return AppConstants.AppInfo.smId;
 	}
 
 	public static String getVersionCode(){
-		if(TextUtils.isEmpty(AppConstants.AppInfo.imei)){
+		if(TextUtils.isEmpty(AppConstants.AppInfo.versionCode)){
 			MMKV mmkv = getMmkv();
 			if(mmkv==null){
 				return "";
 			}
-			AppConstants.AppInfo.imei=mmkv.getString("vc",ReportKeys.getDefaultVersionCode()+"");
+			AppConstants.AppInfo.versionCode=mmkv.getString("vc",ReportKeys.getDefaultVersionCode()+"");
 		}
-		return AppConstants.AppInfo.imei;
+		return AppConstants.AppInfo.versionCode;
 	}
 
 	public static String getVersionName(){
-		if(TextUtils.isEmpty(AppConstants.AppInfo.deviceId)){
+		if(TextUtils.isEmpty(AppConstants.AppInfo.versionName)){
 			MMKV mmkv = getMmkv();
 			if(mmkv==null){
 				return "";
 			}
-			AppConstants.AppInfo.deviceId=mmkv.getString("vn", ReportKeys.getDefaultVersionName());
+			AppConstants.AppInfo.versionName=mmkv.getString("vn", ReportKeys.getDefaultVersionName());
 		}
-		return AppConstants.AppInfo.deviceId;
+		return AppConstants.AppInfo.versionName;
 	}
 
 	public static void setUserId(String userId){
 		// The cache is updated even when MMKV is unavailable, so the id lasts only for this
 		// process in that case.
-		AppConstants.AppInfo.packageName=userId;
+		AppConstants.AppInfo.userId=userId;
 		MMKV mmkv = getMmkv();
 		if(mmkv==null){
 			return;
@@ -209,13 +209,13 @@ public class DeviceInfoStore {
 			return;
 		}
 		String macAddress = NetworkInfo.getMacAddress();
-		AppConstants.AppInfo.oaid= TextUtils.isEmpty(macAddress)?"":macAddress;
+		AppConstants.AppInfo.mac= TextUtils.isEmpty(macAddress)?"":macAddress;
 		MMKV mmkv = getMmkv();
 		if(mmkv==null){
 			return;
 		}
 		SharedPreferences.Editor edit = mmkv.edit();
-		edit.putString("mac", AppConstants.AppInfo.oaid);
+		edit.putString("mac", AppConstants.AppInfo.mac);
 		edit.apply();
 	}
 
@@ -238,7 +238,7 @@ public class DeviceInfoStore {
 			return;
 		}
 		SharedPreferences.Editor edit = mmkv.edit();
-		AppConstants.AppInfo.userAgent=format;
+		AppConstants.AppInfo.osRom=format;
 		edit.putString("osRom", format);
 		edit.apply();
 	}
@@ -256,7 +256,7 @@ public class DeviceInfoStore {
 			return;
 		}
 		SharedPreferences.Editor edit = mmkv.edit();
-		AppConstants.AppInfo.channelName=smId;
+		AppConstants.AppInfo.smId=smId;
 		edit.putString("smId",smId);
 		edit.apply();
 	}
@@ -267,14 +267,14 @@ public class DeviceInfoStore {
 		if(TextUtils.isEmpty(versionName)){
 			versionName = "";
 		}
-		AppConstants.AppInfo.deviceId=versionName;
+		AppConstants.AppInfo.versionName=versionName;
 		if(!TextUtils.isEmpty(versionName)){
 			MMKV mmkv = getMmkv();
 			if(mmkv==null){
 				return;
 			}
 			SharedPreferences.Editor edit = mmkv.edit();
-			edit.putString("vn", AppConstants.AppInfo.deviceId);
+			edit.putString("vn", AppConstants.AppInfo.versionName);
 			edit.apply();
 		}
 	}
@@ -284,14 +284,14 @@ public class DeviceInfoStore {
 		if(TextUtils.isEmpty(versionCode)){
 			versionCode="";
 		}
-		AppConstants.AppInfo.imei=versionCode;
+		AppConstants.AppInfo.versionCode=versionCode;
 		if(!TextUtils.isEmpty(versionCode)){
 			MMKV mmkv = getMmkv();
 			if(mmkv==null){
 				return;
 			}
 			SharedPreferences.Editor edit = mmkv.edit();
-			edit.putString("vc",AppConstants.AppInfo.imei);
+			edit.putString("vc",AppConstants.AppInfo.versionCode);
 			edit.apply();
 		}
 	}
@@ -307,14 +307,14 @@ public class DeviceInfoStore {
 	}
 
 	public static String getAdid(){
-		if(TextUtils.isEmpty(AppConstants.AppInfo.platformId)){
+		if(TextUtils.isEmpty(AppConstants.AppInfo.adid)){
 			MMKV mmkv = getMmkv();
 			if(mmkv==null){
 				return "";
 			}
-			AppConstants.AppInfo.platformId=mmkv.getString("adid", "");
+			AppConstants.AppInfo.adid=mmkv.getString("adid", "");
 		}
-		return AppConstants.AppInfo.platformId;
+		return AppConstants.AppInfo.adid;
 	}
 
 	/**
@@ -343,20 +343,20 @@ public class DeviceInfoStore {
 			return;
 		}
 		SharedPreferences.Editor edit = mmkv.edit();
-		AppConstants.AppInfo.buildId=String.valueOf(ReportKeys.isRooted());
-		edit.putString("isRoot",AppConstants.AppInfo.buildId);
+		AppConstants.AppInfo.rootState=String.valueOf(ReportKeys.isRooted());
+		edit.putString("isRoot",AppConstants.AppInfo.rootState);
 		edit.apply();
 	}
 
 	public static void saveChannel() {
 		String defaultChannel = ReportKeys.getDefaultChannel();
-		AppConstants.AppInfo.brandName=TextUtils.isEmpty(defaultChannel)?"":defaultChannel;
+		AppConstants.AppInfo.channel=TextUtils.isEmpty(defaultChannel)?"":defaultChannel;
 		MMKV mmkv = getMmkv();
 		if(mmkv==null){
 			return;
 		}
 		SharedPreferences.Editor edit = mmkv.edit();
-		edit.putString("channel", AppConstants.AppInfo.brandName);
+		edit.putString("channel", AppConstants.AppInfo.channel);
 		edit.apply();
 	}
 
@@ -366,13 +366,13 @@ public class DeviceInfoStore {
 	public static void setAdid(String adid){
 		if(TextUtils.isEmpty(getAdid())){
 			if(!TextUtils.isEmpty(adid)){
-				AppConstants.AppInfo.platformId=TextUtils.isEmpty(adid)?"":adid;
+				AppConstants.AppInfo.adid=TextUtils.isEmpty(adid)?"":adid;
 				MMKV mmkv = getMmkv();
 				if(mmkv==null){
 					return;
 				}
 				SharedPreferences.Editor edit = mmkv.edit();
-				edit.putString("adid", AppConstants.AppInfo.platformId);
+				edit.putString("adid", AppConstants.AppInfo.adid);
 				edit.apply();
 			}
 		}
@@ -384,13 +384,13 @@ public class DeviceInfoStore {
 	public static void saveAndroidId(){
 		if(TextUtils.isEmpty(getAndroidId())){
 			String defaultAndroidId = ReportKeys.getDefaultAndroidId();
-			AppConstants.AppInfo.appKey=TextUtils.isEmpty(defaultAndroidId)?"":defaultAndroidId;
+			AppConstants.AppInfo.androidId=TextUtils.isEmpty(defaultAndroidId)?"":defaultAndroidId;
 			MMKV mmkv = getMmkv();
 			if(mmkv==null){
 				return;
 			}
 			SharedPreferences.Editor edit = mmkv.edit();
-			edit.putString("androidId",AppConstants.AppInfo.appKey);
+			edit.putString("androidId",AppConstants.AppInfo.androidId);
 			edit.apply();
 		}
 	}
@@ -401,7 +401,7 @@ public class DeviceInfoStore {
 	 */
 	public static void refreshSessionId(){
 		String uuid = UUID.randomUUID().toString();
-		AppConstants.AppInfo.deviceModel=uuid;
+		AppConstants.AppInfo.sessionId=uuid;
 		MMKV mmkv = getMmkv();
 		if(mmkv==null){
 			return;
@@ -418,13 +418,13 @@ public class DeviceInfoStore {
 	public static void setGoogleId(String gId){
 		if(TextUtils.isEmpty(getGoogleId())){
 			if(!(TextUtils.isEmpty(gId))){
-				AppConstants.AppInfo.appSecret=TextUtils.isEmpty(gId)?"":gId;
+				AppConstants.AppInfo.googleId=TextUtils.isEmpty(gId)?"":gId;
 				MMKV mmkv = getMmkv();
 				if(mmkv==null){
 					return;
 				}
 				SharedPreferences.Editor edit = mmkv.edit();
-				edit.putString("googleId",AppConstants.AppInfo.appSecret);
+				edit.putString("googleId",AppConstants.AppInfo.googleId);
 				edit.apply();
 			}
 		}

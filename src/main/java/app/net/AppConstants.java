@@ -20,31 +20,31 @@ public class AppConstants {
          */
         public static final String sdkVersion = "V13";
 
-        public static String packageName = "";
+        public static String userId = "";
 
-        public static String channelName = "";
+        public static String smId = "";
 
-        public static String deviceId = "";
+        public static String versionName = "";
 
-        public static String appKey = "";
+        public static String androidId = "";
 
-        public static String appSecret = "";
+        public static String googleId = "";
 
-        public static String platformId = "";
+        public static String adid = "";
 
-        public static String brandName = "";
+        public static String channel = "";
 
-        public static String buildId = "";
+        public static String rootState = "";
 
         public static String osVersion = "";
 
-        public static String deviceModel = "";
+        public static String sessionId = "";
 
-        public static String imei = "";
+        public static String versionCode = "";
 
-        public static String oaid = "";
+        public static String mac = "";
 
-        public static String userAgent = "";
+        public static String osRom = "";
 
     }
 

@@ -251,7 +251,7 @@ public class AdjustTrackerTest {
         AdjustSessionFailure failure = new AdjustSessionFailure();
         failure.adid = "adid-2";
         config.onSessionTrackingFailedListener.onFinishedSessionTrackingFailed(failure);
-        AppInfo.platformId = "";
+        AppInfo.adid = "";
         assertEquals("adid-1", DeviceInfoStore.getAdid());
 
         AdjustTracker.handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("app://open?x=1")));

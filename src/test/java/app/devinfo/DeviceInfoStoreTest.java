@@ -20,7 +20,7 @@ public class DeviceInfoStoreTest {
 
     @Test
     public void deviceValuesAreSavedWithTheirDefaultsAndIdsAreWrittenOnce() {
-        AppInfo.appKey = AppInfo.brandName = AppInfo.platformId = AppInfo.appSecret = AppInfo.channelName = "";
+        AppInfo.androidId = AppInfo.channel = AppInfo.adid = AppInfo.googleId = AppInfo.smId = "";
         DeviceInfoStore.saveAll();
         MMKV kv = MmkvFactory.getMmkv("Koo4fZ8bO2vrW+");
         assertEquals(AppSettings.CHANNEL, kv.getString("channel", null));
@@ -35,7 +35,7 @@ public class DeviceInfoStoreTest {
         DeviceInfoStore.setGoogleId("g2");
         DeviceInfoStore.setSmId("s1");
         DeviceInfoStore.setSmId("s2");
-        AppInfo.platformId = AppInfo.appSecret = AppInfo.channelName = "";
+        AppInfo.adid = AppInfo.googleId = AppInfo.smId = "";
         assertEquals("a1", DeviceInfoStore.getAdid());
         assertEquals("g1", DeviceInfoStore.getGoogleId());
         assertEquals("s1", DeviceInfoStore.getSmId());
@@ -48,7 +48,7 @@ public class DeviceInfoStoreTest {
         AppInfo.appId = "7";
         assertEquals("41d2b3dfeda8e06e0cbc4f4ae058dd9a", DeviceInfoStore.computeSign(1000, "x9"));
         AppInfo.appId = appId;
-        AppInfo.packageName = "";
+        AppInfo.userId = "";
     }
 
     @Test

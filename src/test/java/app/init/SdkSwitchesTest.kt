@@ -32,7 +32,7 @@ class SdkSwitchesTest {
         InitHelper.initAll()
         FeatureGate.initSdk()
         assertFalse(FeatureGate.isInitialized())
-        AppInfo.platformId = ""
+        AppInfo.adid = ""
         DeviceInfoStore.setAdid("adid-1")
 
         InitHelper.initSession()
@@ -73,7 +73,7 @@ class SdkSwitchesTest {
         EventTracker.trackEvent("t")
         assertEquals(listOf("event a", "event b=1", "warning w=x", "error boom", "event t"),
             EventTracker.getRecords().takeLast(5))
-        AppInfo.deviceModel = ""
+        AppInfo.sessionId = ""
         EventTracker.initTracking()
         val session = DeviceInfoStore.getSessionId()
         assertFalse(session.isEmpty())
