@@ -11,50 +11,46 @@ class AppConfig private constructor(build: Builder) {
     private val testMode: Boolean
 
     /**
-     * These nullable values are private. The appKey2-style getters return "" for both null and
+     * These nullable values are private. Their public getters return "" for both null and
      * empty, so callers never see null.
      */
-    private val appKey: String?
+    private val rawAppKey: String?
 
-    private val appSecret: String?
+    private val rawAppSecret: String?
 
-    private val appId: String?
+    private val rawAppId: String?
 
-    private val appName: String?
+    private val rawAppName: String?
 
-    private val appChannel: String?
+    private val rawAppChannel: String?
 
-    private val appVersion: String?
+    private val rawAppVersion: String?
 
-    @get:JvmName("getAppKey")
-    val appKey2: String
-        get() = if (appKey.isNullOrEmpty()) "" else appKey
+    val appKey: String
+        get() = if (rawAppKey.isNullOrEmpty()) "" else rawAppKey
 
-    @get:JvmName("getAppSecret")
-    val appSecret2: String
-        get() = if (appSecret.isNullOrEmpty()) "" else appSecret
+    val appSecret: String
+        get() = if (rawAppSecret.isNullOrEmpty()) "" else rawAppSecret
 
-    @get:JvmName("getAppId")
-    val appId2: String
-        get() = if (appId.isNullOrEmpty()) "" else appId
+    val appId: String
+        get() = if (rawAppId.isNullOrEmpty()) "" else rawAppId
 
-    val appName2: String
-        get() = if (appName.isNullOrEmpty()) "" else appName
+    val appName: String
+        get() = if (rawAppName.isNullOrEmpty()) "" else rawAppName
 
-    val appVersion2: String
-        get() = if (appVersion.isNullOrEmpty()) "" else appVersion
+    val appVersion: String
+        get() = if (rawAppVersion.isNullOrEmpty()) "" else rawAppVersion
 
-    @get:JvmName("getAppChannel")
-    val appChannel2: String
-        get() = if (appChannel.isNullOrEmpty()) "" else appChannel
+    val appChannel: String
+        get() = if (rawAppChannel.isNullOrEmpty()) "" else rawAppChannel
 
     init {
-        appId = build.appId
-        appName = build.appName
-        appKey = build.appKey
-        appSecret = build.appSecret
-        appChannel = build.appChannel
-        appVersion = build.appVersion
+        rawAppId = build.appId
+        rawAppName = build.appName
+        rawAppKey = build.appKey
+        rawAppSecret = build.appSecret
+        rawAppChannel = build.appChannel
+        rawAppVersion = build.appVersion
         debugMode = build.isDebugMode
         testMode = build.isTestMode
     }
