@@ -30,11 +30,11 @@ object SdkConfig {
      * Takes the SDK's start values in the order `AdSdkManager.initSdkWithConfig` hands them on:
      * the channel, the user id, the app code, and the common parameters of reports.
      */
-    fun init(appId: String?, appKey: String?, urlPrefix: String?, additional: Map<String, Any>?) {
-        appChannel = appId ?: ""
-        userId = appKey ?: ""
-        appSysName = urlPrefix ?: ""
-        commonInfo = additional ?: emptyMap()
+    fun init(channel: String?, userId: String?, appCode: String?, commonParams: Map<String, Any>?) {
+        appChannel = channel ?: ""
+        this.userId = userId ?: ""
+        appSysName = appCode ?: ""
+        commonInfo = commonParams ?: emptyMap()
     }
 
     fun buildCommonParams(): MutableMap<String, Any> = HashMap(commonInfo)
