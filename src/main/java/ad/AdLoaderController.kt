@@ -5,7 +5,7 @@ import ads.show.AdShowListener
 import app.ad.manager.AdManager
 import app.callback3.PsCallback
 import app.callback4.FeedNativeLoadListener as AdEventListener
-import app.devinfo.Callback2
+import app.devinfo.RequestCallback
 import app.model.AdStyleKeys
 import gm.AdData
 import sk.UI
@@ -15,13 +15,13 @@ class AdLoaderController : UI() {
      * Assigned only by loadLsAd. Any callback that runs before that assignment throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var mListener: Callback2<AdData?>
+    private lateinit var mListener: RequestCallback<AdData?>
 
     /**
      * The listener is the single receiver for successful results from the bidding, banner and
      * feed-native paths.
      */
-    fun loadLsAd(listener: Callback2<AdData?>) {
+    fun loadLsAd(listener: RequestCallback<AdData?>) {
         mListener = listener
         loadAd()
     }

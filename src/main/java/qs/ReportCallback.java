@@ -12,7 +12,7 @@ import network.HttpResultCallback;
 /**
  * An HttpResultCallback that parses the JSON reply into its type argument T (String gets the
  * body as it is) and hands it to onSuccess; a failed request or a reply that does not parse goes
- * to onFailure. UrlParamRequest, callback.ReportCallback and app.devinfo.Callback2 build on it.
+ * to onFailure. UrlParamRequest, callback.ReportCallback and app.devinfo.RequestCallback build on it.
  */
 public interface ReportCallback<T> extends HttpResultCallback {
 

@@ -2,7 +2,7 @@ package app.config
 
 import android.text.TextUtils
 import app.adjust.AdjustTracker
-import app.devinfo.Callback2
+import app.devinfo.RequestCallback
 import app.devinfo.DeviceInfoStore
 import app.rules.RuleManager
 import fd.ConfigResponse
@@ -117,7 +117,7 @@ object AppInitializer {
      */
     private class ConfigLoadCallback(
         private val callback: ResultCallback
-    ) : Callback2<ConfigResponse> {
+    ) : RequestCallback<ConfigResponse> {
 
         override fun onSuccess(result: ConfigResponse?) {
             // Only a non-null response counts as success and triggers tracking. A null response is
@@ -141,7 +141,7 @@ object AppInitializer {
     private class UpdateLoadCallback(
         private val callback: ResultCallback,
         private val readyNotifier: ReadyNotifier
-    ) : Callback2<UpdateResponse> {
+    ) : RequestCallback<UpdateResponse> {
 
         override fun onSuccess(result: UpdateResponse?) {
             // A null response reports not ready and skips readyNotifier. A failure message is

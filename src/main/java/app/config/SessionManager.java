@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.ad.JsonUtil;
-import app.devinfo.Callback2;
+import app.devinfo.RequestCallback;
 import app.devinfo.DeviceInfoStore;
 import app.devinfo.ReportKeys;
 import app.monitor.MmkvFactory;
@@ -61,7 +61,7 @@ public class SessionManager {
      * Logs in with the device's values; a reply is kept as the app settings, and the user id it
      * gives is stored.
      */
-    public void requestLogin(Callback2<UpdateResponse> callback) {
+    public void requestLogin(RequestCallback<UpdateResponse> callback) {
         Map<String, Object> params = ReportKeys.getCommonParams(false);
         long now = System.currentTimeMillis();
         params.put("requestTime", now);

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import ad.cache.AdCacheManager;
 import app.config.SessionManager;
-import app.devinfo.Callback2;
+import app.devinfo.RequestCallback;
 import fd.UpdateResponse;
 
 /**
@@ -27,7 +27,7 @@ public class RemoteConfigLoader {
         if (!loading.compareAndSet(false, true)) {
             return;
         }
-        SessionManager.getInstance().requestLogin(new Callback2<UpdateResponse>() {
+        SessionManager.getInstance().requestLogin(new RequestCallback<UpdateResponse>() {
             @Override
             public void onSuccess(UpdateResponse result) {
                 loading.set(false);

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.ad.JsonUtil;
 import app.config.EventTracker;
-import app.devinfo.Callback2;
+import app.devinfo.RequestCallback;
 import app.devinfo.ReportKeys;
 import app.monitor.MmkvFactory;
 import app.net.HttpRequestManager;
@@ -27,7 +27,7 @@ public class RuleManager {
     private static final String KEY_TIME = "user_rules_time";
 
     /** Loads the rules; a reply is kept before it is handed on. */
-    public static void loadUserRules(Callback2<ConfigResponse> callback) {
+    public static void loadUserRules(RequestCallback<ConfigResponse> callback) {
         String body = UrlEncoder.encode(JsonUtil.toJson(ReportKeys.getCommonParams(false)));
         HttpRequestManager.getInstance().post(AppContextHolder.INSTANCE.getBaseUrl() + RULES_PATH, body,
                 new UrlParamRequest<ConfigResponse>() {
@@ -64,7 +64,7 @@ public class RuleManager {
         if (rules == null || age < rules.cacheSeconds * 1000L) {
             return;
         }
-        loadUserRules(new Callback2<ConfigResponse>() {
+        loadUserRules(new RequestCallback<ConfigResponse>() {
             @Override
             public void onSuccess(ConfigResponse result) {
                 EventTracker.logEvent("user_rules_refresh", result == null ? "empty" : "ok");

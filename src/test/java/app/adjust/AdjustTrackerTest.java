@@ -44,7 +44,7 @@ import app.StartSupport;
 import app.config.AppInitializer;
 import app.config.EventTracker;
 import app.config.SessionManager;
-import app.devinfo.Callback2;
+import app.devinfo.RequestCallback;
 import app.devinfo.DeviceInfoStore;
 import app.feature.FeatureGate;
 import app.monitor.MmkvFactory;
@@ -205,7 +205,7 @@ public class AdjustTrackerTest {
         assertEquals("app_ad_click", sent.get("event").getAsString());
         assertEquals(0.0, sent.get("costAmount").getAsDouble(), 0);
         List<String> seen = new ArrayList<>();
-        SessionManager.getInstance().requestLogin(new Callback2<UpdateResponse>() {
+        SessionManager.getInstance().requestLogin(new RequestCallback<UpdateResponse>() {
             @Override
             public void onSuccess(UpdateResponse result) {
                 seen.add(result.userId);

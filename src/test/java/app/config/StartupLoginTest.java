@@ -28,7 +28,7 @@ import java.util.WeakHashMap;
 import app.AppSettings;
 import app.MainApplication;
 import app.StartSupport;
-import app.devinfo.Callback2;
+import app.devinfo.RequestCallback;
 import app.devinfo.DeviceInfoStore;
 import app.monitor.KvStorage;
 import app.net.HttpRequestManager;
@@ -181,7 +181,7 @@ public class StartupLoginTest {
                 seen.add(msg);
             }
         });
-        Callback2<UpdateResponse> failing = new Callback2<UpdateResponse>() {
+        RequestCallback<UpdateResponse> failing = new RequestCallback<UpdateResponse>() {
             @Override
             public void onSuccess(UpdateResponse result) {
                 seen.add(result);

@@ -27,7 +27,7 @@ import adkey.AdKeyHelper;
 import app.StartSupport;
 import app.config.EventTracker;
 import app.config.SessionManager;
-import app.devinfo.Callback2;
+import app.devinfo.RequestCallback;
 import app.config3.SdkConfig;
 import app.devinfo.DeviceInfoStore;
 import app.remote.RemoteConfigLoader;
@@ -176,7 +176,7 @@ public class ShowCapsTest {
     @Test
     public void lockScreenLoaderHandsOnTheWonBidElseTheFirstSubStylesAd() throws Exception {
         AtomicReference<AdData> got = new AtomicReference<>();
-        Callback2<AdData> callback = new Callback2<AdData>() {
+        RequestCallback<AdData> callback = new RequestCallback<AdData>() {
             @Override
             public void onSuccess(AdData result) {
                 got.set(result);

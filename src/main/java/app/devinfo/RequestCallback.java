@@ -5,5 +5,5 @@ import qs.ReportCallback;
 /**
  * A result callback of the app's own requests (login, user rules): the reply parsed into T.
  */
-public interface Callback2<T> extends ReportCallback<T> {
+public interface RequestCallback<T> extends ReportCallback<T> {
 }
