@@ -12,7 +12,7 @@ import java.util.List;
 import ads.callbacks.AdResultListener;
 import ads.load.AdEventListener;
 import ads.show.AdShowListener;
-import app.callback2.Callback2;
+import app.callback2.CompletionCallback;
 import app.callback2.Marker;
 import app.callback3.PsCallback;
 import feed.FeedDrawListener;
@@ -27,7 +27,7 @@ import xn.AdRequest;
 
 /** What a load and a shown ad tell their listeners, for the ad tests. */
 final class AdProbe implements FullScreenVideoListener, AdEventListener, Marker, SplashListener, LockScreenListener,
-        AdShowListener, FeedNativeListener, FeedDrawListener, PsCallback, AdResultListener, Callback2,
+        AdShowListener, FeedNativeListener, FeedDrawListener, PsCallback, AdResultListener, CompletionCallback,
         adbase.AdLoadListener {
     volatile String key;
     volatile String error;

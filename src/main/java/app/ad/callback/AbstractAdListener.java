@@ -6,7 +6,7 @@ import app.adjust.AdjustTracker;
 
 import ads.AdCallback;
 
-import app.callback2.Callback2;
+import app.callback2.CompletionCallback;
 
 import ad.cache.AdCacheManager;
 
@@ -17,7 +17,7 @@ import so.BiddingAdSource;
  * Forwards show, close and error callbacks to the listener and tracks click and show events.
  * Records ad impressions to AdCacheManager on display.
  */
-public abstract class AbstractAdListener implements Callback2 {
+public abstract class AbstractAdListener implements CompletionCallback {
 
     public AdCallback adListener;
     public String cacheKey;

@@ -2,6 +2,6 @@ package app.callback2
 
 import app.callback.BaseCallback
 
-interface Callback2 : BaseCallback {
+interface CompletionCallback : BaseCallback {
     fun onComplete()
 }
