@@ -38,7 +38,7 @@ import app.callback2.Marker;
 import app.callback3.PsCallback;
 
 import app.config3.AppConfig;
-import app.config3.RequestParams2;
+import app.config3.SdkInitParams;
 import app.config3.SdkConfig;
 
 import ads.callbacks.AdResultListener;
@@ -139,7 +139,7 @@ public class AdSdkManager {
      * Initialize SDK
      * Initialize the SDK with the given configuration information
      */
-    public static void initSdkWithConfig(Application context, RequestParams2 config) {
+    public static void initSdkWithConfig(Application context, SdkInitParams config) {
         // Passes channel as appId, userId as appKey and appCode as urlPrefix.
         initSdk(context, config.getChannel(), config.getUserId(), config.getAppCode(), config.getCommonInfo());
     }
