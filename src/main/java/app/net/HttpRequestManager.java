@@ -53,7 +53,7 @@ public class HttpRequestManager {
      * tried again on the next GET. AppContextHolder.instance must be set before the first GET.
      */
     public static boolean init = false;
-    public void get2(String url,HttpResultCallback callback){
+    public void get(String url,HttpResultCallback callback){
 
         if (!init){
             x.Ext.init(AppContextHolder.instance.getApplication());

@@ -142,11 +142,11 @@ public class StartupLoginTest {
         http.markPrivacyUpdated();
         http.post("", "x", callback);
         http.post("ftp://host.invalid/", "x", callback);
-        http.get2("", callback);
+        http.get("", callback);
         assertEquals(Collections.singletonList("failed url is null"), seen);
 
-        http.get2(base + "user/rules", callback);
-        http.get2(base + "no/such/route", callback);
+        http.get(base + "user/rules", callback);
+        http.get(base + "no/such/route", callback);
         waitFor(() -> seen.size() == 3);
         assertEquals(before + 2, StubServer.received.size());
         String defaultRules = StubServer.data().getAsJsonObject("userRules").get("default").toString();
