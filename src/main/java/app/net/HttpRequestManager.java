@@ -115,7 +115,7 @@ public class HttpRequestManager {
         return param;
     }
 
-    public void post(String url, String privacyUpdateParam, HttpResultCallback callback) {
+    public void post(String url, String encodedParam, HttpResultCallback callback) {
 
         // Until markPrivacyUpdated has stored true, post returns without a request or a callback.
         if (!isPrivacyUpdated()){
@@ -130,18 +130,18 @@ public class HttpRequestManager {
         }
 
         WeakHashMap<String, Object> map = new WeakHashMap<>();
-        if (!TextUtils.isEmpty(privacyUpdateParam)){
-            map.put("",privacyUpdateParam);
+        if (!TextUtils.isEmpty(encodedParam)){
+            map.put("",encodedParam);
             if (callback!=null){
-                // When privacyUpdateParam is present, a non-null callback must be a
+                // When encodedParam is present, a non-null callback must be a
                 // UrlParamRequest, or the cast throws ClassCastException.
                 UrlParamRequest urlParamRequest = (UrlParamRequest)callback;
                 urlParamRequest.setUrl(url);
-                urlParamRequest.setParam(privacyUpdateParam);
+                urlParamRequest.setParam(encodedParam);
                 countParamSet(5060);
             }
         }
-        // map stays empty when privacyUpdateParam is null or empty.
+        // map stays empty when encodedParam is null or empty.
         ForwardingEventSink.getInstance().onEvent(url,getSharedParams(),map,callback);
 
     }
