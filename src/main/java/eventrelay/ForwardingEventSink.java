@@ -17,20 +17,20 @@ public class ForwardingEventSink implements AnalyticsCallback {
     }
 
     @Override
-    public void onEvent(String name, WeakHashMap<String, String> tags, WeakHashMap<String, Object> numerics, HttpResultCallback screen) {
+    public void onEvent(String eventName, WeakHashMap<String, String> params, WeakHashMap<String, Object> body, HttpResultCallback callback) {
         // The field is read once so that a concurrent setDelegate(null) between the check and the
         // call cannot cause a NullPointerException. With no delegate set, the event is dropped.
         AnalyticsCallback delegate = this.delegate;
         if (delegate != null) {
-            delegate.onEvent(name, tags, numerics, screen);
+            delegate.onEvent(eventName, params, body, callback);
         }
     }
 
     @Override
-    public void onSession(String number, WeakHashMap<String, String> uniqueId, WeakHashMap<String, Object> callerId, HttpResultCallback startTime) {
+    public void onSession(String sessionName, WeakHashMap<String, String> params, WeakHashMap<String, Object> body, HttpResultCallback callback) {
         AnalyticsCallback delegate = this.delegate;
         if (delegate != null) {
-            delegate.onSession(number, uniqueId, callerId, startTime);
+            delegate.onSession(sessionName, params, body, callback);
         }
     }
 
