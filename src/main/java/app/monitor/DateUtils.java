@@ -132,16 +132,16 @@ public class DateUtils {
      * Takes milliseconds and is true only when they fall on yesterday's local date. 0 returns
      * false.
      */
-    public static boolean isSameDay(long timestamps) {
+    public static boolean isYesterday(long timestamps) {
         if (timestamps == 0) {
             return false;
         }
 
        String yesterdayDate = getYesterdayDate();
-       String todayDateFormat = formatDate(timestamps );
+       String timestampDate = formatDate(timestamps );
 
-        return (!TextUtils.isEmpty(todayDateFormat) && !TextUtils.isEmpty(yesterdayDate)
-                && yesterdayDate.equals(todayDateFormat));
+        return (!TextUtils.isEmpty(timestampDate) && !TextUtils.isEmpty(yesterdayDate)
+                && yesterdayDate.equals(timestampDate));
     }
 
 

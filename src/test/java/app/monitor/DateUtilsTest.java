@@ -39,9 +39,9 @@ public class DateUtilsTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(DateUtils.formatDate(yesterday.getTimeInMillis()), DateUtils.getYesterdayDate());
-        assertTrue(DateUtils.isSameDay(yesterday.getTimeInMillis()));
-        assertFalse(DateUtils.isSameDay(System.currentTimeMillis()));
-        assertFalse(DateUtils.isSameDay(0));
+        assertTrue(DateUtils.isYesterday(yesterday.getTimeInMillis()));
+        assertFalse(DateUtils.isYesterday(System.currentTimeMillis()));
+        assertFalse(DateUtils.isYesterday(0));
         assertEquals(180, DateUtils.roundUpToMinute(170));
         assertEquals(169, DateUtils.roundUpToMinute(169));
         assertEquals(0, DateUtils.roundUpToMinute(-5));
