@@ -232,7 +232,7 @@ public class AdjustTracker {
      */
     public static void postAttribution(String attribution, String network) {
         if (isAttributionReady()) {
-            retryHandler.removeMessages(0);//网络链接成功 移除所有message
+            retryHandler.removeMessages(ATTEMPT_TO_REQUEST);//网络链接成功 移除所有message
             retryHandler.removeCallbacksAndMessages(null);
             return;
         }
@@ -255,7 +255,7 @@ public class AdjustTracker {
                 if (!"Organic".equals(network)) {
                     MmkvFactory.putBoolean("wWfRoz0sp2dcoJ", "mjifP/N8ZWITvp", true);
                 }
-                retryHandler.removeMessages(0);//网络链接成功 移除所有message
+                retryHandler.removeMessages(ATTEMPT_TO_REQUEST);//网络链接成功 移除所有message
                 retryHandler.removeCallbacksAndMessages(null);
                 SessionManager.getInstance().setPending(false);
             }
@@ -264,7 +264,7 @@ public class AdjustTracker {
             public void onFailure(String message) {
                 // Failure clears the ready flag and schedules a replay in 5000 ms on the main
                 // looper.
-                retryHandler.sendEmptyMessageDelayed(0, 5000);
+                retryHandler.sendEmptyMessageDelayed(ATTEMPT_TO_REQUEST, 5000);
                 MmkvFactory.putBoolean("wWfRoz0sp2dcoJ", "mjifP/N8ZWITvp", false);
             }
         });
@@ -298,7 +298,7 @@ public class AdjustTracker {
             //发起请求给接口
             if (msg.what == ATTEMPT_TO_REQUEST) {
                 if (getFailCount() > 3) {
-                    removeMessages(0);
+                    removeMessages(ATTEMPT_TO_REQUEST);
                 } else {
                     String attributionGetJson = MmkvFactory.getString("wWfRoz0sp2dcoJ", "Y5CAac4C5CIwfD");
                     if (TextUtils.isEmpty(attributionGetJson)) {
