@@ -346,7 +346,7 @@ public class AdjustTracker {
         if (eventNames == null || eventNames.size() <= 0) {
             String names = MmkvFactory.getString("wWfRoz0sp2dcoJ", "cm770M649tAdLT");
             if (!TextUtils.isEmpty(names)) {
-                List<String> eventList = (List<String>) JsonUtil.getGson().fromJson(names, new TypeToken<List<String>>() {
+                List<String> eventList = JsonUtil.getGson().fromJson(names, new TypeToken<List<String>>() {
                 }.getType());
                 if (eventList != null) {
                     eventNames.clear();
