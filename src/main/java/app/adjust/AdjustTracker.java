@@ -329,10 +329,10 @@ public class AdjustTracker {
         if (event.equals("app_ad_show")) {
             restoreAttributionOnStart();
         }
-        boolean isnet = isAttributionReady();
+        boolean attributionReady = isAttributionReady();
         // loads saved event names into eventNames
         getEventNames();
-        if (!isnet && !eventNames.contains(event)) {
+        if (!attributionReady && !eventNames.contains(event)) {
             eventNames.add(event);
             MmkvFactory.putString("wWfRoz0sp2dcoJ", "cm770M649tAdLT", JsonUtil.toJson(eventNames));
         }
@@ -447,8 +447,8 @@ public class AdjustTracker {
      * initAdjust's own guards still apply.
      */
     public static void restoreSavedAttribution() {
-        boolean isClick = MmkvFactory.getBoolean("wWfRoz0sp2dcoJ", "xsGRHS0wnKhrZr", false);
-        if (isClick) {
+        boolean initPending = MmkvFactory.getBoolean("wWfRoz0sp2dcoJ", "xsGRHS0wnKhrZr", false);
+        if (initPending) {
             String reEvent = MmkvFactory.getString("wWfRoz0sp2dcoJ", "31KbyQRYZcAWfd");
             double reEcpm = MmkvFactory.getDouble("wWfRoz0sp2dcoJ", "CD9yF89cyp2VhK");
             initAdjust(reEvent, reEcpm);
