@@ -27,12 +27,11 @@ object InitHelper {
      */
     fun initSession() {
         nextRetry(2131)
-        val iv = AppContextHolder
-        if (TextUtils.isEmpty(iv.appKey())) {
+        if (TextUtils.isEmpty(AppContextHolder.appKey())) {
             return
         }
-        FeatureGate.setAppKey(iv.appKey())
-        FeatureGate.setChannel(iv.channel())
+        FeatureGate.setAppKey(AppContextHolder.appKey())
+        FeatureGate.setChannel(AppContextHolder.channel())
         FeatureGate.setHostEn(true)
         FeatureGate.initSdk()
         nextId(6031L)
