@@ -22,13 +22,13 @@ object ProcessHelper {   /**
             val reader = BufferedReader(FileReader(cmdFile))
             // An empty file makes readLine return null; the failure is caught below and yields an
             // empty name.
-            val builder = reader.readLine()
+            val line = reader.readLine()
             var startIndex = 0
-            var endIndex = builder.length - 1
+            var endIndex = line.length - 1
             var isStartFound = false
             // 去掉首尾的空白字符
             while (startIndex <= endIndex) {
-                val char = builder[if (!isStartFound) startIndex else endIndex]
+                val char = line[if (!isStartFound) startIndex else endIndex]
                 // Any char up to space counts as blank, including NUL, so the NUL separators
                 // cmdline ends with are trimmed too.
                 val isSpace = char <= ' '
@@ -47,7 +47,7 @@ object ProcessHelper {   /**
                 }
             }
             // 提取非空格字符序列的子序列
-            val trimmedText = builder.subSequence(startIndex, endIndex + 1)
+            val trimmedText = line.subSequence(startIndex, endIndex + 1)
             processName = trimmedText.toString()
             appendRjdw6("NY")
 
