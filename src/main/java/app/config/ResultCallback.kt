@@ -6,7 +6,7 @@ import fd.ConfigResponse
  * 初始化结果回调
  */
 interface ResultCallback {
-    fun onStart(bool: Boolean)
+    fun onStart(ready: Boolean)
     fun onReady(userReady: Boolean)
     /**
      * success may be true with a null response when a user ID already exists.

@@ -197,10 +197,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> error(Object bitmap) {
+    public GlideRequest<TranscodeType> error(Object model) {
         // Takes a model to load on failure. A Drawable or int argument still binds to the more
         // specific overloads.
-        return (GlideRequest) super.error(bitmap);
+        return (GlideRequest) super.error(model);
     }
 
     @Override
