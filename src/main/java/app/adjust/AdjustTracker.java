@@ -232,7 +232,7 @@ public class AdjustTracker {
      */
     public static void postAttribution(String attribution, String network) {
         if (isAttributionReady()) {
-            retryHandler.removeMessages(0);//网络链接成功 移除所有message
+            retryHandler.removeMessages(ATTEMPT_TO_REQUEST);//网络链接成功 移除所有message
             retryHandler.removeCallbacksAndMessages(null);
             return;
         }
@@ -255,7 +255,7 @@ public class AdjustTracker {
                 if (!"Organic".equals(network)) {
                     MmkvFactory.putBoolean("wWfRoz0sp2dcoJ", "mjifP/N8ZWITvp", true);
                 }
-                retryHandler.removeMessages(0);//网络链接成功 移除所有message
+                retryHandler.removeMessages(ATTEMPT_TO_REQUEST);//网络链接成功 移除所有message
                 retryHandler.removeCallbacksAndMessages(null);
                 SessionManager.getInstance().setPending(false);
             }
@@ -264,7 +264,7 @@ public class AdjustTracker {
             public void onFailure(String message) {
                 // Failure clears the ready flag and schedules a replay in 5000 ms on the main
                 // looper.
-                retryHandler.sendEmptyMessageDelayed(0, 5000);
+                retryHandler.sendEmptyMessageDelayed(ATTEMPT_TO_REQUEST, 5000);
                 MmkvFactory.putBoolean("wWfRoz0sp2dcoJ", "mjifP/N8ZWITvp", false);
             }
         });
@@ -298,7 +298,7 @@ public class AdjustTracker {
             //发起请求给接口
             if (msg.what == ATTEMPT_TO_REQUEST) {
                 if (getFailCount() > 3) {
-                    removeMessages(0);
+                    removeMessages(ATTEMPT_TO_REQUEST);
                 } else {
                     String attributionGetJson = MmkvFactory.getString("wWfRoz0sp2dcoJ", "Y5CAac4C5CIwfD");
                     if (TextUtils.isEmpty(attributionGetJson)) {
@@ -329,10 +329,10 @@ public class AdjustTracker {
         if (event.equals("app_ad_show")) {
             restoreAttributionOnStart();
         }
-        boolean isnet = isAttributionReady();
+        boolean attributionReady = isAttributionReady();
         // loads saved event names into eventNames
         getEventNames();
-        if (!isnet && !eventNames.contains(event)) {
+        if (!attributionReady && !eventNames.contains(event)) {
             eventNames.add(event);
             MmkvFactory.putString("wWfRoz0sp2dcoJ", "cm770M649tAdLT", JsonUtil.toJson(eventNames));
         }
@@ -346,7 +346,7 @@ public class AdjustTracker {
         if (eventNames == null || eventNames.size() <= 0) {
             String names = MmkvFactory.getString("wWfRoz0sp2dcoJ", "cm770M649tAdLT");
             if (!TextUtils.isEmpty(names)) {
-                List<String> eventList = (List<String>) JsonUtil.getGson().fromJson(names, new TypeToken<List<String>>() {
+                List<String> eventList = JsonUtil.getGson().fromJson(names, new TypeToken<List<String>>() {
                 }.getType());
                 if (eventList != null) {
                     eventNames.clear();
@@ -447,8 +447,8 @@ public class AdjustTracker {
      * initAdjust's own guards still apply.
      */
     public static void restoreSavedAttribution() {
-        boolean isClick = MmkvFactory.getBoolean("wWfRoz0sp2dcoJ", "xsGRHS0wnKhrZr", false);
-        if (isClick) {
+        boolean initPending = MmkvFactory.getBoolean("wWfRoz0sp2dcoJ", "xsGRHS0wnKhrZr", false);
+        if (initPending) {
             String reEvent = MmkvFactory.getString("wWfRoz0sp2dcoJ", "31KbyQRYZcAWfd");
             double reEcpm = MmkvFactory.getDouble("wWfRoz0sp2dcoJ", "CD9yF89cyp2VhK");
             initAdjust(reEvent, reEcpm);

@@ -44,7 +44,7 @@ import app.StartSupport;
 import app.config.AppInitializer;
 import app.config.EventTracker;
 import app.config.SessionManager;
-import app.devinfo.Callback2;
+import app.devinfo.RequestCallback;
 import app.devinfo.DeviceInfoStore;
 import app.feature.FeatureGate;
 import app.monitor.MmkvFactory;
@@ -205,7 +205,7 @@ public class AdjustTrackerTest {
         assertEquals("app_ad_click", sent.get("event").getAsString());
         assertEquals(0.0, sent.get("costAmount").getAsDouble(), 0);
         List<String> seen = new ArrayList<>();
-        SessionManager.getInstance().requestLogin(new Callback2<UpdateResponse>() {
+        SessionManager.getInstance().requestLogin(new RequestCallback<UpdateResponse>() {
             @Override
             public void onSuccess(UpdateResponse result) {
                 seen.add(result.userId);
@@ -251,7 +251,7 @@ public class AdjustTrackerTest {
         AdjustSessionFailure failure = new AdjustSessionFailure();
         failure.adid = "adid-2";
         config.onSessionTrackingFailedListener.onFinishedSessionTrackingFailed(failure);
-        AppInfo.platformId = "";
+        AppInfo.adid = "";
         assertEquals("adid-1", DeviceInfoStore.getAdid());
 
         AdjustTracker.handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("app://open?x=1")));

@@ -28,7 +28,7 @@ import java.util.WeakHashMap;
 import app.AppSettings;
 import app.MainApplication;
 import app.StartSupport;
-import app.devinfo.Callback2;
+import app.devinfo.RequestCallback;
 import app.devinfo.DeviceInfoStore;
 import app.monitor.KvStorage;
 import app.net.HttpRequestManager;
@@ -142,11 +142,11 @@ public class StartupLoginTest {
         http.markPrivacyUpdated();
         http.post("", "x", callback);
         http.post("ftp://host.invalid/", "x", callback);
-        http.get2("", callback);
+        http.get("", callback);
         assertEquals(Collections.singletonList("failed url is null"), seen);
 
-        http.get2(base + "user/rules", callback);
-        http.get2(base + "no/such/route", callback);
+        http.get(base + "user/rules", callback);
+        http.get(base + "no/such/route", callback);
         waitFor(() -> seen.size() == 3);
         assertEquals(before + 2, StubServer.received.size());
         String defaultRules = StubServer.data().getAsJsonObject("userRules").get("default").toString();
@@ -181,7 +181,7 @@ public class StartupLoginTest {
                 seen.add(msg);
             }
         });
-        Callback2<UpdateResponse> failing = new Callback2<UpdateResponse>() {
+        RequestCallback<UpdateResponse> failing = new RequestCallback<UpdateResponse>() {
             @Override
             public void onSuccess(UpdateResponse result) {
                 seen.add(result);
