@@ -136,7 +136,7 @@ public class BiddingPathsTest extends FeedLoadSupport {
         return out;
     }
 
-    /** Step 4's ad-source job, through the program's own subclasses. */
+    /** The ad-source job, through the program's own subclasses. */
     @Test
     public void sourcesComeFromTheServerGroupedOrLocallyAboveTheBidPriceOrFromTheSubStyle() throws Exception {
         BannerBiddingAdapter fromServer = new BannerBiddingAdapter();
