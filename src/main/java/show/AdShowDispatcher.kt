@@ -5,7 +5,7 @@ import ads.substyle.SubStyleLoader
 import xn.ConfigRequest
 
 /**
- * Hands a sub-style list request (`AdSdkManager.showAd`) to a [SubStyleLoader].
+ * Hands a sub-style list request (`AdSdkManager.loadSubStyles`) to a [SubStyleLoader].
  */
 object AdShowDispatcher {
     fun show(config: ConfigRequest, listener: AdLoadListener?) {

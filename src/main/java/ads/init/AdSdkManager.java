@@ -320,7 +320,7 @@ public class AdSdkManager {
         return pangleInitialized;
     }
 
-    public static void showAd(ConfigRequest adConfig, AdLoadListener listener) {
+    public static void loadSubStyles(ConfigRequest adConfig, AdLoadListener listener) {
         AdShowDispatcher.INSTANCE.show(adConfig, listener);
     }
 
@@ -328,71 +328,71 @@ public class AdSdkManager {
         return customEnabled;
     }
 
-    public static void showInterstitial(Activity activity, AdRequest config, AdShowListener listener) {
-        loadRewardAd(activity, config, listener);
+    public static void showBanner(Activity activity, AdRequest config, AdShowListener listener) {
+        loadBanner(activity, config, listener);
     }
 
-    public static void showRewardVideo(Activity activity, AdRequest config, PsCallback callback) {
-        loadSplashAd(activity, config, callback);
+    public static void showBidding(Activity activity, AdRequest config, PsCallback callback) {
+        loadBidding(activity, config, callback);
     }
 
-    public static void loadSplash(AdRequest config, AdResultListener listener) {
+    public static void loadDirect(AdRequest config, AdResultListener listener) {
         DirectAdLoader.INSTANCE.load(config, listener);
     }
 
-    public static void loadBanner(Context context, AdRequest config, FeedNativeListener listener) {
+    public static void loadFeedNative(Context context, AdRequest config, FeedNativeListener listener) {
         FeedNativeLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void showFullScreen(Activity activity, AdRequest config, FeedDrawListener listener) {
-        loadFullScreen(activity, config, listener);
+    public static void showFeedDraw(Activity activity, AdRequest config, FeedDrawListener listener) {
+        loadFeedDraw(activity, config, listener);
     }
 
-    public static void showNativeAd(Activity activity, AdRequest config, FullScreenVideoListener listener) {
-        loadNativeExpress(activity, config, listener);
+    public static void showFullScreenVideo(Activity activity, AdRequest config, FullScreenVideoListener listener) {
+        loadFullScreenVideo(activity, config, listener);
     }
 
-    public static void showDrawAd(Activity activity, AdRequest config, AdEventListener listener) {
-        loadDrawAd(activity, config, listener);
+    public static void showInterstitial(Activity activity, AdRequest config, AdEventListener listener) {
+        loadInterstitial(activity, config, listener);
     }
 
-    public static void loadNativeAd(Context context, AdRequest config, SplashListener listener) {
+    public static void loadSplash(Context context, AdRequest config, SplashListener listener) {
         SplashLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadInterstitial(AdRequest config, LockScreenListener listener) {
+    public static void loadLockScreen(AdRequest config, LockScreenListener listener) {
         SettingsAdLoader.INSTANCE.load(config, listener);
     }
 
-    public static void showBannerAd(Activity activity, AdRequest config, Marker listener) {
-        loadBannerAd(activity, config, listener);
+    public static void showRewardedVideo(Activity activity, AdRequest config, Marker listener) {
+        loadRewardedVideo(activity, config, listener);
     }
 
-    public static void showNative(Activity activity, AdRequest config, SplashListener listener) {
-        loadNativeAd(activity, config, listener);
+    public static void showSplash(Activity activity, AdRequest config, SplashListener listener) {
+        loadSplash(activity, config, listener);
     }
 
-    public static void loadSplashAd(Context context, AdRequest config, PsCallback callback) {
+    public static void loadBidding(Context context, AdRequest config, PsCallback callback) {
         AdCacheLoader.INSTANCE.load(context, config, callback);
     }
 
-    public static void loadRewardAd(Context context, AdRequest config, AdShowListener listener) {
+    public static void loadBanner(Context context, AdRequest config, AdShowListener listener) {
         BannerLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadNativeExpress(Context context, AdRequest config, FullScreenVideoListener listener) {
+    public static void loadFullScreenVideo(Context context, AdRequest config, FullScreenVideoListener listener) {
         FullScreenVideoLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadFullScreen(Context context, AdRequest config, FeedDrawListener listener) {
+    public static void loadFeedDraw(Context context, AdRequest config, FeedDrawListener listener) {
         FeedDrawLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadDrawAd(Context context, AdRequest config, AdEventListener listener) {
+    public static void loadInterstitial(Context context, AdRequest config, AdEventListener listener) {
         InterstitialLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadBannerAd(Context context, AdRequest config, Marker listener) {
+    public static void loadRewardedVideo(Context context, AdRequest config, Marker listener) {
         RewardedVideoLoader.INSTANCE.load(context, config, listener);
     }
 

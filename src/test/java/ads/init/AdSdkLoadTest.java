@@ -42,7 +42,7 @@ public class AdSdkLoadTest {
     public void fullScreenVideoLoadsCachesAndShowsItselfOverTheActivity() throws Exception {
         Activity activity = AdProbe.activity();
         AdProbe load = new AdProbe();
-        AdSdkManager.showNativeAd(activity, request("fullscreen_main", null, false), load);
+        AdSdkManager.showFullScreenVideo(activity, request("fullscreen_main", null, false), load);
         assertEquals("fullscreen_main_fs-pangle-1", load.await().key);
         FullScreenAd ad = AdSdkManager.getAdModelByKey(load.key);
         assertTrue(ad instanceof PangleAdData);
@@ -61,7 +61,7 @@ public class AdSdkLoadTest {
     public void interstitialRewardedAndSplashLoadThroughTheirAdSdkManagerCalls() throws Exception {
         Activity activity = AdProbe.activity();
         AdProbe interstitial = new AdProbe();
-        AdSdkManager.showDrawAd(activity, request("interstitial_main", null, false), interstitial);
+        AdSdkManager.showInterstitial(activity, request("interstitial_main", null, false), interstitial);
         assertTrue(Arrays.asList("interstitial_main_is-topon-1", "interstitial_main_is-pangle-1")
                 .contains(interstitial.await().key));
         InterstitialAd shownAd = AdSdkManager.getAdModelByKey(interstitial.key);
@@ -71,7 +71,7 @@ public class AdSdkLoadTest {
         assertEquals(Arrays.asList("show"), shown.events);
 
         AdProbe reward = new AdProbe();
-        AdSdkManager.showBannerAd(activity, request("reward_main", null, false), reward);
+        AdSdkManager.showRewardedVideo(activity, request("reward_main", null, false), reward);
         assertEquals("reward_main_rw-pangle-1", reward.await().key);
         PangleRewardAd rewardAd = AdSdkManager.getAdModelByKey(reward.key);
         AdProbe earned = new AdProbe();
@@ -82,7 +82,7 @@ public class AdSdkLoadTest {
         assertEquals(Arrays.asList("show", "click", "reward", "close"), earned.events);
 
         AdProbe splash = new AdProbe();
-        AdSdkManager.showNative(activity, request("splash_home", null, false), splash);
+        AdSdkManager.showSplash(activity, request("splash_home", null, false), splash);
         assertTrue(splash.await().key.startsWith("splash_home_sh-"));
         BiddingAdData splashAd = AdSdkManager.getAdModelByKey(splash.key);
         FrameLayout container = new FrameLayout(activity);
@@ -97,13 +97,13 @@ public class AdSdkLoadTest {
     public void bannerFeedNativeAndFeedDrawLoadThroughTheirAdSdkManagerCalls() throws Exception {
         Activity activity = AdProbe.activity();
         AdProbe banner = new AdProbe();
-        AdSdkManager.showInterstitial(activity, request("detail_banner", null, false), banner);
+        AdSdkManager.showBanner(activity, request("detail_banner", null, false), banner);
         assertTrue(banner.await().key.startsWith("detail_banner_b-"));
         AdProbe feedNative = new AdProbe();
-        AdSdkManager.loadBanner(activity, request("feed_native_list", null, false), feedNative);
+        AdSdkManager.loadFeedNative(activity, request("feed_native_list", null, false), feedNative);
         assertTrue(feedNative.await().key.startsWith("feed_native_list_fn-"));
         AdProbe feedDraw = new AdProbe();
-        AdSdkManager.showFullScreen(activity, request("feed_draw_main", null, false), feedDraw);
+        AdSdkManager.showFeedDraw(activity, request("feed_draw_main", null, false), feedDraw);
         assertTrue(feedDraw.await().key.startsWith("feed_draw_main_fd-"));
         for (String key : Arrays.asList(banner.key, feedNative.key, feedDraw.key)) {
             assertTrue(AdSdkManager.<BiddingAdData>getAdModelByKey(key) != null);
@@ -113,10 +113,10 @@ public class AdSdkLoadTest {
     @Test
     public void anUnknownLocationGetsTheServersError() throws Exception {
         AdProbe load = new AdProbe();
-        AdSdkManager.loadNativeExpress(RuntimeEnvironment.getApplication(), request("no_such_place", null, false), load);
+        AdSdkManager.loadFullScreenVideo(RuntimeEnvironment.getApplication(), request("no_such_place", null, false), load);
         assertEquals("full screen req failed: [code=40004,msg=no ad location no_such_place]", load.await().error);
         AdProbe splash = new AdProbe();
-        AdSdkManager.loadNativeAd(RuntimeEnvironment.getApplication(), request("no_such_place", null, false), splash);
+        AdSdkManager.loadSplash(RuntimeEnvironment.getApplication(), request("no_such_place", null, false), splash);
         assertEquals("splash req failed: [code=40004,msg=no ad location no_such_place]", splash.await().error);
     }
 
@@ -125,7 +125,7 @@ public class AdSdkLoadTest {
         AdSdkManager.pangleInitialized = false;
         try {
             AdProbe load = new AdProbe();
-            AdSdkManager.loadNativeExpress(RuntimeEnvironment.getApplication(), request("fullscreen_alt", null, false), load);
+            AdSdkManager.loadFullScreenVideo(RuntimeEnvironment.getApplication(), request("fullscreen_alt", null, false), load);
             assertEquals("fullscreen_alt_fa-webapi-1", load.await().key);
         } finally {
             AdSdkManager.pangleInitialized = true;
@@ -135,7 +135,7 @@ public class AdSdkLoadTest {
     @Test
     public void cachedAdQueriesAndSubStylesAnswerFromTheStoreAndTheServer() throws Exception {
         AdProbe load = new AdProbe();
-        AdSdkManager.loadNativeExpress(RuntimeEnvironment.getApplication(), request("fullscreen_main", null, false), load);
+        AdSdkManager.loadFullScreenVideo(RuntimeEnvironment.getApplication(), request("fullscreen_main", null, false), load);
         String key = load.await().key;
         assertTrue(AdSdkManager.isPlacementReady(key));
         assertEquals(key, AdSdkManager.getAdConfig("fullscreen_main").adKey());
@@ -150,14 +150,14 @@ public class AdSdkLoadTest {
 
         AdProbe again = new AdProbe();
         int asked = StubServer.receivedOn("ad/v1").size();
-        AdSdkManager.loadNativeExpress(RuntimeEnvironment.getApplication(), request("fullscreen_main", null, false), again);
+        AdSdkManager.loadFullScreenVideo(RuntimeEnvironment.getApplication(), request("fullscreen_main", null, false), again);
         assertEquals(key, again.key);
         assertEquals(asked, StubServer.receivedOn("ad/v1").size());
 
         ConfigRequest config = new ConfigRequest();
         config.setAdLocationCode("fullscreen_main");
         AdStyleKeys[] styles = new AdStyleKeys[1];
-        AdSdkManager.showAd(config, new AdLoadListener() {
+        AdSdkManager.loadSubStyles(config, new AdLoadListener() {
             @Override
             public void onLoaded(AdStyleKeys keys) {
                 styles[0] = keys;

@@ -46,7 +46,7 @@ public class BiddingLoadTest {
     /** Runs the bidding load of a location (or takes the bid it still holds). */
     private static AdData bid(String code) throws InterruptedException {
         AdProbe probe = new AdProbe();
-        AdSdkManager.loadSplashAd(context(), request(code, null, false), probe);
+        AdSdkManager.loadBidding(context(), request(code, null, false), probe);
         return probe.await().bid;
     }
 
@@ -68,7 +68,7 @@ public class BiddingLoadTest {
         assertEquals(asked, StubServer.receivedOn("ad/v1").size());
 
         AdProbe served = new AdProbe();
-        AdSdkManager.loadDrawAd(context(), request("interstitial_alt",
+        AdSdkManager.loadInterstitial(context(), request("interstitial_alt",
                 "bidding_style_interaction#bidding_interstitial_alt", false), served);
         assertEquals("interstitial_alt_ia-topon-bid", served.await().key);
         assertSame(AdSdkManager.getAdModel("interstitial_alt"), AdSdkManager.getAdModelByKey(served.key));
@@ -79,7 +79,7 @@ public class BiddingLoadTest {
         AdCacheManager.INSTANCE.removeBidding("bidding_splash_home");
         assertEquals(new AdData(true, "bidding_splash_home", "SPLASH", "splash_home", 6.0), bid("splash_home"));
         AdProbe served = new AdProbe();
-        AdSdkManager.loadNativeAd(context(), request("splash_home", "bidding_style_splash#bidding_splash_home", false), served);
+        AdSdkManager.loadSplash(context(), request("splash_home", "bidding_style_splash#bidding_splash_home", false), served);
         assertEquals("splash_home_sh-pangle-bid", served.await().key);
 
         networks(false);
@@ -98,7 +98,7 @@ public class BiddingLoadTest {
         assertTrue(bid("fullscreen_bid").getLoadResult());
         BiddingAdSource held = AdSdkManager.getAdModel("fullscreen_bid");
         AdProbe load = new AdProbe();
-        AdSdkManager.loadNativeExpress(context(), request("fullscreen_bid", null, true), load);
+        AdSdkManager.loadFullScreenVideo(context(), request("fullscreen_bid", null, true), load);
         assertEquals("fullscreen_bid_fb-pangle-1", load.await().key);
         assertEquals("TopOn", held.getLossInfo().getWinnerPlatform());
         assertEquals(6.0, held.getLossInfo().getPrice(), 0);
@@ -112,12 +112,12 @@ public class BiddingLoadTest {
         networks(false);
         try {
             AdProbe early = new AdProbe();
-            AdSdkManager.loadNativeExpress(context(), request("fullscreen_bid", "", false), early);
+            AdSdkManager.loadFullScreenVideo(context(), request("fullscreen_bid", "", false), early);
             assertEquals("ad no filling", early.await().error);
             assertTrue(AdSdkManager.isAdLoaded("fullscreen_bid"));
 
             AdProbe last = new AdProbe();
-            AdSdkManager.loadNativeExpress(context(), request("fullscreen_bid", "", true), last);
+            AdSdkManager.loadFullScreenVideo(context(), request("fullscreen_bid", "", true), last);
             assertEquals("fullscreen_bid_fb-topon-bid", last.await().key);
             assertTrue(AdSdkManager.getAdModelByKey(last.key) instanceof TopOnAdData);
         } finally {
@@ -132,7 +132,7 @@ public class BiddingLoadTest {
         networks(false);
         try {
             AdProbe early = new AdProbe();
-            AdSdkManager.loadDrawAd(context(), request("interstitial_alt", "", false), early);
+            AdSdkManager.loadInterstitial(context(), request("interstitial_alt", "", false), early);
             assertEquals("", early.await().error);
             assertNull(early.key);
             assertTrue(AdSdkManager.isAdLoaded("interstitial_alt"));

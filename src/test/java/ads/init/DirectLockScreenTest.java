@@ -25,30 +25,30 @@ public class DirectLockScreenTest {
     @Test
     public void theDirectLoadHandsOnTheBestBasSourceOfTheFirstGroupThatHasOne() throws Exception {
         AdProbe direct = new AdProbe();
-        AdSdkManager.loadSplash(request("direct_home", null, false), direct);
+        AdSdkManager.loadDirect(request("direct_home", null, false), direct);
         assertArrayEquals(new String[]{"direct_home", "direct_home_dh-bas-2", "dh-bas-2"}, direct.await().direct);
 
         AdProbe none = new AdProbe();
-        AdSdkManager.loadSplash(request("fullscreen_main", null, false), none);
+        AdSdkManager.loadDirect(request("fullscreen_main", null, false), none);
         assertEquals("ad no filling", none.await().error);
         AdProbe unknown = new AdProbe();
-        AdSdkManager.loadSplash(request("no_such_place", null, false), unknown);
+        AdSdkManager.loadDirect(request("no_such_place", null, false), unknown);
         assertEquals("direct req failed: [code=40004,msg=no ad location no_such_place]", unknown.await().error);
     }
 
     @Test
     public void theLockScreenLoadFillsWithTheApplicationContextFromTheNextGroup() throws Exception {
         AdProbe lock = new AdProbe();
-        AdSdkManager.loadInterstitial(request("lock_screen", null, false), lock);
+        AdSdkManager.loadLockScreen(request("lock_screen", null, false), lock);
         assertEquals("lock_screen_ls-topon-1", lock.await().key);
         BiddingAdData ad = AdSdkManager.getAdModelByKey(lock.key);
         assertTrue(ad instanceof TopOnBannerAd);
 
         AdProbe wrongType = new AdProbe();
-        AdSdkManager.loadInterstitial(request("reward_main", null, false), wrongType);
+        AdSdkManager.loadLockScreen(request("reward_main", null, false), wrongType);
         assertEquals("adSource type error", wrongType.await().error);
         AdProbe unknown = new AdProbe();
-        AdSdkManager.loadInterstitial(request("no_such_place", null, false), unknown);
+        AdSdkManager.loadLockScreen(request("no_such_place", null, false), unknown);
         assertEquals("lock screen req failed: [code=40004,msg=no ad location no_such_place]", unknown.await().error);
     }
 }

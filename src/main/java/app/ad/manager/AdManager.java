@@ -373,9 +373,9 @@ public class AdManager {
         //广告请求
 
         appendSuffixK ("DIVpyoerSHuTdmDrUaXkc");
-        // The banner goes through AdSdkManager.loadRewardAd. The wrapper listener null-checks
+        // The banner goes through AdSdkManager.loadBanner. The wrapper listener null-checks
         // adStateListener, so callers may pass null. No price is saved on this path.
-        AdSdkManager.loadRewardAd (activity,
+        AdSdkManager.loadBanner (activity,
                 adParams,
                 new AdShowListener ( ) {
                     @Override
@@ -427,7 +427,7 @@ public class AdManager {
         adParams.setSubStyleCycleEnd (cycleEnd);
 
 
-        AdSdkManager.loadNativeExpress (
+        AdSdkManager.loadFullScreenVideo (
                 activity,
                 adParams,
                 new  FullScreenVideoListener ( ) {
@@ -535,7 +535,7 @@ public class AdManager {
 
 
         // Unlike the full-screen and interstitial preloads, no price is saved on this path.
-        AdSdkManager.loadFullScreen (activity, adParams, new FeedDrawListener ( ) {
+        AdSdkManager.loadFeedDraw (activity, adParams, new FeedDrawListener ( ) {
 
             @Override
             public void onLoaded(String cacheKey) {
@@ -607,7 +607,7 @@ public class AdManager {
         adParams.setSubStyleCycleEnd (cycleEnd);
 
         //广告请求
-        AdSdkManager.loadDrawAd (
+        AdSdkManager.loadInterstitial (
                 activity,
                 adParams,
                 new  AdEventListener ( ) {
@@ -677,7 +677,7 @@ public class AdManager {
         if ( !TextUtils.isEmpty (subStyle) ) {
             adParams.setSubStyle (subStyle);
         }
-        AdSdkManager.loadNativeAd (activity, adParams, mLoadAdListener);
+        AdSdkManager.loadSplash (activity, adParams, mLoadAdListener);
     }
 
     /**
@@ -1025,12 +1025,12 @@ public class AdManager {
 
 
         // Only the location code goes into the config request. The result, and what happens with a
-        // null callback, are left to AdSdkManager.showAd.
+        // null callback, are left to AdSdkManager.loadSubStyles.
         ConfigRequest configAdRequest  = new ConfigRequest ( );
         configAdRequest.setAdLocationCode (locationCode);
 
      incrementIntK (0x2301);
-        AdSdkManager.showAd (configAdRequest , adResultCallback);
+        AdSdkManager.loadSubStyles (configAdRequest , adResultCallback);
 
         incrementIntQ (0x2649);
         incrementIntD (0xcdd);
@@ -1084,7 +1084,7 @@ public class AdManager {
         appendSuffixT ("ulBrkxSLhVu");
         // Results go through onCacheLoaded, which saves the price for successful loads before
         // forwarding them.
-        AdSdkManager.loadSplashAd (activity, adParams,
+        AdSdkManager.loadBidding (activity, adParams,
                 adValue -> onCacheLoaded (loadAdListener,
                         locationCode, adValue));
         appendSuffixU ("dJeeOYHtCfYQgHfLAdCSClWjbL");
@@ -1144,7 +1144,7 @@ public class AdManager {
             }
         }
 
-        AdSdkManager.showFullScreen (activity, adParams, new FeedDrawListener ( ) {
+        AdSdkManager.showFeedDraw (activity, adParams, new FeedDrawListener ( ) {
             @Override
             public void onLoaded(String cacheKey) {
                 AdReward adModel = null;
@@ -1233,7 +1233,7 @@ public class AdManager {
         adParams.setSubStyleCycleEnd (cycleEnd);
 
         //广告请求
-        AdSdkManager.showDrawAd (activity, adParams, new AdEventListener ( ) {
+        AdSdkManager.showInterstitial (activity, adParams, new AdEventListener ( ) {
             @Override
             public void onLoaded(String cacheKey) {
                    // The price is saved before the lookup, so it is recorded even when the cached
@@ -1315,7 +1315,7 @@ public class AdManager {
         adParams.setSubStyleCycleEnd (cycleEnd);
 
         // No price is saved on this path. Empty keys become errors before reaching the listener.
-        AdSdkManager.loadBanner (activity, adParams, new FeedNativeListener ( ) {
+        AdSdkManager.loadFeedNative (activity, adParams, new FeedNativeListener ( ) {
             @Override
             public void onLoaded(String cacheKey) {
                 if ( adStateListener != null ) {
@@ -1370,7 +1370,7 @@ public class AdManager {
         if ( subStyle != null ) {
             adParams.setSubStyle (subStyle);
         }
-        AdSdkManager.showNative (activity, adParams, new  SplashListener ( ) {
+        AdSdkManager.showSplash (activity, adParams, new  SplashListener ( ) {
             @Override
             public void onLoaded(String cacheKey) {
                 saveEcpm (cacheKey);
@@ -1450,7 +1450,7 @@ public class AdManager {
         adParams.setSubStyle (subStyle);
         adParams.setSubStyleCycleEnd (cycleEnd);
 
-        AdSdkManager.showNativeAd (activity, adParams,
+        AdSdkManager.showFullScreenVideo (activity, adParams,
                 new  FullScreenVideoListener ( ) {
                     @Override
                     public void onLoaded(String cacheKey) {
