@@ -58,7 +58,7 @@ public class MainApplication extends Application {
         // The in-app ad SDK: its settings and the relay's delegate, then the ad networks.
         AdSdkManager.initSdk(this, AppSettings.CHANNEL, DeviceInfoStore.getUserId(), AppSettings.APP_CODE,
                 ReportKeys.getCommonParams(false));
-        AdSdkManager.setUserId(AppSettings.adHostUrl());
+        AdSdkManager.setHostUrl(AppSettings.adHostUrl());
         AdSdkManager.initAds(new AppConfig.Builder()
                 .setAppKey(AppSettings.TOPON_APP_ID)
                 .setAppSecret(AppSettings.TOPON_APP_KEY)

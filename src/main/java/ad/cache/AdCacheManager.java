@@ -222,7 +222,7 @@ public class AdCacheManager {
 
         // A reload is requested, but this check still runs on the current data. canPreload never
         // triggers a reload.
-        if (AdSdkManager.isCacheEmpty()) {
+        if (AdSdkManager.isUserIdEmpty()) {
             //配置没有更新成功的话重新拉取一次
             RemoteConfigLoader.getInstance().reload();
         }

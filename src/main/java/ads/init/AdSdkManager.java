@@ -118,17 +118,17 @@ public class AdSdkManager {
      * Initialize SDK
      *
      * @param context       Application context
-     * @param appId         Application ID
-     * @param appKey        Application key
-     * @param urlPrefix     API URL prefix
+     * @param channel       Channel
+     * @param userId        User ID
+     * @param appCode       App code
      * @param additionalMap Additional configuration info
      */
-    public static void initSdk(Application context, String appId, String appKey, String urlPrefix, Map<String, Object> additionalMap) {
+    public static void initSdk(Application context, String channel, String userId, String appCode, Map<String, Object> additionalMap) {
         // Save Application context
         AppContextHolder.INSTANCE.setApplication(context);
 
         // The Application is stored before this because initAds reads it back from ContextHolder.
-        SdkConfig.INSTANCE.init(appId, appKey, urlPrefix, additionalMap);
+        SdkConfig.INSTANCE.init(channel, userId, appCode, additionalMap);
 
         // Register the application event delegate
         AppEventDelegate eventDelegate = new AppEventDelegate(context);
@@ -140,7 +140,7 @@ public class AdSdkManager {
      * Initialize the SDK with the given configuration information
      */
     public static void initSdkWithConfig(Application context, RequestParams2 config) {
-        // Passes channel as appId, userId as appKey and appCode as urlPrefix.
+        // Passes the channel, the user id and the app code on in initSdk's order.
         initSdk(context, config.getChannel(), config.getUserId(), config.getAppCode(), config.getCommonInfo());
     }
 
@@ -250,7 +250,7 @@ public class AdSdkManager {
         Logger.setEnabled(isDebug);
     }
 
-    public static boolean isAdListEmpty() {
+    public static boolean isChannelEmpty() {
         return SdkConfig.INSTANCE.getAppChannel().isEmpty();
     }
 
@@ -269,17 +269,17 @@ public class AdSdkManager {
         return debugMode;
     }
 
-    public static void setWhiteList(List<String> list) {
-        SdkConfig.INSTANCE.setUrlList(list);
+    public static void setBlockedEvents(List<String> events) {
+        SdkConfig.INSTANCE.setUrlList(events);
     }
 
-    public static boolean isBlackListEmpty() {
+    public static boolean isAppSysNameEmpty() {
         return SdkConfig.INSTANCE.getAppSysName().isEmpty();
     }
 
-    public static void setCustomEnabled(boolean customEnabled) {
+    public static void setConfigDebugMode(boolean debugMode) {
         // Writes the debug mode in SdkConfig only; the customEnabled field here is set by initAds.
-        SdkConfig.INSTANCE.setDebugMode(customEnabled);
+        SdkConfig.INSTANCE.setDebugMode(debugMode);
     }
 
     public static boolean isPlacementReady(String placementId) {
@@ -287,7 +287,7 @@ public class AdSdkManager {
         return AdCacheManager.INSTANCE.isAdReady(placementId);
     }
 
-    public static boolean isCacheEmpty() {
+    public static boolean isUserIdEmpty() {
         return SdkConfig.INSTANCE.getUserId().isEmpty();
     }
 
@@ -400,8 +400,8 @@ public class AdSdkManager {
         SdkConfig.INSTANCE.setAppChannel(channel);
     }
 
-    public static void setUserId(@NonNull String userId) {
-        SdkConfig.INSTANCE.setHostUrl(userId);
+    public static void setHostUrl(@NonNull String hostUrl) {
+        SdkConfig.INSTANCE.setHostUrl(hostUrl);
     }
 
     public static void setLogTag(String logTag) {

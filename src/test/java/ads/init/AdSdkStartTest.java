@@ -60,25 +60,25 @@ public class AdSdkStartTest {
         try {
             AdSdkManager.setDebugMode(true);
             assertTrue(AdSdkManager.isDebugMode() && AdSdkManager.isLogEnabled());
-            AdSdkManager.setUserId("http://host.invalid/ad");
+            AdSdkManager.setHostUrl("http://host.invalid/ad");
             assertEquals("http://host.invalid/ad", SdkConfig.INSTANCE.getHostUrl());
-            AdSdkManager.setWhiteList(Arrays.asList("ad_show"));
+            AdSdkManager.setBlockedEvents(Arrays.asList("ad_show"));
             assertEquals(Arrays.asList("ad_show"), SdkConfig.INSTANCE.getUrlList());
             AdSdkManager.setLogTag("tag");
             assertEquals("tag", SdkConfig.INSTANCE.getPackageName());
-            AdSdkManager.setCustomEnabled(true);
+            AdSdkManager.setConfigDebugMode(true);
             assertTrue(SdkConfig.INSTANCE.getDebugMode());
             AdSdkManager.setChannel("other");
             assertEquals("other", SdkConfig.INSTANCE.getAppChannel());
-            assertFalse(AdSdkManager.isAdListEmpty());
-            assertFalse(AdSdkManager.isBlackListEmpty());
-            assertEquals(SdkConfig.INSTANCE.getUserId().isEmpty(), AdSdkManager.isCacheEmpty());
+            assertFalse(AdSdkManager.isChannelEmpty());
+            assertFalse(AdSdkManager.isAppSysNameEmpty());
+            assertEquals(SdkConfig.INSTANCE.getUserId().isEmpty(), AdSdkManager.isUserIdEmpty());
             assertTrue(AdSdkManager.getMainHandler().getLooper() == Looper.getMainLooper());
         } finally {
             AdSdkManager.setDebugMode(false);
-            AdSdkManager.setUserId(AppSettings.adHostUrl());
-            AdSdkManager.setWhiteList(null);
-            AdSdkManager.setCustomEnabled(false);
+            AdSdkManager.setHostUrl(AppSettings.adHostUrl());
+            AdSdkManager.setBlockedEvents(null);
+            AdSdkManager.setConfigDebugMode(false);
             AdSdkManager.setChannel(AppSettings.CHANNEL);
         }
     }
