@@ -28,7 +28,7 @@ object WebApiAdLoader {
             "commonInfo" to request?.commonInfo
         )
         val rawMap = WeakHashMap<String, Any>()
-        rawMap[""] = UrlEncoder.encode(JsonUtil.getInstance().toJson2(body))
+        rawMap[""] = UrlEncoder.encode(JsonUtil.getInstance().toJsonString(body))
         val headerMap = WeakHashMap<String, String>()
         headerMap["appCode"] = SdkConfig.instance.appSysName
         ForwardingEventSink.getInstance().onEvent(AppSettings.webApiAdUrl(), headerMap, rawMap,

@@ -128,7 +128,7 @@ class SubStyleLoader {
         val timestamp = 5438L
         timestamp.incrementBase()
         1318.incrementSlot()
-        val body = JsonUtil.getInstance().toJson2(paramV)
+        val body = JsonUtil.getInstance().toJsonString(paramV)
         Logger.debug("getAdSourceV1:body[ $body ]")
         val m1 = WeakHashMap<String, Any>()
         // The URL-encoded JSON body is sent as the only parameter.

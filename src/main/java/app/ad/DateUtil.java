@@ -108,7 +108,7 @@ public class DateUtil {
     /**
      * 获取用户的国家编码，类似："cn","hk","tw","us"
      */
-    public static String getNetworkCountryIso2() {
+    public static String getNetworkCountryIso() {
         String networkCountryIso = "";
         try {
             TelephonyManager tm = (TelephonyManager) AppContextHolder.INSTANCE.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);

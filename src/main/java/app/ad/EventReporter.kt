@@ -60,7 +60,7 @@ object EventReporter {
         val config = SdkConfig.instance
         params["appCode"] = config.appSysName
         val bodyMap = WeakHashMap<String, Any>()
-        val body = JsonUtil.getInstance().toJson2(sp)
+        val body = JsonUtil.getInstance().toJsonString(sp)
         Logger.debug("reportMaterial: body[ $body ]")
         bodyMap[""] = UrlEncoder.encode(body)
         // As in sendModel, an empty host URL means no request and no callback.
@@ -99,7 +99,7 @@ object EventReporter {
         val params = WeakHashMap<String, String>()
         params["appCode"] = config.appSysName
         val bodyMap = WeakHashMap<String, Any>()
-        val body = JsonUtil.getInstance().toJson2(reportModel)
+        val body = JsonUtil.getInstance().toJsonString(reportModel)
         Logger.debug("reportV1: body[ $body ]")
         // The URL-encoded JSON is the body map's only entry.
         bodyMap[""] = UrlEncoder.encode(body)

@@ -39,10 +39,10 @@ public class JsonUtil {
     }
 
     /**
-     * Static form of toJson2, for callers of app.monitor.JsonUtil.
+     * Static form of toJsonString, for callers of app.monitor.JsonUtil.
      */
     public static String toJson(Object object) {
-        return getInstance().toJson2(object);
+        return getInstance().toJsonString(object);
     }
 
     /**
@@ -109,7 +109,7 @@ public class JsonUtil {
     /**
      * 对象转json
      */
-    public String toJson2(Object object) {
+    public String toJsonString(Object object) {
         String json = "";
         // Null input returns "" instead of the "null" text Gson would produce.
         if (object == null) {

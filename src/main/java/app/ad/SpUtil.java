@@ -15,7 +15,7 @@ public class SpUtil {
     /**
      * 基于SP保存int值
      */
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         // apply() updates memory at once and writes to disk in the background, so a read right
         // after sees the new value.
         getPrefs().edit().putInt(key, value).apply();
@@ -24,42 +24,42 @@ public class SpUtil {
     /**
      * 基于SP保存String值
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPrefs().edit().putString(key, value).apply();
     }
 
     /**
      * 基于SP保存Boolean值
      */
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
     /**
      * 基于SP获取String
      */
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
     /**
      * 基于SP获取Boolean
      */
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
     /**
      * 基于SP获取int
      */
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
     /**
      * 清空所有数据
      */
-    public static void clear2() {
+    public static void clear() {
         // This removes every key in the file, not just those of one feature.
         getPrefs().edit().clear().apply();
     }

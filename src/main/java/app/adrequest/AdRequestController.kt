@@ -199,7 +199,7 @@ abstract class AdRequestController {
 
                 }
             }
-            return JsonUtil.getInstance().toJson2(requestLogRecords)
+            return JsonUtil.getInstance().toJsonString(requestLogRecords)
         } finally {
             lock.unlock()
         }
@@ -215,7 +215,7 @@ abstract class AdRequestController {
         adSourceParams.subStyle = xzAdReqSettingModel.subStyle
         adSourceParams.subStyleCycleEnd = xzAdReqSettingModel.subStyleCycleEnd
 
-        val body = JsonUtil.getInstance().toJson2(adSourceParams)
+        val body = JsonUtil.getInstance().toJsonString(adSourceParams)
         Logger.debug("getAdSourceV1:body[ $body ]")
         val rawMap = WeakHashMap<String, Any>()
         rawMap[""] = UrlEncoder.encode(body)

@@ -36,7 +36,7 @@ public class AdUtilsTest {
         assertEquals("-0330", DateUtil.formatTimezoneOffset(false, false, -12600000));
         int hour = DateUtil.currentHour();
         assertTrue(hour >= 0 && hour < 24);
-        assertEquals("", DateUtil.getNetworkCountryIso2());
+        assertEquals("", DateUtil.getNetworkCountryIso());
     }
 
     @Test
@@ -57,29 +57,29 @@ public class AdUtilsTest {
         JsonUtil json = JsonUtil.getInstance();
         Item item = json.fromJson("{\"name\":\"a\",\"count\":2}", Item.class);
         assertEquals("a", item.name);
-        assertEquals("{\"name\":\"a\",\"count\":2}", json.toJson2(item));
+        assertEquals("{\"name\":\"a\",\"count\":2}", json.toJsonString(item));
         assertEquals("a", json.convertObject(item, Named.class).name);
         List<Item> list = json.fromJsonType("[{\"name\":\"b\"}]", new TypeToken<List<Item>>() { }.getType());
         assertEquals("b", list.get(0).name);
         assertNull(json.fromJson("{bad", Item.class));
         assertNull(json.fromJsonType("{bad", Item.class));
-        assertEquals("", json.toJson2(null));
+        assertEquals("", json.toJsonString(null));
         item.count = null;
-        assertEquals("{\"name\":\"a\"}", json.toJson2(item));
+        assertEquals("{\"name\":\"a\"}", json.toJsonString(item));
         assertEquals("{\"name\":\"a\",\"count\":null}", json.toJsonWithNulls(item));
     }
 
     @Test
     public void spUtilKeepsValuesUntilCleared() {
-        SpUtil.putInt2("i", 3);
-        SpUtil.putString2("s", "v");
-        SpUtil.putBoolean2("b", true);
-        assertEquals(3, SpUtil.getInt2("i", 0));
-        assertEquals("v", SpUtil.getString2("s", null));
-        assertTrue(SpUtil.getBoolean2("b", false));
-        SpUtil.clear2();
-        assertEquals(7, SpUtil.getInt2("i", 7));
-        assertFalse(SpUtil.getBoolean2("b", false));
+        SpUtil.putInt("i", 3);
+        SpUtil.putString("s", "v");
+        SpUtil.putBoolean("b", true);
+        assertEquals(3, SpUtil.getInt("i", 0));
+        assertEquals("v", SpUtil.getString("s", null));
+        assertTrue(SpUtil.getBoolean("b", false));
+        SpUtil.clear();
+        assertEquals(7, SpUtil.getInt("i", 7));
+        assertFalse(SpUtil.getBoolean("b", false));
     }
 
     @Test
