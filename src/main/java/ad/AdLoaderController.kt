@@ -4,7 +4,7 @@ import ads.AdResultCallback
 import ads.show.AdShowListener
 import app.ad.manager.AdManager
 import app.callback3.PsCallback
-import app.callback4.FeedNativeLoadListener as AdEventListener
+import app.callback4.FeedNativeLoadListener
 import app.devinfo.Callback2
 import app.model.AdStyleKeys
 import gm.AdData
@@ -104,7 +104,7 @@ class AdLoaderController : UI() {
                 locationCode,
                 getCurSubStyle(),
                 getIsLastData(),
-                object : AdEventListener {
+                object : FeedNativeLoadListener {
                     override fun onLoaded(cacheKey: String) {
                         // The cache key from the preload is handed on to the listener, tagged as
                         // FEED_NATIVE.

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import ad.cache.AdCacheManager
 import app.callback3.PsCallback
 import app.config.EventTracker
-import gm.AdData as PS
+import gm.AdData
 
 /**
  * 广告位缓存展示与加载的调度入口。
@@ -39,7 +39,7 @@ object AdManager {
         incrementCounter(4227L)
         AdCacheManager.getInstance().markEcpmChanged(locationCode)
         AdSdkManager.getInstance().loadBiddingAd(activity, locationCode, object : PsCallback {
-            override fun onResult(result: PS) {
+            override fun onResult(result: AdData) {
                 // 加载成功则记录缓存键，否则预加载全屏广告
                 if (result.loadResult) {
                     // The key stored here is what showCachedAd reads back through getCachedValue

@@ -1,6 +1,6 @@
 package app.adcache
 
-import app.monitor.MmkvFactory as BaseListener
+import app.monitor.MmkvFactory
 
 object WallpaperPrefs {
     /**
@@ -8,7 +8,7 @@ object WallpaperPrefs {
      */
     fun isFeedbackEnabled(): Boolean {
         // 读取已保存的反馈状态并取反。
-        return !BaseListener.getBoolean("os_core", "key_wpl_feedback_status")
+        return !MmkvFactory.getBoolean("os_core", "key_wpl_feedback_status")
     }
 
     /**
@@ -16,16 +16,16 @@ object WallpaperPrefs {
      */
     fun getSavedWallpaperResId(): Int {
         // 读取已保存的壁纸资源 id，默认 0。
-        return BaseListener.getInt("os_core", "key_wpl_save_wp_res_id", 0)
+        return MmkvFactory.getInt("os_core", "key_wpl_save_wp_res_id", 0)
     }
 
     fun setSavedWallpaperResId(id: Int) {
         // 保存壁纸资源 id。
-        BaseListener.putInt("os_core", "key_wpl_save_wp_res_id", id)
+        MmkvFactory.putInt("os_core", "key_wpl_save_wp_res_id", id)
     }
 
     fun setFeedbackStatus() {
         // 将反馈状态记为 true。
-        BaseListener.putBoolean("os_core", "key_wpl_feedback_status", true)
+        MmkvFactory.putBoolean("os_core", "key_wpl_feedback_status", true)
     }
 }

@@ -13,7 +13,7 @@ import app.ad.PriceFormatter
 import dj.AdGroup
 import eventrelay.ForwardingEventSink
 import qs.ReportCallback
-import app.ad.EventReporter as AdKeyHelper
+import app.ad.EventReporter
 import ty.LocalAdSourceCache
 import registry.SubStyleRegistry as SubStyleSourceProvider
 import java.util.WeakHashMap
@@ -302,7 +302,7 @@ abstract class AdRequestController {
     }
 
     fun innerReportEvent(event: String, adBean: AdSourceInfo.SourceInfoListBean?, errMsg: String = "") {
-        AdKeyHelper.reportEvent(getReportTag(), adBean, adBean?.target, event, errMsg)
+        EventReporter.reportEvent(getReportTag(), adBean, adBean?.target, event, errMsg)
     }
 
     fun clearRecords() {
@@ -443,7 +443,7 @@ abstract class AdRequestController {
                 // Each failed report raises retryCount and calls this method again. After three
                 // failures the fail event is sent and the logs are dropped instead of retrying.
                 if (retryCount < 3) {
-                    AdKeyHelper.reportEvent(
+                    EventReporter.reportEvent(
                         action, adBean, adBean.target, "ad_request_success", records,
                         object : AdRequestListener {
                             override fun onRequested() {

@@ -3,12 +3,12 @@ package app.ad.loader
 import ad.feed.AdCacheAdapter
 import android.content.Context
 import gm.AdData
-import app.callback3.PsCallback as AdDataCallback
+import app.callback3.PsCallback
 import cache.AdCacheManager
 import xn.AdRequest
 
 object AdCacheLoader {
-    fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: AdDataCallback?) {
+    fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: PsCallback?) {
         val tm = AdCacheManager
         // Unlike the typed loaders, this one reuses only entries already marked cached, and never
         // checks the entry's ad type.
