@@ -49,13 +49,13 @@ object AdCacheManager {
         fun adType(): String = type
 
         /** Whether the entry's ad is still held and usable. */
-        fun platform(): Boolean = isCacheValid(key)
+        fun isValid(): Boolean = isCacheValid(key)
 
         /** The location the entry's ad was loaded for. */
-        fun sourceList(): String = locationCode
+        fun locationCode(): String = locationCode
 
         /** The entry's price. */
-        fun extra(): Double = price
+        fun price(): Double = price
     }
 
     private val ads = ConcurrentHashMap<String, Record>()

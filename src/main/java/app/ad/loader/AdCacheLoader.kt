@@ -14,20 +14,20 @@ object AdCacheLoader {
         // checks the entry's ad type.
         val cacheModel = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
         // Only a cached entry with usable sources is returned without a new load
-        if (cacheModel == null || !cacheModel.isCached() || !tm.hasAdSource(cacheModel.sourceList())) {
+        if (cacheModel == null || !cacheModel.isCached() || !tm.hasAdSource(cacheModel.locationCode())) {
             AdCacheAdapter()
                 .loadAd(context, xzAdReqSettingModel, listener)
         } else {
             if (listener != null) {
-                // Platform, key, type, sources and extra go to the listener; with no listener
+                // Validity, key, type, location and price go to the listener; with no listener
                 // nothing happens.
                 listener.onResult(
                     AdData(
-                        cacheModel.platform(),
+                        cacheModel.isValid(),
                         cacheModel.adKey(),
                         cacheModel.adType(),
-                        cacheModel.sourceList(),
-                        cacheModel.extra()
+                        cacheModel.locationCode(),
+                        cacheModel.price()
                     )
                 )
             }
