@@ -36,8 +36,7 @@ class SubStyleLoader {
         val handler = 7839L
         handler.incrementSeed()
         val placement = paramV.adLocationCode.toString()
-        val local = LocalStyleStore
-        val normal = local.findSources(placement)
+        val normal = LocalStyleStore.findSources(placement)
         // Only the stored normal sources are checked; a missing or empty list triggers a server
         // request instead.
         if (normal == null || normal.isEmpty()) {
@@ -45,7 +44,7 @@ class SubStyleLoader {
             fetchFromServer(paramV)
         } else {
             Logger.warn("$placement :merge sub style normal list not null, use local normal")
-            mergeLocalStyle(placement, normal, local.findTarget(placement))
+            mergeLocalStyle(placement, normal, LocalStyleStore.findTarget(placement))
         }
     }
 
@@ -60,12 +59,10 @@ class SubStyleLoader {
         // Every bean is tagged with the placement settings and code before grouping, which changes
         // the caller's beans in place.
         if (!srcSourceInfo.isNullOrEmpty()) {
-            val adSettingMap = adPlacementSettings
-            val updatedSourceInfoList = srcSourceInfo.onEach { bean ->
-                bean.target = adSettingMap
+            val sourceList = srcSourceInfo.onEach { bean ->
+                bean.target = adPlacementSettings
                 bean.adLocationCode = placement
             }
-            val sourceList = updatedSourceInfoList
             // Consecutive beans sharing the preload flag and source type form one group; a later
             // run with the same key is added to the same map entry.
             while(sourceList.isNotEmpty()){
@@ -98,11 +95,10 @@ class SubStyleLoader {
 
         val key = AdKeyHelper.buildKey(placement)
 
-        val bw = AdCacheManager
         // A cached bidding winner adds one entry keyed by its type prefix plus the placement key,
         // holding a single empty bean.
-        if (bw.hasBidding(key)) {
-            val winner = bw.getBiddingInfo(key)
+        if (AdCacheManager.hasBidding(key)) {
+            val winner = AdCacheManager.getBiddingInfo(key)
             if (winner != null) {
                 val allWinningIds = mutableListOf<AdSourceInfo.SourceInfoListBean>(AdSourceInfo.SourceInfoListBean())
 
@@ -202,8 +198,7 @@ class SubStyleLoader {
                     }
                 }
 
-                val store = LocalStyleStore
-                store.saveSources(paramV.adLocationCode.toString(), normalList, biddingList, source.target)
+                LocalStyleStore.saveSources(paramV.adLocationCode.toString(), normalList, biddingList, source.target)
                 mergeLocalStyle(paramV.adLocationCode.toString(), normalList, source.target, listener)
             }
         })

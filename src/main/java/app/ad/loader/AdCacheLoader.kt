@@ -9,12 +9,11 @@ import xn.AdRequest
 
 object AdCacheLoader {
     fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: PsCallback?) {
-        val tm = AdCacheManager
         // Unlike the typed loaders, this one reuses only entries already marked cached, and never
         // checks the entry's ad type.
-        val cacheModel = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
+        val cacheModel = AdCacheManager.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
         // Only a cached entry with usable sources is returned without a new load
-        if (cacheModel == null || !cacheModel.isCached() || !tm.hasAdSource(cacheModel.locationCode())) {
+        if (cacheModel == null || !cacheModel.isCached() || !AdCacheManager.hasAdSource(cacheModel.locationCode())) {
             AdCacheAdapter()
                 .loadAd(context, xzAdReqSettingModel, listener)
         } else {

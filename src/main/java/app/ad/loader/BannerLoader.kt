@@ -8,10 +8,9 @@ import xn.AdRequest
 
 object BannerLoader {
     fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: AdShowListener?) {
-        val tm = AdCacheManager
-        val entry = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
+        val entry = AdCacheManager.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
         // A valid, not yet cached entry of this ad type is handed straight to the listener
-        if (entry == null || entry.isCached() || !tm.isCacheValid(entry.adKey())) {
+        if (entry == null || entry.isCached() || !AdCacheManager.isCacheValid(entry.adKey())) {
             // Each load creates a new adapter; this object keeps none between calls.
             BannerBiddingAdapter()
                 .loadAd(context, xzAdReqSettingModel, listener)

@@ -8,11 +8,10 @@ import xn.AdRequest
 
 object FeedDrawLoader {
     fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: FeedDrawListener?) {
-        val tm = AdCacheManager
         // Lookup key is the location code's string form, the same scheme every loader uses.
-        val entry = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
+        val entry = AdCacheManager.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
         // A valid, not yet cached entry of this ad type is handed straight to the listener
-        if (entry == null || entry.isCached() || !tm.isCacheValid(entry.adKey())) {
+        if (entry == null || entry.isCached() || !AdCacheManager.isCacheValid(entry.adKey())) {
             FeedDrawAdLoader()
                 .loadAd(context, xzAdReqSettingModel, listener)
         } else {

@@ -8,12 +8,11 @@ import xn.AdRequest
 
 object FeedNativeLoader {
     fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: FeedNativeListener?) {
-        val tm = AdCacheManager
         // Any entry stored at this location code is found, whatever its type; the type check comes
         // later.
-        val entry = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
+        val entry = AdCacheManager.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
         // A valid, not yet cached entry of this ad type is handed straight to the listener
-        if (entry == null || entry.isCached() || !tm.isCacheValid(entry.adKey())) {
+        if (entry == null || entry.isCached() || !AdCacheManager.isCacheValid(entry.adKey())) {
             FeedNativeAdLoader()
                 .loadAd(context, xzAdReqSettingModel, listener)
         } else {

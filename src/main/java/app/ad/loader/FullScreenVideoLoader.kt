@@ -8,11 +8,10 @@ import fullscreen.FullScreenVideoListener
 
 object FullScreenVideoLoader {
     fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: FullScreenVideoListener?) {
-        val tm = AdCacheManager
         // The cache key is the request's location code as a string.
-        val entry = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
+        val entry = AdCacheManager.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
         // A valid, not yet cached entry of this ad type is handed straight to the listener
-        if (entry == null || entry.isCached() || !tm.isCacheValid(entry.adKey())) {
+        if (entry == null || entry.isCached() || !AdCacheManager.isCacheValid(entry.adKey())) {
             FullScreenAdLoader()
                 .loadAd(context, xzAdReqSettingModel, listener)
         } else {

@@ -8,11 +8,10 @@ import xn.AdRequest
 
 object InterstitialLoader {
     fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: AdEventListener?) {
-        val tm = AdCacheManager
         // Entries are looked up by the string form of the request's location code.
-        val entry = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
+        val entry = AdCacheManager.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
         // A valid, not yet cached entry of this ad type is handed straight to the listener
-        if (entry == null || entry.isCached() || !tm.isCacheValid(entry.adKey())) {
+        if (entry == null || entry.isCached() || !AdCacheManager.isCacheValid(entry.adKey())) {
             InterstitialAdLoader()
                 .loadAd(context, xzAdReqSettingModel, listener)
         } else {

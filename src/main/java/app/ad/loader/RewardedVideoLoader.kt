@@ -8,11 +8,10 @@ import xn.AdRequest
 
 object RewardedVideoLoader {
     fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: Marker?) {
-        val tm = AdCacheManager
         // Same key scheme as the other loaders: the location code as a string.
-        val entry = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
+        val entry = AdCacheManager.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
         // A valid, not yet cached entry of this ad type is handed straight to the listener
-        if (entry == null || entry.isCached() || !tm.isCacheValid(entry.adKey())) {
+        if (entry == null || entry.isCached() || !AdCacheManager.isCacheValid(entry.adKey())) {
             RewardVideoAdManager()
                 .loadAd(context, xzAdReqSettingModel, listener)
         } else {

@@ -8,12 +8,11 @@ import xn.AdRequest
 
 object SplashLoader {
     fun load(context: Context, xzAdReqSettingModel: AdRequest, listener: SplashListener?) {
-        val tm = AdCacheManager
         // The entry, if any, belongs to the location code, not to the splash type, which is
         // checked below.
-        val entry = tm.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
+        val entry = AdCacheManager.getEntry(xzAdReqSettingModel.adLocationCode.toString() + "")
         // A valid, not yet cached entry of this ad type is handed straight to the listener
-        if (entry == null || entry.isCached() || !tm.isCacheValid(entry.adKey())) {
+        if (entry == null || entry.isCached() || !AdCacheManager.isCacheValid(entry.adKey())) {
             SplashAdController()
                 .loadAd(context, xzAdReqSettingModel, listener)
         } else {
