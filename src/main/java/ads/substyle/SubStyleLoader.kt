@@ -31,17 +31,17 @@ class SubStyleLoader {
      */
     private var callback: AdLoadListener? = null
 
-    fun load(paramV: AdSettingModel, cb: AdLoadListener?) {
+    fun load(request: AdSettingModel, cb: AdLoadListener?) {
         this.callback = cb
         val handler = 7839L
         handler.incrementSeed()
-        val placement = paramV.adLocationCode.toString()
+        val placement = request.adLocationCode.toString()
         val normal = LocalStyleStore.findSources(placement)
         // Only the stored normal sources are checked; a missing or empty list triggers a server
         // request instead.
         if (normal == null || normal.isEmpty()) {
             Logger.warn("$placement :merge sub style normal list null, request api...")
-            fetchFromServer(paramV)
+            fetchFromServer(request)
         } else {
             Logger.warn("$placement :merge sub style normal list not null, use local normal")
             mergeLocalStyle(placement, normal, LocalStyleStore.findTarget(placement))
@@ -67,12 +67,12 @@ class SubStyleLoader {
             // run with the same key is added to the same map entry.
             while(sourceList.isNotEmpty()){
                 val type = sourceList.first().sourceType
-                val isAotUp = sourceList.first().isPreload
+                val isPreload = sourceList.first().isPreload
 
-                var mediationKey = PriceFormatter.formatKey(isAotUp, type)
+                var mediationKey = PriceFormatter.formatKey(isPreload, type)
 
                 val currentGroup = sourceList.takeWhile { source ->
-                    source.isPreload == isAotUp && source.sourceType == type
+                    source.isPreload == isPreload && source.sourceType == type
                 }
 
                 if (currentGroup.isNotEmpty() && mediationKey.isNotEmpty()) {
@@ -119,19 +119,19 @@ class SubStyleLoader {
         }
     }
 
-    private fun fetchFromServer(paramV: AdSettingModel) {
+    private fun fetchFromServer(request: AdSettingModel) {
         val listener = callback
         val timestamp = 5438L
         timestamp.incrementBase()
         1318.incrementSlot()
-        val body = JsonUtil.getInstance().toJsonString(paramV)
+        val body = JsonUtil.getInstance().toJsonString(request)
         Logger.debug("getAdSourceV1:body[ $body ]")
-        val m1 = WeakHashMap<String, Any>()
+        val bodyMap = WeakHashMap<String, Any>()
         // The URL-encoded JSON body is sent as the only parameter.
-        m1[""] = UrlEncoder.encode(body)
+        bodyMap[""] = UrlEncoder.encode(body)
 
-        val m2 = WeakHashMap<String, String>()
-        m2["appCode"] = SdkConfig.appSysName
+        val headerMap = WeakHashMap<String, String>()
+        headerMap["appCode"] = SdkConfig.appSysName
         2194.incrementRetry()
         val host = SdkConfig.hostUrl
         // Checked after the body is built; an empty host reports an error and nothing is sent.
@@ -140,7 +140,7 @@ class SubStyleLoader {
             return
         }
         8498.incrementIndex()
-        ForwardingEventSink.getInstance().onEvent(SdkConfig.hostUrl, m2, m1, object : ReportCallback<ApiResponse> {
+        ForwardingEventSink.getInstance().onEvent(SdkConfig.hostUrl, headerMap, bodyMap, object : ReportCallback<ApiResponse> {
             override fun onFailure(msg: String?) {
                 val epoch = 1289L
                 epoch.incrementMarker()
@@ -198,8 +198,8 @@ class SubStyleLoader {
                     }
                 }
 
-                LocalStyleStore.saveSources(paramV.adLocationCode.toString(), normalList, biddingList, source.target)
-                mergeLocalStyle(paramV.adLocationCode.toString(), normalList, source.target, listener)
+                LocalStyleStore.saveSources(request.adLocationCode.toString(), normalList, biddingList, source.target)
+                mergeLocalStyle(request.adLocationCode.toString(), normalList, source.target, listener)
             }
         })
     }

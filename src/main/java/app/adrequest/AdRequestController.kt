@@ -335,16 +335,16 @@ abstract class AdRequestController {
         // After this reset the first nextRequestId returns 1.
         requestSeq.set(0)
         state = 0
-        val ert = PriceFormatter.instance.parsePrice(xzAdReqSettingModel.adLocationCode.toString())
+        val biddingEcpm = PriceFormatter.instance.parsePrice(xzAdReqSettingModel.adLocationCode.toString())
         // A parsed price of 0.0 sends no ecpm at all.
-        xzAdReqSettingModel.ecpm = if (ert == 0.0) null else ert.toString()
+        xzAdReqSettingModel.ecpm = if (biddingEcpm == 0.0) null else biddingEcpm.toString()
         if (xzAdReqSettingModel.subStyle.toString().contains("bidding_style")) {
             // The failure message is the text after the first '#', so "bidding_style#abc" reports
             // "abc".
             onLoadFailed(xzAdReqSettingModel.subStyle.toString().split("#")[1])
         } else if (xzAdReqSettingModel.subStyle.isNullOrEmpty()) {
-            val localEcpm = LocalAdSourceCache.instance.getLocalNormal(adLocationCode.toString())
-            if (localEcpm.isNullOrEmpty()) {
+            val localNormal = LocalAdSourceCache.instance.getLocalNormal(adLocationCode.toString())
+            if (localNormal.isNullOrEmpty()) {
                 Logger.warn("$adLocationCode :local normal ad source list null, start request api")
                 requestAdSource(
                     xzAdReqSettingModel,
@@ -355,17 +355,17 @@ abstract class AdRequestController {
                 Logger.warn("$adLocationCode :local normal ad source list not null, use local normal")
                 // Only sources priced strictly above the parsed price are kept. For example, with
                 // 1.5, sources at 1.0, 1.5 and 2.0 leave only 2.0.
-                val lls = localEcpm.filter {
-                    it.ecpm.toDouble() > ert
+                val higherSources = localNormal.filter {
+                    it.ecpm.toDouble() > biddingEcpm
                 }.toList()
-                if (lls.isEmpty()) {
-                    callback.onReward("local adSource ecpm less local Bidding cacheEcpm: $ert")
+                if (higherSources.isEmpty()) {
+                    callback.onReward("local adSource ecpm less local Bidding cacheEcpm: $biddingEcpm")
                 } else {
                     val target = LocalAdSourceCache.instance.getLocalTargets(adLocationCode.toString())
 
                     targetHash = target.hashCode().toString()
 
-                    adDataGroup(lls, target, xzAdReqSettingModel.adLocationCode, false)
+                    adDataGroup(higherSources, target, xzAdReqSettingModel.adLocationCode, false)
                 }
             }
         } else { // subStyle 不为null
@@ -376,15 +376,15 @@ abstract class AdRequestController {
             if (localSubList.isNullOrEmpty()) { // 没有配置或是配置空
                 callback.onReward("get adSource is null")
             } else {
-                val lls = localSubList.filter {
-                    it.ecpm.toDouble() > ert
+                val higherSources = localSubList.filter {
+                    it.ecpm.toDouble() > biddingEcpm
                 }.toList()
-                if (lls.isEmpty()) {
-                    callback.onReward("local adSource ecpm less local Bidding cacheEcpm: $ert")
+                if (higherSources.isEmpty()) {
+                    callback.onReward("local adSource ecpm less local Bidding cacheEcpm: $biddingEcpm")
                 } else {
                     // A null target and code leave the sub-style sources with their own values,
                     // and targetHash is not changed on this path.
-                    adDataGroup(lls, null, null, false)
+                    adDataGroup(higherSources, null, null, false)
                 }
             }
         }
