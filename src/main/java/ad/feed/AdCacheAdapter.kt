@@ -2,7 +2,7 @@ package ad.feed
 
 import adkey.AdKeyHelper
 import adloss.AdLossInfo
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import android.content.Context
@@ -34,8 +34,8 @@ class AdCacheAdapter : AllianceBiddingSlot() {
         callback = psCallback
         // The web-API sources carry the request; the bidding path of the base does not keep it.
         adReqSettingModel = adRequest
-        loadBiddingAdSource(adRequest, object : AdDismissListener {
-            override fun onReward(bonusItem: String?) {
+        loadBiddingAdSource(adRequest, object : AdSourceFailureListener {
+            override fun onFailure(bonusItem: String?) {
                 finish(null, "bidding req failed: $bonusItem")
             }
         })

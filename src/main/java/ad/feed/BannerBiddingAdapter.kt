@@ -1,7 +1,7 @@
 package ad.feed
 
 import android.content.Context
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import app.ad.Logger
@@ -150,8 +150,8 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
             }
         }
 
-        loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
-            override fun onReward(msg: String?) {
+        loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+            override fun onFailure(msg: String?) {
                 // This callback is the failure path for loading sources, so it routes into
                 // notifyAdFailed.
                 notifyAdFailed("banner adSource req failed: $msg")

@@ -2,7 +2,7 @@ package ad.feed
 
 import adkey.AdKeyHelper
 import ads.callbacks.AdResultListener
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import app.ad.PriceFormatter
 import app.adrequest.BasAdSlot
 import cache.AdCacheManager
@@ -19,8 +19,8 @@ class DirectAdAdapter : BasAdSlot() {
 
     override fun loadAd(adRequest: AdRequest, adResultListener: AdResultListener?) {
         listener = adResultListener
-        loadAdSource(adRequest, object : AdDismissListener {
-            override fun onReward(bonusItem: String?) {
+        loadAdSource(adRequest, object : AdSourceFailureListener {
+            override fun onFailure(bonusItem: String?) {
                 listener?.onAdError("direct req failed: $bonusItem")
             }
         })

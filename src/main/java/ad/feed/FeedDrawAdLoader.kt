@@ -1,7 +1,7 @@
 package ad.feed
 
 import android.content.Context
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import app.adrequest.FeedDrawSlot
@@ -140,8 +140,8 @@ class FeedDrawAdLoader : FeedDrawSlot() {
             }
         }
         // Any failure to load the source configuration ends in notifyFailure.
-        loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
-            override fun onReward(msg: String?) {
+        loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+            override fun onFailure(msg: String?) {
                 notifyFailure("feed draw req failed: $msg")
             }
         })

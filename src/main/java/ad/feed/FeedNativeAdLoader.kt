@@ -1,7 +1,7 @@
 package ad.feed
 
 import android.content.Context
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdLoadCallback
 import adkey.AdKeyHelper
 import feed.FeedNativeListener
@@ -51,17 +51,17 @@ class FeedNativeAdLoader :FeedNativeSlot() {
             }
         }
 
-        val adDismissListener: AdDismissListener =
-            object : AdDismissListener {
-                // Every onReward call on this listener is routed to handleError as a failed
+        val failureListener: AdSourceFailureListener =
+            object : AdSourceFailureListener {
+                // Every onFailure call on this listener is routed to handleError as a failed
                 // request.
-                override fun onReward(str: String?) {
+                override fun onFailure(str: String?) {
                     handleError("feed native req failed: $str")
                 }
             }
         loadAdSource(
             xzAdReqSettingModel,
-            adDismissListener
+            failureListener
         )
     }
 

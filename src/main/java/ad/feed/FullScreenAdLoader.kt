@@ -5,7 +5,7 @@ import adkey.AdKeyHelper
 import android.content.Context
 import adloss.AdLossInfo
 import cache.AdCacheManager
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdLoadCallback
 import custom.CustomAdCache
 import fullscreen.FullScreenVideoListener
@@ -138,9 +138,9 @@ class FullScreenAdLoader : FullScreenVideoSlot() {
                 hostAddress = biddingWin.adWinnerPlatform
             }
         }
-        // onReward is used here as the failure path of the request.
-        loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
-            override fun onReward(message: String?) {
+        // onFailure is used here as the failure path of the request.
+        loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+            override fun onFailure(message: String?) {
                 //广告请求失败回调
                 handleAdResult("full screen req failed: $message")
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.ad.Logger
 import app.ad.PriceFormatter
 import app.adrequest.InterstitialSlot
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import ads.load.AdEventListener
@@ -108,8 +108,8 @@ class InterstitialAdLoader : InterstitialSlot() {
                 bidSourceType = bidInfo.adWinnerPlatform
             }
         }
-        loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
-            override fun onReward(result: String?) {
+        loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+            override fun onFailure(result: String?) {
                 val error = "interstitial req failed : $result"
                 traceError(error)
             }

@@ -1,7 +1,7 @@
 package ad.feed
 
 import adkey.AdKeyHelper
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import app.ad.Logger
@@ -25,8 +25,8 @@ class SettingsAdAdapter : LockScreenAdSlot() {
 
     override fun loadAd(adRequest: AdRequest, lockScreenListener: LockScreenListener?) {
         listener = lockScreenListener
-        loadAdSource(adRequest, object : AdDismissListener {
-            override fun onReward(bonusItem: String?) {
+        loadAdSource(adRequest, object : AdSourceFailureListener {
+            override fun onFailure(bonusItem: String?) {
                 listener?.onAdError("lock screen req failed: $bonusItem")
             }
         })

@@ -6,7 +6,7 @@ import app.ad.PriceFormatter
 import app.adrequest.SplashSlot
 import topon.TopOnAd
 import webapi.WebApiAd
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdLoadCallback
 import adloss.AdLossInfo
 import adkey.AdKeyHelper
@@ -52,10 +52,10 @@ class SplashAdController : SplashSlot() {
                 hostAddress = it.adWinnerPlatform
             }
         }
-        // onReward serves here as the failure hook of the source request, routing into
+        // onFailure serves here as the failure hook of the source request, routing into
         // onLoadFailed2.
-        this.loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
-            override fun onReward(msg: String?) {
+        this.loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+            override fun onFailure(msg: String?) {
                 onLoadFailed2("splash req failed: $msg")
             }
         })

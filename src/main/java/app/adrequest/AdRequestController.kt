@@ -2,7 +2,7 @@ package app.adrequest
 
 import aj.RequestLogRecord
 import android.text.TextUtils
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdRequestListener
 import ads.model.AdSourceType
 import app.config3.SdkConfig
@@ -205,7 +205,7 @@ abstract class AdRequestController {
         }
     }
 
-    fun requestAdSource(xzAdReqSettingModel: AdRequestBase, adDismissListener: AdDismissListener?, adSourceType: Int) {
+    fun requestAdSource(xzAdReqSettingModel: AdRequestBase, failureListener: AdSourceFailureListener?, adSourceType: Int) {
         // Only these five fields are copied, so the request body carries nothing else from the
         // caller's model.
         val adSourceParams = AdRequestBase()
@@ -223,9 +223,9 @@ abstract class AdRequestController {
         val sdkConfig = SdkConfig.instance
         headerMap["appCode"] = sdkConfig.appSysName
         val url = sdkConfig.hostUrl
-        // With no host configured no request is made, and the caller is told through onReward.
+        // With no host configured no request is made, and the caller is told through onFailure.
         if (url.isEmpty()) {
-            adDismissListener?.onReward("host address is null")
+            failureListener?.onFailure("host address is null")
             return
         }
 
@@ -264,11 +264,11 @@ abstract class AdRequestController {
                                         if (adSourceType == AdSourceType.NormalType.instance.type &&
                                             normalList.isEmpty()
                                         ) {
-                                            adDismissListener?.onReward("[current req type: $adSourceType, server response normalList empty: ${normalList.size}]")
+                                            failureListener?.onFailure("[current req type: $adSourceType, server response normalList empty: ${normalList.size}]")
                                         } else if (adSourceType == AdSourceType.BiddingType.instance.type &&
                                             biddingList.isEmpty()
                                         ) {
-                                            adDismissListener?.onReward("[current req type: $adSourceType, server response biddingList empty: ${biddingList.size}]")
+                                            failureListener?.onFailure("[current req type: $adSourceType, server response biddingList empty: ${biddingList.size}]")
                                         } else {
                                             // 记下 target 的 hash，作请求日志的默认 key
                                             targetHash = adSource.target.hashCode().toString()
@@ -279,24 +279,24 @@ abstract class AdRequestController {
                                             )
                                         }
                                     } else {
-                                        adDismissListener?.onReward("get adSource is null")
+                                        failureListener?.onFailure("get adSource is null")
                                     }
                                 } else {
-                                    adDismissListener?.onReward("decode json data error")
+                                    failureListener?.onFailure("decode json data error")
                                 }
                             } else {
-                                adDismissListener?.onReward("decode data error")
+                                failureListener?.onFailure("decode data error")
                             }
                         } else {
-                            adDismissListener?.onReward("[code=${cf.resCode},msg=${cf.msg}]")
+                            failureListener?.onFailure("[code=${cf.resCode},msg=${cf.msg}]")
                         }
                     } else {
-                        adDismissListener?.onReward("parse data error")
+                        failureListener?.onFailure("parse data error")
                     }
                 }
 
                 override fun onFailure(errMsg: String?) {
-                    adDismissListener?.onReward("[req failed: $errMsg]")
+                    failureListener?.onFailure("[req failed: $errMsg]")
                 }
             })
     }
@@ -322,7 +322,7 @@ abstract class AdRequestController {
         onRequestDone()
     }
 
-    fun loadAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdDismissListener) {
+    fun loadAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdSourceFailureListener) {
         // The argument must be an AdRequest, since this cast throws otherwise.
         this.adReqSettingModel = xzAdReqSettingModel as AdRequest
         adLocationCode = xzAdReqSettingModel.adLocationCode
@@ -359,7 +359,7 @@ abstract class AdRequestController {
                     it.ecpm.toDouble() > biddingEcpm
                 }.toList()
                 if (higherSources.isEmpty()) {
-                    callback.onReward("local adSource ecpm less local Bidding cacheEcpm: $biddingEcpm")
+                    callback.onFailure("local adSource ecpm less local Bidding cacheEcpm: $biddingEcpm")
                 } else {
                     val target = LocalAdSourceCache.instance.getLocalTargets(adLocationCode.toString())
 
@@ -374,13 +374,13 @@ abstract class AdRequestController {
                 xzAdReqSettingModel.subStyle.toString()
             )
             if (localSubList.isNullOrEmpty()) { // 没有配置或是配置空
-                callback.onReward("get adSource is null")
+                callback.onFailure("get adSource is null")
             } else {
                 val higherSources = localSubList.filter {
                     it.ecpm.toDouble() > biddingEcpm
                 }.toList()
                 if (higherSources.isEmpty()) {
-                    callback.onReward("local adSource ecpm less local Bidding cacheEcpm: $biddingEcpm")
+                    callback.onFailure("local adSource ecpm less local Bidding cacheEcpm: $biddingEcpm")
                 } else {
                     // A null target and code leave the sub-style sources with their own values,
                     // and targetHash is not changed on this path.
@@ -390,7 +390,7 @@ abstract class AdRequestController {
         }
     }
 
-    fun loadBiddingAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdDismissListener) {
+    fun loadBiddingAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdSourceFailureListener) {
         adLocationCode = xzAdReqSettingModel.adLocationCode
 
         if (xzAdReqSettingModel is AdRequest) {
