@@ -8,9 +8,9 @@ import app.callback4.FeedNativeLoadListener
 import app.devinfo.Callback2
 import app.model.AdStyleKeys
 import gm.AdData
-import sk.UI
+import sk.SubStyleLoop
 
-class AdLoaderController : UI() {
+class AdLoaderController : SubStyleLoop() {
     /**
      * Assigned only by loadLsAd. Any callback that runs before that assignment throws
      * UninitializedPropertyAccessException.

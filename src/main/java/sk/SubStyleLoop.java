@@ -17,7 +17,7 @@ import rc.AppContextHolder;
  * {@link #getIsLastData()} tell the current step (the loaders' sub style and cycle end).
  * Java, since Kotlin subclasses read {@code curSubStyle} both as a getter and as a property.
  */
-public abstract class UI {
+public abstract class SubStyleLoop {
     public static final String TAG = "SubStyleLoop";
 
     public String mLocationCode = "";
