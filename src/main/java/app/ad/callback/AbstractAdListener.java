@@ -20,14 +20,14 @@ import so.BiddingAdSource;
 public abstract class AbstractAdListener implements Callback2 {
 
     public AdCallback adListener;
-    public String cacheKey;
+    public String locationCode;
 
     /**
      * Key comes first and listener second, the reverse of SplashAdListener's constructor.
      */
-    public AbstractAdListener(String cacheKey, AdCallback adListener) {
+    public AbstractAdListener(String locationCode, AdCallback adListener) {
         this.adListener = adListener;
-        this.cacheKey = cacheKey;
+        this.locationCode = locationCode;
     }
 
     @Override
@@ -55,8 +55,8 @@ public abstract class AbstractAdListener implements Callback2 {
         if (adListener != null) {
             adListener.onAdShow();
         }
-        // Every show is recorded under cacheKey, whether or not a listener is set.
-        AdCacheManager.getInstance().recordShow(cacheKey);
+        // Every show is recorded under locationCode, whether or not a listener is set.
+        AdCacheManager.getInstance().recordShow(locationCode);
         AdjustTracker.trackEvent("app_ad_show");
         countShow(7008L);
         tagShow("NOxp");

@@ -19,14 +19,14 @@ import so.BiddingAdSource;
 public class SplashAdListener implements BaseCallback {
 
     public AdSkipListener adListener;
-    public String cacheKey;
+    public String locationCode;
 
     /**
      * Listener comes first and key second, the reverse of AbstractAdListener's constructor.
      */
-    public SplashAdListener(AdSkipListener adListener, String cacheKey) {
+    public SplashAdListener(AdSkipListener adListener, String locationCode) {
         this.adListener = adListener;
-        this.cacheKey = cacheKey;
+        this.locationCode = locationCode;
     }
 
     @Override
@@ -54,9 +54,9 @@ public class SplashAdListener implements BaseCallback {
         if (adListener != null) {
             adListener.onAdShow();
         }
-        // The show is recorded under cacheKey after the listener is told, and even when the
+        // The show is recorded under locationCode after the listener is told, and even when the
         // listener is null.
-        AdCacheManager.getInstance().recordShow(cacheKey);
+        AdCacheManager.getInstance().recordShow(locationCode);
         AdjustTracker.trackEvent("app_ad_show");
         tagShow("GPhGrbNpVTsuFfbwxLaQrBxrJtyqdLGpxULBkLkjVDrDSz");
         tagShowAgain("ZCxoVwzKgYWIUjiBTmcoDVspIdobjD");
