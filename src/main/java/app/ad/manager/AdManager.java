@@ -653,16 +653,15 @@ public class AdManager {
                                           String subStyle, boolean cycleEnd, AdBaseListener adStateListener) {
         // The listener is handed to the SDK as given, without a wrapper, so no null check happens
         // in this class.
-        AdBaseListener mLoadAdListener = adStateListener;
         if ( isContextNull (activity) ) {
-            if ( mLoadAdListener != null ) {
-                mLoadAdListener.onAdError ("activity == null || activity.isFinishing()");
+            if ( adStateListener != null ) {
+                adStateListener.onAdError ("activity == null || activity.isFinishing()");
             }
             return;
         }
         if ( !hasCachedAd (locationCode) ) {
-            if ( mLoadAdListener != null ) {
-                mLoadAdListener.onAdError ("loading screen No locationCode");
+            if ( adStateListener != null ) {
+                adStateListener.onAdError ("loading screen No locationCode");
             }
             return;
         }
@@ -677,7 +676,7 @@ public class AdManager {
         if ( !TextUtils.isEmpty (subStyle) ) {
             adParams.setSubStyle (subStyle);
         }
-        AdSdkManager.loadSplash (activity, adParams, mLoadAdListener);
+        AdSdkManager.loadSplash (activity, adParams, adStateListener);
     }
 
     /**
