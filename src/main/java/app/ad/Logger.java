@@ -82,7 +82,7 @@ public class Logger {
         }
         // Depth 5 assumes the chain caller -> public method -> printLog -> buildLogHeader; calling
         // printLog directly shifts the frame and reports the wrong caller.
-        String[] strings = buildLogHeader(5, classTag, msg);
+        String[] strings = buildLogHeader(STACK_TRACE_INDEX_5, classTag, msg);
         String tag = strings[0];
         String mstr = strings[1];
         String position = strings[2];
