@@ -36,8 +36,8 @@ import ads.AdListenerAdapter;
 import ads.AdSkipListener;
 import ads.AdResultCallback;
 import ads.InterstitialAdCallback;
-import ads.InterstitialAdListener;
-import ads.RewardAdListener;
+import ads.FullScreenPreloadListener;
+import ads.InterstitialPreloadListener;
 
 import ads.show.AdShowListener;
 
@@ -404,18 +404,18 @@ public class AdManager {
      * @param locationCode     广告位ID，标识要预加载的广告位置
      * @param subStyle         广告位子类型标识
      * @param cycleEnd         是否循环结束标识
-     * @param interstitialAdListener 广告事件监听器，用于处理广告事件回调
+     * @param preloadListener 广告事件监听器，用于处理广告事件回调
      */
     public void preloadFullScreen(Context activity,
                                   String locationCode, String subStyle, boolean cycleEnd,
-                                  InterstitialAdListener interstitialAdListener) {
+                                  FullScreenPreloadListener preloadListener) {
         if ( isContextNull (activity) ) {
-            notifyError ("Preload full scree context == null ", interstitialAdListener);
+            notifyError ("Preload full scree context == null ", preloadListener);
             return;
         }
 
         if ( !hasCachedAd (locationCode) ) {
-            notifyError ("Preload full scree No locationCode" + locationCode, interstitialAdListener);
+            notifyError ("Preload full scree No locationCode" + locationCode, preloadListener);
             return;
         }
 
@@ -436,14 +436,14 @@ public class AdManager {
                         // The price is saved before the key and the listener are checked, so it is
                         // recorded even when the listener is null.
                         saveEcpm (cacheKey);
-                        if ( interstitialAdListener != null ) {
+                        if ( preloadListener != null ) {
                             // An empty key is turned into an error, so listeners never receive an
                             // empty cache key from onLoaded.
                             if ( TextUtils.isEmpty (cacheKey)) {
                                 forwardError (AdManager.this, " preload full scree " +
-                                        "cacheKey is null", interstitialAdListener);
+                                        "cacheKey is null", preloadListener);
                             }else {
-                                interstitialAdListener.onLoaded (cacheKey);
+                                preloadListener.onLoaded (cacheKey);
                             }
                         }
                     }
@@ -453,7 +453,7 @@ public class AdManager {
                         // With a null listener the error is dropped without logging, because
                         // forwardError goes through notifyError.
                         forwardError (AdManager.this,
-                                "preload full scree failed " + errorMessage, interstitialAdListener);
+                                "preload full scree failed " + errorMessage, preloadListener);
                     }
                 });
     }
@@ -464,13 +464,13 @@ public class AdManager {
      * @param activity         活动上下文，用于初始化广告
      * @param locationCode     广告位ID，标识要预加载的广告位置
      * @param cycleEnd         是否循环结束标识
-     * @param interstitialAdListener 广告事件监听器，用于处理广告事件回调
+     * @param preloadListener 广告事件监听器，用于处理广告事件回调
      */
     public  void preloadFullScreenDefault(Context activity,
-                                                 String locationCode, boolean cycleEnd, InterstitialAdListener interstitialAdListener) {
+                                                 String locationCode, boolean cycleEnd, FullScreenPreloadListener preloadListener) {
       // "" is passed, so the request's sub style is set to an empty string rather than left unset.
       preloadFullScreen(activity,
-              locationCode, "", cycleEnd,interstitialAdListener);
+              locationCode, "", cycleEnd,preloadListener);
     }
 
     /**
@@ -585,17 +585,17 @@ public class AdManager {
      * @param locationCode    广告位ID
      * @param subStyle        广告位子类型
      * @param cycleEnd        是否小循环结束标识
-     * @param adDrawListener  广告事件监听器，用于处理广告事件回调
+     * @param preloadListener  广告事件监听器，用于处理广告事件回调
      */
-    public  void preloadInterstitial(Context activity, String locationCode, String subStyle, boolean cycleEnd, RewardAdListener adDrawListener) {
+    public  void preloadInterstitial(Context activity, String locationCode, String subStyle, boolean cycleEnd, InterstitialPreloadListener preloadListener) {
         if ( isContextNull (activity) ) {
-            notifyError (" preload Interstitial context == null", adDrawListener);
+            notifyError (" preload Interstitial context == null", preloadListener);
             return;
         }
 
         if ( !hasCachedAd (locationCode) ) {
             notifyError (" preload Interstitial No locationCode " + locationCode,
-                    adDrawListener);
+                    preloadListener);
             return;
         }
         AdRequest adParams = new AdRequest ( );
@@ -617,12 +617,12 @@ public class AdManager {
                           // The price is saved before the key and listener checks, as in
                           // preloadFullScreen.
                           saveEcpm (cacheKey);
-                        if ( adDrawListener != null ) {
+                        if ( preloadListener != null ) {
                             if ( TextUtils.isEmpty (cacheKey)) {
                                 forwardError (AdManager.this, " preload Interstitial " +
-                                        "cacheKey is null", adDrawListener);
+                                        "cacheKey is null", preloadListener);
                             }else {
-                                adDrawListener.onLoaded (cacheKey);
+                                preloadListener.onLoaded (cacheKey);
                             }
                         }
 
@@ -634,7 +634,7 @@ public class AdManager {
                     public void onAdError(String errorMessage) {
 
                         forwardError (AdManager.this,
-                                " preload Interstitial " + errorMessage, adDrawListener);
+                                " preload Interstitial " + errorMessage, preloadListener);
                     }
                 }
         );
