@@ -5,8 +5,8 @@ package ads.callbacks
  */
 interface AdResultListener {
     /**
-     * alc, adKey and pd may each be null; onAdError's result never is.
+     * locationCode, adKey and codeId may each be null; onAdError's result never is.
      */
-    fun onAdResult(alc: String?, adKey: String?, pd: String?)
+    fun onAdResult(locationCode: String?, adKey: String?, codeId: String?)
     fun onAdError(result: String)
 }

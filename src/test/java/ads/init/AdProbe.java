@@ -84,8 +84,8 @@ final class AdProbe implements FullScreenVideoListener, AdEventListener, Marker,
     }
 
     @Override
-    public void onAdResult(String alc, String adKey, String pd) {
-        direct = new String[]{alc, adKey, pd};
+    public void onAdResult(String locationCode, String adKey, String codeId) {
+        direct = new String[]{locationCode, adKey, codeId};
     }
 
     @Override
