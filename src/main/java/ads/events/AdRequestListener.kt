@@ -3,7 +3,7 @@ package ads.events
 interface AdRequestListener {
     fun onRequested()
     /**
-     * adKey is always non-null, while the response body may be null.
+     * event is always non-null, while the error may be null.
      */
-    fun onResponse(adKey: String, body: String?)
+    fun onFailure(event: String, error: String?)
 }

@@ -133,7 +133,7 @@ object EventReporter {
         override fun onFailure(t: String?) {
             if (listener != null) {
                 // A null t reaches the listener as the string "null".
-                listener.onResponse(action.toString(), t.toString())
+                listener.onFailure(action.toString(), t.toString())
             }
         }
     }
@@ -161,7 +161,7 @@ object EventReporter {
         override fun onFailure(t: String?) {
             if (listener != null) {
                 // A null t reaches the listener as the string "null".
-                listener.onResponse(mEvent, t.toString())
+                listener.onFailure(mEvent, t.toString())
             }
         }
     }

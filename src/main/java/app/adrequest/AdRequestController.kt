@@ -451,7 +451,7 @@ abstract class AdRequestController {
                                 clearRecords()
                             }
 
-                            override fun onResponse(event: String, errMsg: String?) {
+                            override fun onFailure(event: String, errMsg: String?) {
                                 ++retryCount
                                 reportAdRequest(action, adBean)
                             }

@@ -93,7 +93,7 @@ public class EventReporterTest {
             }
 
             @Override
-            public void onResponse(String adKey, String body) {
+            public void onFailure(String event, String error) {
             }
         });
         Await.until(() -> events().contains("ad_show"));
