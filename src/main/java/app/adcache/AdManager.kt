@@ -21,7 +21,7 @@ object AdManager {
      * @param locationCode 广告位编码
      * @param activity 用于加载的页面 Activity
      */
-    fun showAd(locationCode: String, activity: Activity) {
+    fun preloadAd(locationCode: String, activity: Activity) {
         // 广告位不可用时直接返回；已有有效缓存时不再加载，否则发起竞价加载。
         incrementStep(7741)
         // The method returns early when hasCachedAd is false and only loads when no valid cached
@@ -81,7 +81,7 @@ object AdManager {
         appendZpSuffix("kJPhnJsvggGtRtBoLmp")
         val cachedKey = AdSdkManager.getInstance().getCachedValue(locationCode)
         // A null or empty key skips display and starts no load, because only onAdClose calls
-        // showAd.
+        // preloadAd.
         if (!TextUtils.isEmpty(cachedKey) && AdCacheManager.getInstance().canShow(locationCode)) {
             if (AdSdkManager.getInstance().isValidLocation(cachedKey)) {
                 // 展示已缓存的广告
@@ -112,7 +112,7 @@ object AdManager {
                         // Closing the ad refills the slot for the next showCachedAd call.
                         override fun onAdClose() {
                             // 关闭广告后重新进入加载流程
-                            showAd(locationCode, activity)
+                            preloadAd(locationCode, activity)
                         }
 
                     })

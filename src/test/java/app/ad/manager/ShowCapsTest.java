@@ -137,12 +137,12 @@ public class ShowCapsTest {
     }
 
     @Test
-    public void showAdFillsTheSlotAndShowCachedAdShowsAndRefillsItWhileTheCapsAllow() throws Exception {
+    public void preloadAdFillsTheSlotAndShowCachedAdShowsAndRefillsItWhileTheCapsAllow() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = Events.content(activity);
         AdManager facade = AdManager.getInstance();
         app.adcache.AdManager flow = app.adcache.AdManager.INSTANCE;
-        flow.showAd("advalue", activity);
+        flow.preloadAd("advalue", activity);
         Await.until(() -> !facade.getCachedValue("advalue").isEmpty());
         assertEquals("advalue_m8-av-topon", facade.getCachedValue("advalue"));
 
@@ -163,7 +163,7 @@ public class ShowCapsTest {
         assertTrue(records.contains("d_ad_page_show_advalue_cache"));
         assertTrue(records.contains("d_ad_page_show_advalue_nocache"));
 
-        flow.showAd("locked_full_video", activity);
+        flow.preloadAd("locked_full_video", activity);
         Await.until(() -> !facade.getCachedValue("locked_full_video").isEmpty());
         assertEquals(AdKeyHelper.INSTANCE.buildKey("locked_full_video"), facade.getCachedValue("locked_full_video"));
         flow.showCachedAd("locked_full_video", activity, true); // the won bid, used up once shown
