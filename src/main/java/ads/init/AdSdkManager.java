@@ -95,7 +95,7 @@ public class AdSdkManager {
         if (TextUtils.isEmpty(adPlacementId)) {
             return false;
         }
-        return AdCacheManager.INSTANCE.hasAd(PriceFormatter.INSTANCE.format(adPlacementId));
+        return AdCacheManager.INSTANCE.hasAd(PriceFormatter.INSTANCE.biddingKey(adPlacementId));
     }
 
     public static <AdModel extends BiddingAdSource> AdModel getAdModel(String adPlacementId) {
@@ -104,7 +104,7 @@ public class AdSdkManager {
         }
         // Uses the same key handling as isAdLoaded. The result type is inferred from the caller,
         // so a mismatched type fails with a ClassCastException at the call site.
-        return AdCacheManager.INSTANCE.getAd(PriceFormatter.INSTANCE.format(adPlacementId));
+        return AdCacheManager.INSTANCE.getAd(PriceFormatter.INSTANCE.biddingKey(adPlacementId));
     }
 
     public static Handler getMainHandler() {

@@ -14,7 +14,7 @@ object PriceFormatter {
         get() = this
 
     /** The store key of a placement's loaded ad (its won bid). */
-    fun format(placementId: String): String = AdKeyHelper.buildKey(placementId)
+    fun biddingKey(placementId: String): String = AdKeyHelper.buildKey(placementId)
 
     /** The price of the won bid kept for a location; 0.0 when there is none. */
     fun parsePrice(locationCode: String): Double =
