@@ -209,12 +209,12 @@ public class AdManager {
             return "";
         }
 
-        String nameByType = valueCache.get (key);
-        if ( !isValidLocation (nameByType) ) {
-            nameByType = "";
+        String cachedValue = valueCache.get (key);
+        if ( !isValidLocation (cachedValue) ) {
+            cachedValue = "";
         }
 
-        return nameByType != null ? nameByType : "";
+        return cachedValue != null ? cachedValue : "";
     }
 
     /**
@@ -1173,10 +1173,10 @@ public class AdManager {
                         // implements AdRewardCallback, or this cast throws ClassCastException
                         // inside the load callback. If both the container and the listener are
                         // null, the ad is loaded and wired up but is neither shown nor handed on.
-                        AdRewardCallback rewardMinCallback =
+                        AdRewardCallback rewardCallback =
                                 (AdRewardCallback) adStateListener;
-                        if ( rewardMinCallback != null ) {
-                            rewardMinCallback.onReward (adModel);
+                        if ( rewardCallback != null ) {
+                            rewardCallback.onReward (adModel);
                         }
                     }
                 } else {
