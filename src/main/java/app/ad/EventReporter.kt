@@ -55,12 +55,12 @@ object EventReporter {
     /**
      * 上报物料数据
      */
-    fun reportMaterial(sp: MaterialInfo, action: String? = "material/report", listener: AdRequestListener? = null) {
+    fun reportMaterial(material: MaterialInfo, action: String? = "material/report", listener: AdRequestListener? = null) {
         val params = WeakHashMap<String, String>()
         val config = SdkConfig.instance
         params["appCode"] = config.appSysName
         val bodyMap = WeakHashMap<String, Any>()
-        val body = JsonUtil.getInstance().toJsonString(sp)
+        val body = JsonUtil.getInstance().toJsonString(material)
         Logger.debug("reportMaterial: body[ $body ]")
         bodyMap[""] = UrlEncoder.encode(body)
         // As in sendModel, an empty host URL means no request and no callback.
