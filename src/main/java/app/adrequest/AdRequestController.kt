@@ -233,10 +233,10 @@ abstract class AdRequestController {
             url,
             headerMap, rawMap,
             object : ReportCallback<AdResponse> {
-                override fun onSuccess(cf: AdResponse?) {
-                    if (cf != null) {
-                        if (cf.resCode != null && cf.resCode == 0) {
-                            val data = UrlEncoder.decode(cf.data)
+                override fun onSuccess(response: AdResponse?) {
+                    if (response != null) {
+                        if (response.resCode != null && response.resCode == 0) {
+                            val data = UrlEncoder.decode(response.data)
                             if (!TextUtils.isEmpty(data)) {
                                 val adSource =
                                     JsonUtil.getInstance().fromJson(data, AdSourceInfo::class.java)
@@ -288,7 +288,7 @@ abstract class AdRequestController {
                                 failureListener?.onFailure("decode data error")
                             }
                         } else {
-                            failureListener?.onFailure("[code=${cf.resCode},msg=${cf.msg}]")
+                            failureListener?.onFailure("[code=${response.resCode},msg=${response.msg}]")
                         }
                     } else {
                         failureListener?.onFailure("parse data error")
