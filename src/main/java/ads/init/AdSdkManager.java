@@ -95,7 +95,7 @@ public class AdSdkManager {
         if (TextUtils.isEmpty(adPlacementId)) {
             return false;
         }
-        return AdCacheManager.INSTANCE.hasAd(PriceFormatter.INSTANCE.format(adPlacementId));
+        return AdCacheManager.INSTANCE.hasAd(PriceFormatter.INSTANCE.biddingKey(adPlacementId));
     }
 
     public static <AdModel extends BiddingAdSource> AdModel getAdModel(String adPlacementId) {
@@ -104,7 +104,7 @@ public class AdSdkManager {
         }
         // Uses the same key handling as isAdLoaded. The result type is inferred from the caller,
         // so a mismatched type fails with a ClassCastException at the call site.
-        return AdCacheManager.INSTANCE.getAd(PriceFormatter.INSTANCE.format(adPlacementId));
+        return AdCacheManager.INSTANCE.getAd(PriceFormatter.INSTANCE.biddingKey(adPlacementId));
     }
 
     public static Handler getMainHandler() {
@@ -118,17 +118,17 @@ public class AdSdkManager {
      * Initialize SDK
      *
      * @param context       Application context
-     * @param appId         Application ID
-     * @param appKey        Application key
-     * @param urlPrefix     API URL prefix
+     * @param channel       Channel
+     * @param userId        User ID
+     * @param appCode       App code
      * @param additionalMap Additional configuration info
      */
-    public static void initSdk(Application context, String appId, String appKey, String urlPrefix, Map<String, Object> additionalMap) {
+    public static void initSdk(Application context, String channel, String userId, String appCode, Map<String, Object> additionalMap) {
         // Save Application context
         AppContextHolder.INSTANCE.setApplication(context);
 
         // The Application is stored before this because initAds reads it back from ContextHolder.
-        SdkConfig.INSTANCE.init(appId, appKey, urlPrefix, additionalMap);
+        SdkConfig.INSTANCE.init(channel, userId, appCode, additionalMap);
 
         // Register the application event delegate
         AppEventDelegate eventDelegate = new AppEventDelegate(context);
@@ -140,7 +140,7 @@ public class AdSdkManager {
      * Initialize the SDK with the given configuration information
      */
     public static void initSdkWithConfig(Application context, SdkInitParams config) {
-        // Passes channel as appId, userId as appKey and appCode as urlPrefix.
+        // Passes the channel, the user id and the app code on in initSdk's order.
         initSdk(context, config.getChannel(), config.getUserId(), config.getAppCode(), config.getCommonInfo());
     }
 
@@ -250,7 +250,7 @@ public class AdSdkManager {
         Logger.setEnabled(isDebug);
     }
 
-    public static boolean isAdListEmpty() {
+    public static boolean isChannelEmpty() {
         return SdkConfig.INSTANCE.getAppChannel().isEmpty();
     }
 
@@ -269,17 +269,17 @@ public class AdSdkManager {
         return debugMode;
     }
 
-    public static void setWhiteList(List<String> list) {
-        SdkConfig.INSTANCE.setUrlList(list);
+    public static void setBlockedEvents(List<String> events) {
+        SdkConfig.INSTANCE.setUrlList(events);
     }
 
-    public static boolean isBlackListEmpty() {
+    public static boolean isAppSysNameEmpty() {
         return SdkConfig.INSTANCE.getAppSysName().isEmpty();
     }
 
-    public static void setCustomEnabled(boolean customEnabled) {
+    public static void setConfigDebugMode(boolean debugMode) {
         // Writes the debug mode in SdkConfig only; the customEnabled field here is set by initAds.
-        SdkConfig.INSTANCE.setDebugMode(customEnabled);
+        SdkConfig.INSTANCE.setDebugMode(debugMode);
     }
 
     public static boolean isPlacementReady(String placementId) {
@@ -287,7 +287,7 @@ public class AdSdkManager {
         return AdCacheManager.INSTANCE.isAdReady(placementId);
     }
 
-    public static boolean isCacheEmpty() {
+    public static boolean isUserIdEmpty() {
         return SdkConfig.INSTANCE.getUserId().isEmpty();
     }
 
@@ -320,7 +320,7 @@ public class AdSdkManager {
         return pangleInitialized;
     }
 
-    public static void showAd(ConfigRequest adConfig, AdLoadListener listener) {
+    public static void loadSubStyles(ConfigRequest adConfig, AdLoadListener listener) {
         AdShowDispatcher.INSTANCE.show(adConfig, listener);
     }
 
@@ -328,71 +328,71 @@ public class AdSdkManager {
         return customEnabled;
     }
 
-    public static void showInterstitial(Activity activity, AdRequest config, AdShowListener listener) {
-        loadRewardAd(activity, config, listener);
+    public static void showBanner(Activity activity, AdRequest config, AdShowListener listener) {
+        loadBanner(activity, config, listener);
     }
 
-    public static void showRewardVideo(Activity activity, AdRequest config, PsCallback callback) {
-        loadSplashAd(activity, config, callback);
+    public static void showBidding(Activity activity, AdRequest config, PsCallback callback) {
+        loadBidding(activity, config, callback);
     }
 
-    public static void loadSplash(AdRequest config, AdResultListener listener) {
+    public static void loadDirect(AdRequest config, AdResultListener listener) {
         DirectAdLoader.INSTANCE.load(config, listener);
     }
 
-    public static void loadBanner(Context context, AdRequest config, FeedNativeListener listener) {
+    public static void loadFeedNative(Context context, AdRequest config, FeedNativeListener listener) {
         FeedNativeLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void showFullScreen(Activity activity, AdRequest config, FeedDrawListener listener) {
-        loadFullScreen(activity, config, listener);
+    public static void showFeedDraw(Activity activity, AdRequest config, FeedDrawListener listener) {
+        loadFeedDraw(activity, config, listener);
     }
 
-    public static void showNativeAd(Activity activity, AdRequest config, FullScreenVideoListener listener) {
-        loadNativeExpress(activity, config, listener);
+    public static void showFullScreenVideo(Activity activity, AdRequest config, FullScreenVideoListener listener) {
+        loadFullScreenVideo(activity, config, listener);
     }
 
-    public static void showDrawAd(Activity activity, AdRequest config, AdEventListener listener) {
-        loadDrawAd(activity, config, listener);
+    public static void showInterstitial(Activity activity, AdRequest config, AdEventListener listener) {
+        loadInterstitial(activity, config, listener);
     }
 
-    public static void loadNativeAd(Context context, AdRequest config, SplashListener listener) {
+    public static void loadSplash(Context context, AdRequest config, SplashListener listener) {
         SplashLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadInterstitial(AdRequest config, LockScreenListener listener) {
+    public static void loadLockScreen(AdRequest config, LockScreenListener listener) {
         SettingsAdLoader.INSTANCE.load(config, listener);
     }
 
-    public static void showBannerAd(Activity activity, AdRequest config, Marker listener) {
-        loadBannerAd(activity, config, listener);
+    public static void showRewardedVideo(Activity activity, AdRequest config, Marker listener) {
+        loadRewardedVideo(activity, config, listener);
     }
 
-    public static void showNative(Activity activity, AdRequest config, SplashListener listener) {
-        loadNativeAd(activity, config, listener);
+    public static void showSplash(Activity activity, AdRequest config, SplashListener listener) {
+        loadSplash(activity, config, listener);
     }
 
-    public static void loadSplashAd(Context context, AdRequest config, PsCallback callback) {
+    public static void loadBidding(Context context, AdRequest config, PsCallback callback) {
         AdCacheLoader.INSTANCE.load(context, config, callback);
     }
 
-    public static void loadRewardAd(Context context, AdRequest config, AdShowListener listener) {
+    public static void loadBanner(Context context, AdRequest config, AdShowListener listener) {
         BannerLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadNativeExpress(Context context, AdRequest config, FullScreenVideoListener listener) {
+    public static void loadFullScreenVideo(Context context, AdRequest config, FullScreenVideoListener listener) {
         FullScreenVideoLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadFullScreen(Context context, AdRequest config, FeedDrawListener listener) {
+    public static void loadFeedDraw(Context context, AdRequest config, FeedDrawListener listener) {
         FeedDrawLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadDrawAd(Context context, AdRequest config, AdEventListener listener) {
+    public static void loadInterstitial(Context context, AdRequest config, AdEventListener listener) {
         InterstitialLoader.INSTANCE.load(context, config, listener);
     }
 
-    public static void loadBannerAd(Context context, AdRequest config, Marker listener) {
+    public static void loadRewardedVideo(Context context, AdRequest config, Marker listener) {
         RewardedVideoLoader.INSTANCE.load(context, config, listener);
     }
 
@@ -400,8 +400,8 @@ public class AdSdkManager {
         SdkConfig.INSTANCE.setAppChannel(channel);
     }
 
-    public static void setUserId(@NonNull String userId) {
-        SdkConfig.INSTANCE.setHostUrl(userId);
+    public static void setHostUrl(@NonNull String hostUrl) {
+        SdkConfig.INSTANCE.setHostUrl(hostUrl);
     }
 
     public static void setLogTag(String logTag) {

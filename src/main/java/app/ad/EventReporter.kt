@@ -55,12 +55,12 @@ object EventReporter {
     /**
      * 上报物料数据
      */
-    fun reportMaterial(sp: MaterialInfo, action: String? = "material/report", listener: AdRequestListener? = null) {
+    fun reportMaterial(material: MaterialInfo, action: String? = "material/report", listener: AdRequestListener? = null) {
         val params = WeakHashMap<String, String>()
         val config = SdkConfig.instance
         params["appCode"] = config.appSysName
         val bodyMap = WeakHashMap<String, Any>()
-        val body = JsonUtil.getInstance().toJson2(sp)
+        val body = JsonUtil.getInstance().toJsonString(material)
         Logger.debug("reportMaterial: body[ $body ]")
         bodyMap[""] = UrlEncoder.encode(body)
         // As in sendModel, an empty host URL means no request and no callback.
@@ -99,7 +99,7 @@ object EventReporter {
         val params = WeakHashMap<String, String>()
         params["appCode"] = config.appSysName
         val bodyMap = WeakHashMap<String, Any>()
-        val body = JsonUtil.getInstance().toJson2(reportModel)
+        val body = JsonUtil.getInstance().toJsonString(reportModel)
         Logger.debug("reportV1: body[ $body ]")
         // The URL-encoded JSON is the body map's only entry.
         bodyMap[""] = UrlEncoder.encode(body)
@@ -133,7 +133,7 @@ object EventReporter {
         override fun onFailure(t: String?) {
             if (listener != null) {
                 // A null t reaches the listener as the string "null".
-                listener.onResponse(action.toString(), t.toString())
+                listener.onFailure(action.toString(), t.toString())
             }
         }
     }
@@ -161,7 +161,7 @@ object EventReporter {
         override fun onFailure(t: String?) {
             if (listener != null) {
                 // A null t reaches the listener as the string "null".
-                listener.onResponse(mEvent, t.toString())
+                listener.onFailure(mEvent, t.toString())
             }
         }
     }

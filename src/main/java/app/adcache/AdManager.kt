@@ -1,14 +1,14 @@
 package app.adcache
 
 import ads.AdCallback
-import ads.InterstitialAdListener
+import ads.FullScreenPreloadListener
 import app.ad.manager.AdManager as AdSdkManager
 import android.app.Activity
 import android.text.TextUtils
 import ad.cache.AdCacheManager
 import app.callback3.PsCallback
 import app.config.EventTracker
-import gm.AdData as PS
+import gm.AdData
 
 /**
  * 广告位缓存展示与加载的调度入口。
@@ -21,7 +21,7 @@ object AdManager {
      * @param locationCode 广告位编码
      * @param activity 用于加载的页面 Activity
      */
-    fun showAd(locationCode: String, activity: Activity) {
+    fun preloadAd(locationCode: String, activity: Activity) {
         // 广告位不可用时直接返回；已有有效缓存时不再加载，否则发起竞价加载。
         incrementStep(7741)
         // The method returns early when hasCachedAd is false and only loads when no valid cached
@@ -39,7 +39,7 @@ object AdManager {
         incrementCounter(4227L)
         AdCacheManager.getInstance().markEcpmChanged(locationCode)
         AdSdkManager.getInstance().loadBiddingAd(activity, locationCode, object : PsCallback {
-            override fun onResult(result: PS) {
+            override fun onResult(result: AdData) {
                 // 加载成功则记录缓存键，否则预加载全屏广告
                 if (result.loadResult) {
                     // The key stored here is what showCachedAd reads back through getCachedValue
@@ -49,7 +49,7 @@ object AdManager {
                     // This full-screen preload runs only when bidding reports no result.
                     AdSdkManager.getInstance()
                         .preloadFullScreenDefault(activity, locationCode, true,
-                            object : InterstitialAdListener {
+                            object : FullScreenPreloadListener {
                                 // On error nothing is stored, so the previously stored key for
                                 // this locationCode stays unchanged.
                                 override fun onAdError(error: String?) {
@@ -81,7 +81,7 @@ object AdManager {
         appendZpSuffix("kJPhnJsvggGtRtBoLmp")
         val cachedKey = AdSdkManager.getInstance().getCachedValue(locationCode)
         // A null or empty key skips display and starts no load, because only onAdClose calls
-        // showAd.
+        // preloadAd.
         if (!TextUtils.isEmpty(cachedKey) && AdCacheManager.getInstance().canShow(locationCode)) {
             if (AdSdkManager.getInstance().isValidLocation(cachedKey)) {
                 // 展示已缓存的广告
@@ -112,7 +112,7 @@ object AdManager {
                         // Closing the ad refills the slot for the next showCachedAd call.
                         override fun onAdClose() {
                             // 关闭广告后重新进入加载流程
-                            showAd(locationCode, activity)
+                            preloadAd(locationCode, activity)
                         }
 
                     })

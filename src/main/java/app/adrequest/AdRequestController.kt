@@ -2,7 +2,7 @@ package app.adrequest
 
 import aj.RequestLogRecord
 import android.text.TextUtils
-import ads.events.AdDismissListener
+import ads.events.AdSourceFailureListener
 import ads.events.AdRequestListener
 import ads.model.AdSourceType
 import app.config3.SdkConfig
@@ -13,7 +13,7 @@ import app.ad.PriceFormatter
 import dj.AdGroup
 import eventrelay.ForwardingEventSink
 import qs.ReportCallback
-import app.ad.EventReporter as AdKeyHelper
+import app.ad.EventReporter
 import ty.LocalAdSourceCache
 import registry.SubStyleRegistry as SubStyleSourceProvider
 import java.util.WeakHashMap
@@ -199,13 +199,13 @@ abstract class AdRequestController {
 
                 }
             }
-            return JsonUtil.getInstance().toJson2(requestLogRecords)
+            return JsonUtil.getInstance().toJsonString(requestLogRecords)
         } finally {
             lock.unlock()
         }
     }
 
-    fun requestAdSource(xzAdReqSettingModel: AdRequestBase, adDismissListener: AdDismissListener?, adSourceType: Int) {
+    fun requestAdSource(xzAdReqSettingModel: AdRequestBase, failureListener: AdSourceFailureListener?, adSourceType: Int) {
         // Only these five fields are copied, so the request body carries nothing else from the
         // caller's model.
         val adSourceParams = AdRequestBase()
@@ -215,7 +215,7 @@ abstract class AdRequestController {
         adSourceParams.subStyle = xzAdReqSettingModel.subStyle
         adSourceParams.subStyleCycleEnd = xzAdReqSettingModel.subStyleCycleEnd
 
-        val body = JsonUtil.getInstance().toJson2(adSourceParams)
+        val body = JsonUtil.getInstance().toJsonString(adSourceParams)
         Logger.debug("getAdSourceV1:body[ $body ]")
         val rawMap = WeakHashMap<String, Any>()
         rawMap[""] = UrlEncoder.encode(body)
@@ -223,9 +223,9 @@ abstract class AdRequestController {
         val sdkConfig = SdkConfig.instance
         headerMap["appCode"] = sdkConfig.appSysName
         val url = sdkConfig.hostUrl
-        // With no host configured no request is made, and the caller is told through onReward.
+        // With no host configured no request is made, and the caller is told through onFailure.
         if (url.isEmpty()) {
-            adDismissListener?.onReward("host address is null")
+            failureListener?.onFailure("host address is null")
             return
         }
 
@@ -233,10 +233,10 @@ abstract class AdRequestController {
             url,
             headerMap, rawMap,
             object : ReportCallback<AdResponse> {
-                override fun onSuccess(cf: AdResponse?) {
-                    if (cf != null) {
-                        if (cf.resCode != null && cf.resCode == 0) {
-                            val data = UrlEncoder.decode(cf.data)
+                override fun onSuccess(response: AdResponse?) {
+                    if (response != null) {
+                        if (response.resCode != null && response.resCode == 0) {
+                            val data = UrlEncoder.decode(response.data)
                             if (!TextUtils.isEmpty(data)) {
                                 val adSource =
                                     JsonUtil.getInstance().fromJson(data, AdSourceInfo::class.java)
@@ -264,11 +264,11 @@ abstract class AdRequestController {
                                         if (adSourceType == AdSourceType.NormalType.instance.type &&
                                             normalList.isEmpty()
                                         ) {
-                                            adDismissListener?.onReward("[current req type: $adSourceType, server response normalList empty: ${normalList.size}]")
+                                            failureListener?.onFailure("[current req type: $adSourceType, server response normalList empty: ${normalList.size}]")
                                         } else if (adSourceType == AdSourceType.BiddingType.instance.type &&
                                             biddingList.isEmpty()
                                         ) {
-                                            adDismissListener?.onReward("[current req type: $adSourceType, server response biddingList empty: ${biddingList.size}]")
+                                            failureListener?.onFailure("[current req type: $adSourceType, server response biddingList empty: ${biddingList.size}]")
                                         } else {
                                             // 记下 target 的 hash，作请求日志的默认 key
                                             targetHash = adSource.target.hashCode().toString()
@@ -279,30 +279,30 @@ abstract class AdRequestController {
                                             )
                                         }
                                     } else {
-                                        adDismissListener?.onReward("get adSource is null")
+                                        failureListener?.onFailure("get adSource is null")
                                     }
                                 } else {
-                                    adDismissListener?.onReward("decode json data error")
+                                    failureListener?.onFailure("decode json data error")
                                 }
                             } else {
-                                adDismissListener?.onReward("decode data error")
+                                failureListener?.onFailure("decode data error")
                             }
                         } else {
-                            adDismissListener?.onReward("[code=${cf.resCode},msg=${cf.msg}]")
+                            failureListener?.onFailure("[code=${response.resCode},msg=${response.msg}]")
                         }
                     } else {
-                        adDismissListener?.onReward("parse data error")
+                        failureListener?.onFailure("parse data error")
                     }
                 }
 
                 override fun onFailure(errMsg: String?) {
-                    adDismissListener?.onReward("[req failed: $errMsg]")
+                    failureListener?.onFailure("[req failed: $errMsg]")
                 }
             })
     }
 
     fun innerReportEvent(event: String, adBean: AdSourceInfo.SourceInfoListBean?, errMsg: String = "") {
-        AdKeyHelper.reportEvent(getReportTag(), adBean, adBean?.target, event, errMsg)
+        EventReporter.reportEvent(getReportTag(), adBean, adBean?.target, event, errMsg)
     }
 
     fun clearRecords() {
@@ -322,7 +322,7 @@ abstract class AdRequestController {
         onRequestDone()
     }
 
-    fun loadAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdDismissListener) {
+    fun loadAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdSourceFailureListener) {
         // The argument must be an AdRequest, since this cast throws otherwise.
         this.adReqSettingModel = xzAdReqSettingModel as AdRequest
         adLocationCode = xzAdReqSettingModel.adLocationCode
@@ -335,16 +335,16 @@ abstract class AdRequestController {
         // After this reset the first nextRequestId returns 1.
         requestSeq.set(0)
         state = 0
-        val ert = PriceFormatter.instance.parsePrice(xzAdReqSettingModel.adLocationCode.toString())
+        val biddingEcpm = PriceFormatter.instance.parsePrice(xzAdReqSettingModel.adLocationCode.toString())
         // A parsed price of 0.0 sends no ecpm at all.
-        xzAdReqSettingModel.ecpm = if (ert == 0.0) null else ert.toString()
+        xzAdReqSettingModel.ecpm = if (biddingEcpm == 0.0) null else biddingEcpm.toString()
         if (xzAdReqSettingModel.subStyle.toString().contains("bidding_style")) {
             // The failure message is the text after the first '#', so "bidding_style#abc" reports
             // "abc".
             onLoadFailed(xzAdReqSettingModel.subStyle.toString().split("#")[1])
         } else if (xzAdReqSettingModel.subStyle.isNullOrEmpty()) {
-            val localEcpm = LocalAdSourceCache.instance.getLocalNormal(adLocationCode.toString())
-            if (localEcpm.isNullOrEmpty()) {
+            val localNormal = LocalAdSourceCache.instance.getLocalNormal(adLocationCode.toString())
+            if (localNormal.isNullOrEmpty()) {
                 Logger.warn("$adLocationCode :local normal ad source list null, start request api")
                 requestAdSource(
                     xzAdReqSettingModel,
@@ -355,17 +355,17 @@ abstract class AdRequestController {
                 Logger.warn("$adLocationCode :local normal ad source list not null, use local normal")
                 // Only sources priced strictly above the parsed price are kept. For example, with
                 // 1.5, sources at 1.0, 1.5 and 2.0 leave only 2.0.
-                val lls = localEcpm.filter {
-                    it.ecpm.toDouble() > ert
+                val higherSources = localNormal.filter {
+                    it.ecpm.toDouble() > biddingEcpm
                 }.toList()
-                if (lls.isEmpty()) {
-                    callback.onReward("local adSource ecpm less local Bidding cacheEcpm: $ert")
+                if (higherSources.isEmpty()) {
+                    callback.onFailure("local adSource ecpm less local Bidding cacheEcpm: $biddingEcpm")
                 } else {
                     val target = LocalAdSourceCache.instance.getLocalTargets(adLocationCode.toString())
 
                     targetHash = target.hashCode().toString()
 
-                    adDataGroup(lls, target, xzAdReqSettingModel.adLocationCode, false)
+                    adDataGroup(higherSources, target, xzAdReqSettingModel.adLocationCode, false)
                 }
             }
         } else { // subStyle 不为null
@@ -374,23 +374,23 @@ abstract class AdRequestController {
                 xzAdReqSettingModel.subStyle.toString()
             )
             if (localSubList.isNullOrEmpty()) { // 没有配置或是配置空
-                callback.onReward("get adSource is null")
+                callback.onFailure("get adSource is null")
             } else {
-                val lls = localSubList.filter {
-                    it.ecpm.toDouble() > ert
+                val higherSources = localSubList.filter {
+                    it.ecpm.toDouble() > biddingEcpm
                 }.toList()
-                if (lls.isEmpty()) {
-                    callback.onReward("local adSource ecpm less local Bidding cacheEcpm: $ert")
+                if (higherSources.isEmpty()) {
+                    callback.onFailure("local adSource ecpm less local Bidding cacheEcpm: $biddingEcpm")
                 } else {
                     // A null target and code leave the sub-style sources with their own values,
                     // and targetHash is not changed on this path.
-                    adDataGroup(lls, null, null, false)
+                    adDataGroup(higherSources, null, null, false)
                 }
             }
         }
     }
 
-    fun loadBiddingAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdDismissListener) {
+    fun loadBiddingAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdSourceFailureListener) {
         adLocationCode = xzAdReqSettingModel.adLocationCode
 
         if (xzAdReqSettingModel is AdRequest) {
@@ -443,7 +443,7 @@ abstract class AdRequestController {
                 // Each failed report raises retryCount and calls this method again. After three
                 // failures the fail event is sent and the logs are dropped instead of retrying.
                 if (retryCount < 3) {
-                    AdKeyHelper.reportEvent(
+                    EventReporter.reportEvent(
                         action, adBean, adBean.target, "ad_request_success", records,
                         object : AdRequestListener {
                             override fun onRequested() {
@@ -451,7 +451,7 @@ abstract class AdRequestController {
                                 clearRecords()
                             }
 
-                            override fun onResponse(event: String, errMsg: String?) {
+                            override fun onFailure(event: String, errMsg: String?) {
                                 ++retryCount
                                 reportAdRequest(action, adBean)
                             }

@@ -36,8 +36,8 @@ import ads.AdListenerAdapter;
 import ads.AdSkipListener;
 import ads.AdResultCallback;
 import ads.InterstitialAdCallback;
-import ads.InterstitialAdListener;
-import ads.RewardAdListener;
+import ads.FullScreenPreloadListener;
+import ads.InterstitialPreloadListener;
 
 import ads.show.AdShowListener;
 
@@ -209,12 +209,12 @@ public class AdManager {
             return "";
         }
 
-        String nameByType = valueCache.get (key);
-        if ( !isValidLocation (nameByType) ) {
-            nameByType = "";
+        String cachedValue = valueCache.get (key);
+        if ( !isValidLocation (cachedValue) ) {
+            cachedValue = "";
         }
 
-        return nameByType != null ? nameByType : "";
+        return cachedValue != null ? cachedValue : "";
     }
 
     /**
@@ -373,9 +373,9 @@ public class AdManager {
         //广告请求
 
         appendSuffixK ("DIVpyoerSHuTdmDrUaXkc");
-        // The banner goes through AdSdkManager.loadRewardAd. The wrapper listener null-checks
+        // The banner goes through AdSdkManager.loadBanner. The wrapper listener null-checks
         // adStateListener, so callers may pass null. No price is saved on this path.
-        AdSdkManager.loadRewardAd (activity,
+        AdSdkManager.loadBanner (activity,
                 adParams,
                 new AdShowListener ( ) {
                     @Override
@@ -404,18 +404,18 @@ public class AdManager {
      * @param locationCode     广告位ID，标识要预加载的广告位置
      * @param subStyle         广告位子类型标识
      * @param cycleEnd         是否循环结束标识
-     * @param interstitialAdListener 广告事件监听器，用于处理广告事件回调
+     * @param preloadListener 广告事件监听器，用于处理广告事件回调
      */
     public void preloadFullScreen(Context activity,
                                   String locationCode, String subStyle, boolean cycleEnd,
-                                  InterstitialAdListener interstitialAdListener) {
+                                  FullScreenPreloadListener preloadListener) {
         if ( isContextNull (activity) ) {
-            notifyError ("Preload full scree context == null ", interstitialAdListener);
+            notifyError ("Preload full scree context == null ", preloadListener);
             return;
         }
 
         if ( !hasCachedAd (locationCode) ) {
-            notifyError ("Preload full scree No locationCode" + locationCode, interstitialAdListener);
+            notifyError ("Preload full scree No locationCode" + locationCode, preloadListener);
             return;
         }
 
@@ -427,7 +427,7 @@ public class AdManager {
         adParams.setSubStyleCycleEnd (cycleEnd);
 
 
-        AdSdkManager.loadNativeExpress (
+        AdSdkManager.loadFullScreenVideo (
                 activity,
                 adParams,
                 new  FullScreenVideoListener ( ) {
@@ -436,14 +436,14 @@ public class AdManager {
                         // The price is saved before the key and the listener are checked, so it is
                         // recorded even when the listener is null.
                         saveEcpm (cacheKey);
-                        if ( interstitialAdListener != null ) {
+                        if ( preloadListener != null ) {
                             // An empty key is turned into an error, so listeners never receive an
                             // empty cache key from onLoaded.
                             if ( TextUtils.isEmpty (cacheKey)) {
                                 forwardError (AdManager.this, " preload full scree " +
-                                        "cacheKey is null", interstitialAdListener);
+                                        "cacheKey is null", preloadListener);
                             }else {
-                                interstitialAdListener.onLoaded (cacheKey);
+                                preloadListener.onLoaded (cacheKey);
                             }
                         }
                     }
@@ -453,7 +453,7 @@ public class AdManager {
                         // With a null listener the error is dropped without logging, because
                         // forwardError goes through notifyError.
                         forwardError (AdManager.this,
-                                "preload full scree failed " + errorMessage, interstitialAdListener);
+                                "preload full scree failed " + errorMessage, preloadListener);
                     }
                 });
     }
@@ -464,13 +464,13 @@ public class AdManager {
      * @param activity         活动上下文，用于初始化广告
      * @param locationCode     广告位ID，标识要预加载的广告位置
      * @param cycleEnd         是否循环结束标识
-     * @param interstitialAdListener 广告事件监听器，用于处理广告事件回调
+     * @param preloadListener 广告事件监听器，用于处理广告事件回调
      */
     public  void preloadFullScreenDefault(Context activity,
-                                                 String locationCode, boolean cycleEnd, InterstitialAdListener interstitialAdListener) {
+                                                 String locationCode, boolean cycleEnd, FullScreenPreloadListener preloadListener) {
       // "" is passed, so the request's sub style is set to an empty string rather than left unset.
       preloadFullScreen(activity,
-              locationCode, "", cycleEnd,interstitialAdListener);
+              locationCode, "", cycleEnd,preloadListener);
     }
 
     /**
@@ -535,7 +535,7 @@ public class AdManager {
 
 
         // Unlike the full-screen and interstitial preloads, no price is saved on this path.
-        AdSdkManager.loadFullScreen (activity, adParams, new FeedDrawListener ( ) {
+        AdSdkManager.loadFeedDraw (activity, adParams, new FeedDrawListener ( ) {
 
             @Override
             public void onLoaded(String cacheKey) {
@@ -585,17 +585,17 @@ public class AdManager {
      * @param locationCode    广告位ID
      * @param subStyle        广告位子类型
      * @param cycleEnd        是否小循环结束标识
-     * @param adDrawListener  广告事件监听器，用于处理广告事件回调
+     * @param preloadListener  广告事件监听器，用于处理广告事件回调
      */
-    public  void preloadInterstitial(Context activity, String locationCode, String subStyle, boolean cycleEnd, RewardAdListener adDrawListener) {
+    public  void preloadInterstitial(Context activity, String locationCode, String subStyle, boolean cycleEnd, InterstitialPreloadListener preloadListener) {
         if ( isContextNull (activity) ) {
-            notifyError (" preload Interstitial context == null", adDrawListener);
+            notifyError (" preload Interstitial context == null", preloadListener);
             return;
         }
 
         if ( !hasCachedAd (locationCode) ) {
             notifyError (" preload Interstitial No locationCode " + locationCode,
-                    adDrawListener);
+                    preloadListener);
             return;
         }
         AdRequest adParams = new AdRequest ( );
@@ -607,7 +607,7 @@ public class AdManager {
         adParams.setSubStyleCycleEnd (cycleEnd);
 
         //广告请求
-        AdSdkManager.loadDrawAd (
+        AdSdkManager.loadInterstitial (
                 activity,
                 adParams,
                 new  AdEventListener ( ) {
@@ -617,12 +617,12 @@ public class AdManager {
                           // The price is saved before the key and listener checks, as in
                           // preloadFullScreen.
                           saveEcpm (cacheKey);
-                        if ( adDrawListener != null ) {
+                        if ( preloadListener != null ) {
                             if ( TextUtils.isEmpty (cacheKey)) {
                                 forwardError (AdManager.this, " preload Interstitial " +
-                                        "cacheKey is null", adDrawListener);
+                                        "cacheKey is null", preloadListener);
                             }else {
-                                adDrawListener.onLoaded (cacheKey);
+                                preloadListener.onLoaded (cacheKey);
                             }
                         }
 
@@ -634,7 +634,7 @@ public class AdManager {
                     public void onAdError(String errorMessage) {
 
                         forwardError (AdManager.this,
-                                " preload Interstitial " + errorMessage, adDrawListener);
+                                " preload Interstitial " + errorMessage, preloadListener);
                     }
                 }
         );
@@ -653,16 +653,15 @@ public class AdManager {
                                           String subStyle, boolean cycleEnd, AdBaseListener adStateListener) {
         // The listener is handed to the SDK as given, without a wrapper, so no null check happens
         // in this class.
-        AdBaseListener mLoadAdListener = adStateListener;
         if ( isContextNull (activity) ) {
-            if ( mLoadAdListener != null ) {
-                mLoadAdListener.onAdError ("activity == null || activity.isFinishing()");
+            if ( adStateListener != null ) {
+                adStateListener.onAdError ("activity == null || activity.isFinishing()");
             }
             return;
         }
         if ( !hasCachedAd (locationCode) ) {
-            if ( mLoadAdListener != null ) {
-                mLoadAdListener.onAdError ("loading screen No locationCode");
+            if ( adStateListener != null ) {
+                adStateListener.onAdError ("loading screen No locationCode");
             }
             return;
         }
@@ -677,7 +676,7 @@ public class AdManager {
         if ( !TextUtils.isEmpty (subStyle) ) {
             adParams.setSubStyle (subStyle);
         }
-        AdSdkManager.loadNativeAd (activity, adParams, mLoadAdListener);
+        AdSdkManager.loadSplash (activity, adParams, adStateListener);
     }
 
     /**
@@ -1025,12 +1024,12 @@ public class AdManager {
 
 
         // Only the location code goes into the config request. The result, and what happens with a
-        // null callback, are left to AdSdkManager.showAd.
+        // null callback, are left to AdSdkManager.loadSubStyles.
         ConfigRequest configAdRequest  = new ConfigRequest ( );
         configAdRequest.setAdLocationCode (locationCode);
 
      incrementIntK (0x2301);
-        AdSdkManager.showAd (configAdRequest , adResultCallback);
+        AdSdkManager.loadSubStyles (configAdRequest , adResultCallback);
 
         incrementIntQ (0x2649);
         incrementIntD (0xcdd);
@@ -1084,7 +1083,7 @@ public class AdManager {
         appendSuffixT ("ulBrkxSLhVu");
         // Results go through onCacheLoaded, which saves the price for successful loads before
         // forwarding them.
-        AdSdkManager.loadSplashAd (activity, adParams,
+        AdSdkManager.loadBidding (activity, adParams,
                 adValue -> onCacheLoaded (loadAdListener,
                         locationCode, adValue));
         appendSuffixU ("dJeeOYHtCfYQgHfLAdCSClWjbL");
@@ -1144,7 +1143,7 @@ public class AdManager {
             }
         }
 
-        AdSdkManager.showFullScreen (activity, adParams, new FeedDrawListener ( ) {
+        AdSdkManager.showFeedDraw (activity, adParams, new FeedDrawListener ( ) {
             @Override
             public void onLoaded(String cacheKey) {
                 AdReward adModel = null;
@@ -1174,10 +1173,10 @@ public class AdManager {
                         // implements AdRewardCallback, or this cast throws ClassCastException
                         // inside the load callback. If both the container and the listener are
                         // null, the ad is loaded and wired up but is neither shown nor handed on.
-                        AdRewardCallback rewardMinCallback =
+                        AdRewardCallback rewardCallback =
                                 (AdRewardCallback) adStateListener;
-                        if ( rewardMinCallback != null ) {
-                            rewardMinCallback.onReward (adModel);
+                        if ( rewardCallback != null ) {
+                            rewardCallback.onReward (adModel);
                         }
                     }
                 } else {
@@ -1233,7 +1232,7 @@ public class AdManager {
         adParams.setSubStyleCycleEnd (cycleEnd);
 
         //广告请求
-        AdSdkManager.showDrawAd (activity, adParams, new AdEventListener ( ) {
+        AdSdkManager.showInterstitial (activity, adParams, new AdEventListener ( ) {
             @Override
             public void onLoaded(String cacheKey) {
                    // The price is saved before the lookup, so it is recorded even when the cached
@@ -1315,7 +1314,7 @@ public class AdManager {
         adParams.setSubStyleCycleEnd (cycleEnd);
 
         // No price is saved on this path. Empty keys become errors before reaching the listener.
-        AdSdkManager.loadBanner (activity, adParams, new FeedNativeListener ( ) {
+        AdSdkManager.loadFeedNative (activity, adParams, new FeedNativeListener ( ) {
             @Override
             public void onLoaded(String cacheKey) {
                 if ( adStateListener != null ) {
@@ -1370,7 +1369,7 @@ public class AdManager {
         if ( subStyle != null ) {
             adParams.setSubStyle (subStyle);
         }
-        AdSdkManager.showNative (activity, adParams, new  SplashListener ( ) {
+        AdSdkManager.showSplash (activity, adParams, new  SplashListener ( ) {
             @Override
             public void onLoaded(String cacheKey) {
                 saveEcpm (cacheKey);
@@ -1450,7 +1449,7 @@ public class AdManager {
         adParams.setSubStyle (subStyle);
         adParams.setSubStyleCycleEnd (cycleEnd);
 
-        AdSdkManager.showNativeAd (activity, adParams,
+        AdSdkManager.showFullScreenVideo (activity, adParams,
                 new  FullScreenVideoListener ( ) {
                     @Override
                     public void onLoaded(String cacheKey) {
