@@ -2,7 +2,7 @@ package ad.feed
 
 import adkey.AdKeyHelper
 import adloss.AdLossInfo
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import android.content.Context
@@ -34,7 +34,7 @@ class AdCacheAdapter : AllianceBiddingSlot() {
         callback = psCallback
         // The web-API sources carry the request; the bidding path of the base does not keep it.
         adReqSettingModel = adRequest
-        loadBiddingAdSource(adRequest, object : AdSourceFailureListener {
+        loadBiddingAdSource(adRequest, object : AdDismissListener {
             override fun onFailure(msg: String?) {
                 finish(null, "bidding req failed: $msg")
             }

@@ -1,7 +1,7 @@
 package ad.feed
 
 import android.content.Context
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import app.ad.Logger
@@ -150,7 +150,7 @@ class BannerBiddingAdapter : FeedDrawAdSlot() {
             }
         }
 
-        loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+        loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
             override fun onFailure(msg: String?) {
                 // This callback is the failure path for loading sources, so it routes into
                 // notifyAdFailed.

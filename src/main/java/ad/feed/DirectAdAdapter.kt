@@ -2,7 +2,7 @@ package ad.feed
 
 import adkey.AdKeyHelper
 import ads.callbacks.AdResultListener
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import app.ad.PriceFormatter
 import app.adrequest.BasAdSlot
 import cache.AdCacheManager
@@ -19,7 +19,7 @@ class DirectAdAdapter : BasAdSlot() {
 
     override fun loadAd(adRequest: AdRequest, adResultListener: AdResultListener?) {
         listener = adResultListener
-        loadAdSource(adRequest, object : AdSourceFailureListener {
+        loadAdSource(adRequest, object : AdDismissListener {
             override fun onFailure(msg: String?) {
                 listener?.onAdError("direct req failed: $msg")
             }

@@ -1,7 +1,7 @@
 package ad.feed
 
 import android.content.Context
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import app.adrequest.FeedDrawSlot
@@ -140,7 +140,7 @@ class FeedDrawAdLoader : FeedDrawSlot() {
             }
         }
         // Any failure to load the source configuration ends in notifyFailure.
-        loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+        loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
             override fun onFailure(msg: String?) {
                 notifyFailure("feed draw req failed: $msg")
             }

@@ -1,7 +1,7 @@
 package ad.feed
 
 import android.content.Context
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import adkey.AdKeyHelper
 import feed.FeedNativeListener
@@ -51,8 +51,8 @@ class FeedNativeAdLoader :FeedNativeSlot() {
             }
         }
 
-        val failureListener: AdSourceFailureListener =
-            object : AdSourceFailureListener {
+        val failureListener: AdDismissListener =
+            object : AdDismissListener {
                 // Every onFailure call on this listener is routed to handleError as a failed
                 // request.
                 override fun onFailure(str: String?) {

@@ -5,7 +5,7 @@ import adkey.AdKeyHelper
 import android.content.Context
 import adloss.AdLossInfo
 import cache.AdCacheManager
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import custom.CustomAdCache
 import fullscreen.FullScreenVideoListener
@@ -139,7 +139,7 @@ class FullScreenAdLoader : FullScreenVideoSlot() {
             }
         }
         // onFailure is used here as the failure path of the request.
-        loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+        loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
             override fun onFailure(message: String?) {
                 //广告请求失败回调
                 handleAdResult("full screen req failed: $message")

@@ -4,7 +4,7 @@ import android.content.Context
 import app.ad.Logger
 import app.ad.PriceFormatter
 import app.adrequest.InterstitialSlot
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import ads.load.AdEventListener
@@ -108,7 +108,7 @@ class InterstitialAdLoader : InterstitialSlot() {
                 bidWinnerPlatform = bidInfo.adWinnerPlatform
             }
         }
-        loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+        loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
             override fun onFailure(result: String?) {
                 val error = "interstitial req failed : $result"
                 traceError(error)

@@ -5,7 +5,7 @@ import app.ad.Logger
 import app.ad.PriceFormatter
 import app.adrequest.RewardedVideoSlot
 import app.callback2.Marker
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import bl.BiddingAdInfo
@@ -50,7 +50,7 @@ class RewardVideoAdManager : RewardedVideoSlot() {
         // Failures from the source request are routed through onAdFailed with a fixed prefix.
         loadAdSource(
             xzAdReqSettingModel,
-            object : AdSourceFailureListener {
+            object : AdDismissListener {
                 override fun onFailure(errorMessage: String?) {
                     onAdFailed("reward video req failed: $errorMessage")
                 }

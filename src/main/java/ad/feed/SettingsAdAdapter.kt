@@ -1,7 +1,7 @@
 package ad.feed
 
 import adkey.AdKeyHelper
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import ads.init.AdSdkManager
 import app.ad.Logger
@@ -25,7 +25,7 @@ class SettingsAdAdapter : LockScreenAdSlot() {
 
     override fun loadAd(adRequest: AdRequest, lockScreenListener: LockScreenListener?) {
         listener = lockScreenListener
-        loadAdSource(adRequest, object : AdSourceFailureListener {
+        loadAdSource(adRequest, object : AdDismissListener {
             override fun onFailure(msg: String?) {
                 listener?.onAdError("lock screen req failed: $msg")
             }

@@ -6,7 +6,7 @@ import app.ad.PriceFormatter
 import app.adrequest.SplashSlot
 import topon.TopOnAd
 import webapi.WebApiAd
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdLoadCallback
 import adloss.AdLossInfo
 import adkey.AdKeyHelper
@@ -54,7 +54,7 @@ class SplashAdController : SplashSlot() {
         }
         // onFailure serves here as the failure hook of the source request, routing into
         // notifyFailure.
-        this.loadAdSource(xzAdReqSettingModel, object : AdSourceFailureListener {
+        this.loadAdSource(xzAdReqSettingModel, object : AdDismissListener {
             override fun onFailure(msg: String?) {
                 notifyFailure("splash req failed: $msg")
             }

@@ -1,7 +1,7 @@
 package app.adcache
 
 import ads.AdCallback
-import ads.FullScreenPreloadListener
+import ads.InterstitialAdListener
 import app.ad.manager.AdManager as AdSdkManager
 import android.app.Activity
 import android.text.TextUtils
@@ -49,7 +49,7 @@ object AdManager {
                     // This full-screen preload runs only when bidding reports no result.
                     AdSdkManager.getInstance()
                         .preloadFullScreenDefault(activity, locationCode, true,
-                            object : FullScreenPreloadListener {
+                            object : InterstitialAdListener {
                                 // On error nothing is stored, so the previously stored key for
                                 // this locationCode stays unchanged.
                                 override fun onAdError(error: String?) {

@@ -2,7 +2,7 @@ package app.adrequest
 
 import aj.RequestLogRecord
 import android.text.TextUtils
-import ads.events.AdSourceFailureListener
+import ads.events.AdDismissListener
 import ads.events.AdRequestListener
 import ads.model.AdSourceType
 import app.config3.SdkConfig
@@ -205,7 +205,7 @@ abstract class AdRequestController {
         }
     }
 
-    fun requestAdSource(xzAdReqSettingModel: AdRequestBase, failureListener: AdSourceFailureListener?, adSourceType: Int) {
+    fun requestAdSource(xzAdReqSettingModel: AdRequestBase, failureListener: AdDismissListener?, adSourceType: Int) {
         // Only these five fields are copied, so the request body carries nothing else from the
         // caller's model.
         val adSourceParams = AdRequestBase()
@@ -322,7 +322,7 @@ abstract class AdRequestController {
         onRequestDone()
     }
 
-    fun loadAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdSourceFailureListener) {
+    fun loadAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdDismissListener) {
         // The argument must be an AdRequest, since this cast throws otherwise.
         this.adReqSettingModel = xzAdReqSettingModel as AdRequest
         adLocationCode = xzAdReqSettingModel.adLocationCode
@@ -390,7 +390,7 @@ abstract class AdRequestController {
         }
     }
 
-    fun loadBiddingAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdSourceFailureListener) {
+    fun loadBiddingAdSource(xzAdReqSettingModel: AdRequestBase, callback: AdDismissListener) {
         adLocationCode = xzAdReqSettingModel.adLocationCode
 
         if (xzAdReqSettingModel is AdRequest) {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import adkey.AdKeyHelper;
-import ads.events.AdSourceFailureListener;
+import ads.events.AdDismissListener;
 import app.StartSupport;
 import app.config3.SdkConfig;
 import app.model.AdLocationMapping;
@@ -39,7 +39,7 @@ public class AdRequestControllerTest {
     private static String base;
 
     /** The smallest loader: it records what the controller hands it. */
-    static class Probe extends AdRequestController implements AdSourceFailureListener {
+    static class Probe extends AdRequestController implements AdDismissListener {
         final List<String> failed = new ArrayList<>();
         String error;
         int done;

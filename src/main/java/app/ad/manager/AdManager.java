@@ -36,8 +36,8 @@ import ads.AdListenerAdapter;
 import ads.AdSkipListener;
 import ads.AdResultCallback;
 import ads.InterstitialAdCallback;
-import ads.FullScreenPreloadListener;
-import ads.InterstitialPreloadListener;
+import ads.InterstitialAdListener;
+import ads.RewardAdListener;
 
 import ads.show.AdShowListener;
 
@@ -408,7 +408,7 @@ public class AdManager {
      */
     public void preloadFullScreen(Context activity,
                                   String locationCode, String subStyle, boolean cycleEnd,
-                                  FullScreenPreloadListener preloadListener) {
+                                  InterstitialAdListener preloadListener) {
         if ( isContextNull (activity) ) {
             notifyError ("Preload full scree context == null ", preloadListener);
             return;
@@ -467,7 +467,7 @@ public class AdManager {
      * @param preloadListener 广告事件监听器，用于处理广告事件回调
      */
     public  void preloadFullScreenDefault(Context activity,
-                                                 String locationCode, boolean cycleEnd, FullScreenPreloadListener preloadListener) {
+                                                 String locationCode, boolean cycleEnd, InterstitialAdListener preloadListener) {
       // "" is passed, so the request's sub style is set to an empty string rather than left unset.
       preloadFullScreen(activity,
               locationCode, "", cycleEnd,preloadListener);
@@ -587,7 +587,7 @@ public class AdManager {
      * @param cycleEnd        是否小循环结束标识
      * @param preloadListener  广告事件监听器，用于处理广告事件回调
      */
-    public  void preloadInterstitial(Context activity, String locationCode, String subStyle, boolean cycleEnd, InterstitialPreloadListener preloadListener) {
+    public  void preloadInterstitial(Context activity, String locationCode, String subStyle, boolean cycleEnd, RewardAdListener preloadListener) {
         if ( isContextNull (activity) ) {
             notifyError (" preload Interstitial context == null", preloadListener);
             return;

@@ -14,8 +14,8 @@ import app.StartSupport;
 import ads.AdCallback;
 import ads.AdSkipListener;
 import ads.InterstitialAdCallback;
-import ads.FullScreenPreloadListener;
-import ads.InterstitialPreloadListener;
+import ads.InterstitialAdListener;
+import ads.RewardAdListener;
 import ads.show.AdShowListener;
 import app.callback3.PsCallback;
 import app.callback4.AdRewardCallback;
@@ -31,7 +31,7 @@ import testutil.Await;
 /** A screen's listener of every facade call: what it heard, in order. */
 final class Events implements AdCallback, InterstitialAdCallback, AdSkipListener, AdTrackingListener, AdRewardCallback,
         FeedNativeCallback, ads.AdStateListener, AdShowListener, FeedNativeLoadListener, FeedTemplatePreloadListener,
-        FullScreenPreloadListener, InterstitialPreloadListener, PsCallback {
+        InterstitialAdListener, RewardAdListener, PsCallback {
     final List<String> seen = new CopyOnWriteArrayList<>();
     volatile String key;
     volatile AdData result;

@@ -5,5 +5,5 @@ import app.callback.BaseEvent;
 /**
  * Adds no members to BaseEvent; it only gives the type its own name.
  */
-public interface InterstitialPreloadListener extends BaseEvent {
+public interface RewardAdListener extends BaseEvent {
 }

@@ -1,6 +1,6 @@
 package ads.events
 
-interface AdSourceFailureListener {
+interface AdDismissListener {
     /**
      * message may be null; onClose does nothing unless overridden.
      */
