@@ -41,6 +41,9 @@ final class Events implements AdCallback, InterstitialAdCallback, AdSkipListener
      * the user an id and starts the show caps and the facade's value cache afresh.
      */
     static void startFresh(String userId) {
+        // A reply still due from the last test arrives during awaitStart: it must meet a store
+        // read from this test's storage, not the last test's instance with its show counts.
+        AdCacheManager.instance = null;
         StartSupport.awaitStart();
         DeviceInfoStore.setUserId(userId);
         AdCacheManager.instance = null;
